@@ -1,0 +1,8 @@
+package com.lannevex.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ReadFile
+{
+}

@@ -1,0 +1,8 @@
+package com.solveren.activity;
+
+/**
+ * 物流
+ */
+public class PhysicalDistributionActivity extends BaseActivity {
+
+}

@@ -1,0 +1,11 @@
+package com.solveren.bean;
+
+/**
+ * Not Serializable, unlike Article, so Java serialization of it fails.
+ */
+public class ArticleShareInfo {
+
+    public String headimage;
+    public String title;
+
+}

@@ -1,0 +1,7 @@
+package com.solveren.engine;
+
+/**
+ * 商品详情引擎
+ */
+public class ProductDetailsEngine {
+}

@@ -1,0 +1,6 @@
+package com.solveren.load.view;
+
+public interface OnRefreshListener {
+	void onPullDownRefresh();
+	void onLoadMoring();
+}
