@@ -23,7 +23,8 @@ import android.widget.TextView;
 
 /**
  * The start command (README): starts the launcher activity of the manifest, or the activity named by
- * -Dactivity=..., in Robolectric, prints the texts the screen shows and saves it as target/NAME.png.
+ * -Dactivity=..., in Robolectric with the backend stand-in (stubs/server) running, prints the texts the
+ * screen shows and saves it as target/NAME.png.
  * Not a test: the default test run leaves it out; run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,7 @@ public class StartApp {
 			System.out.println(cls + " is named in the manifest but is not yet in the build.");
 			return;
 		}
+		stubs.server.Backend.start();
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		View root = activity.getWindow().getDecorView();

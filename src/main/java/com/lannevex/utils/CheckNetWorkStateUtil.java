@@ -1,11 +1,8 @@
 package com.lannevex.utils;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 
-import com.solveren.activity.NoNetActivity;
+import com.lannevex.net.NetUtil;
 
 public class CheckNetWorkStateUtil {
 	
@@ -16,17 +13,9 @@ public class CheckNetWorkStateUtil {
 	 * NoNetActivity.
 	 */
 	public boolean checkNetWorkStateUtil(Activity act){
-		boolean isNetworkAvailable = false;
-		 ConnectivityManager manger = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);  
-		 
-	        // A null active network info means no connection at all.
-	        if(manger.getActiveNetworkInfo()!=null){
-	            isNetworkAvailable = manger.getActiveNetworkInfo().isAvailable();
-	        }
-		        
+		boolean isNetworkAvailable = NetUtil.checkNetWork(act);
 	        if(!isNetworkAvailable){
-		        Intent intent = new Intent(act, NoNetActivity.class);
-		        act.startActivity(intent);
+		        PromptManager.showNoNetWork(act);
 		    }
 	        return isNetworkAvailable;
 	}

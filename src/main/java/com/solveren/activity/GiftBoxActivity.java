@@ -1,16 +1,12 @@
 package com.solveren.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,13 +21,11 @@ import com.lannevex.view.gifbox.ReportOptionInfo;
 import com.solveren.R;
 import com.solveren.bean.BaseReturnInfo;
 import com.solveren.bean.DataReturnInfo;
-import com.solveren.bean.GifBoxGood;
 import com.solveren.bean.GiftBoxActivityInfo;
 import com.solveren.bean.ReportNativeReturnInfo;
 import com.solveren.engine.impl.GifBoxEngineImpl;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows the latest gift box activity (rules, logo, goods) and offers two actions: applying for a
@@ -109,7 +103,7 @@ public class GiftBoxActivity extends BaseActivity implements OnClickListener {
 					// GiftBoxConfrimOrderActivity lists this same goods list, so it has to be set
 					// before the user reaches that screen.
 					application.giftBoxGoodsList = data.goods;
-					GiftBoxActivityAdapter ga = new GiftBoxActivityAdapter(GiftBoxActivity.this, data.goods);
+					GiftBoxOrderGoodsAdapter ga = new GiftBoxOrderGoodsAdapter(GiftBoxActivity.this, data.goods);
 					flv.setAdapter(ga);
 				}
 			}
@@ -219,47 +213,6 @@ public class GiftBoxActivity extends BaseActivity implements OnClickListener {
 			}
 
 		}.execute();
-
-	}
-
-	/**
-	 * A null list shows as an empty list, because getCount returns 0 and getView is never called.
-	 */
-	private class GiftBoxActivityAdapter extends BaseAdapter {
-		private List<GifBoxGood> dataList;
-		private Context context;
-
-		public GiftBoxActivityAdapter(Context context, List<GifBoxGood> dataList) {
-			super();
-			this.context = context;
-			this.dataList = dataList;
-		}
-
-		@Override
-		public int getCount() {
-			return dataList == null ? 0 : dataList.size();
-		}
-
-		@Override
-		public GifBoxGood getItem(int position) {
-			return dataList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@SuppressLint("ViewHolder")
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			// A new row is inflated on every call and convertView is ignored, which is why the
-			// ViewHolder lint warning is suppressed.
-			TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.item_giftbox_activity, null);
-			// Rows are numbered from 1, e.g. position 0 shows "1:" followed by the name.
-			tv.setText((position + 1) + ":" + dataList.get(position).name);
-			return tv;
-		}
 
 	}
 }

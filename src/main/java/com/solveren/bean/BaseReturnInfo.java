@@ -8,4 +8,5 @@ public class BaseReturnInfo {
 	public String session;
 	public String msg;
 	public String msg_code;
+	public int status;
 }

@@ -8,4 +8,5 @@ import java.util.List;
 public class ReturnListInfo<T> extends BaseReturnInfo {
 
 	public List<T> info;
+	public List<T> data;
 }

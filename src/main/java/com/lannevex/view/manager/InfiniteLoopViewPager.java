@@ -105,18 +105,15 @@ public class InfiniteLoopViewPager extends ViewPager {
 		int action = ev.getAction();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			activity.isRun = false;
-			activity.isDown = true;
+			setHostState(false, true);
 			handler.removeCallbacksAndMessages(null);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			activity.isDown = true;
-			activity.isRun = false;
+			setHostState(false, true);
 			handler.removeCallbacksAndMessages(null);
 			break;
 		case MotionEvent.ACTION_UP:
-			activity.isRun = true;
-			activity.isDown = false;
+			setHostState(true, false);
 			handler.removeCallbacksAndMessages(null);
 			handler.sendEmptyMessageDelayed(99, 3000);
 			break;
@@ -124,5 +121,13 @@ public class InfiniteLoopViewPager extends ViewPager {
 			break;
 		}
 		return super.dispatchTouchEvent(ev);
+	}
+
+	/**
+	 * Sets the host's roll flags; com.solveren.widget.InfiniteLoopViewPager sets a fragment's.
+	 */
+	protected void setHostState(boolean isRun, boolean isDown) {
+		activity.isRun = isRun;
+		activity.isDown = isDown;
 	}
 }

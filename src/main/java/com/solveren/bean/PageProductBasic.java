@@ -1,0 +1,4 @@
+package com.solveren.bean;
+
+public class PageProductBasic {
+}

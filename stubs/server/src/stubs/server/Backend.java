@@ -1,0 +1,263 @@
+package stubs.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+/**
+ * Stands in for the shop's backend, the hosts listed in stubs/server/hosts: a JDK http server on
+ * 127.0.0.1:80 and https on 127.0.0.1:443, reached through -Djdk.net.hosts.file=stubs/server/hosts, its
+ * certificate (made by keytool during the build) trusted through -Djavax.net.ssl.trustStore; both are in
+ * surefire's argLine. It answers by path, whatever the host; ROUTES maps each path to its handler.
+ *
+ * The state (catalogue from stubs/server/catalog.json, sessions, carts, members, ...) is plain JDK maps and
+ * lists kept in a system property, so that every copy of this class (Robolectric loads it once per sandbox)
+ * reads and changes the same state, while the server runs once per JVM.
+ */
+public final class Backend {
+
+	private static final String STATE = "stubs.server.state";
+	private static final String STARTED = "stubs.server.started";
+	/** The session cookie, also accepted as the "session" parameter of the newer calls. */
+	public static final String COOKIE = "sess_id";
+	/** The session of a client that sends no session: the one device running the app. */
+	public static final String GUEST = "guest";
+
+	/** Computes the answer to one request: a Map or List (sent as JSON) or a String (sent as it is). */
+	public interface Handler {
+		Object answer(Request request) throws Exception;
+	}
+
+	static final Map<String, Handler> ROUTES = new HashMap<String, Handler>();
+	static {
+		ROUTES.put("/wap/gallery-appGroup.html", Shop::groupon);
+		ROUTES.put("/wap/gallery-index_app.html", Shop::productList);
+		ROUTES.put("/wap/cart-add-goods.html", Shop::cartAdd);
+		ROUTES.put("/wap/cart.html", Shop::cart);
+	}
+
+	private Backend() {
+	}
+
+	/** Starts the stand-in unless this JVM already runs it. */
+	public static synchronized void start() {
+		if (System.getProperty(STARTED) != null) {
+			return;
+		}
+		System.setProperty(STARTED, "true");
+		state();
+		ExecutorService pool = Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "stubs.server");
+			t.setDaemon(true);
+			return t;
+		});
+		try {
+			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+			for (HttpServer server : new HttpServer[] {http, https}) {
+				server.createContext("/", Backend::serve);
+				server.setExecutor(pool);
+			}
+			// started from a daemon thread, so that the servers' own threads are daemons too
+			Thread starter = new Thread(() -> {
+				http.start();
+				https.start();
+			});
+			starter.setDaemon(true);
+			starter.start();
+			starter.join();
+		} catch (BindException e) {
+			System.err.println("stubs.server: 127.0.0.1:80/443 is served by another process; "
+					+ "its answers do not come from this JVM's state");
+		} catch (Exception e) {
+			throw new IllegalStateException("stubs.server: cannot start", e);
+		}
+	}
+
+	/** The key made at build time, in the file the JVM trusts (javax.net.ssl.trustStore). */
+	private static SSLContext sslContext() throws Exception {
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		factory.init(keys, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(factory.getKeyManagers(), null, null);
+		return context;
+	}
+
+	/** The whole state: "catalog" (the data file) and the maps named below. */
+	@SuppressWarnings("unchecked")
+	public static Map<String, Object> state() {
+		synchronized (System.getProperties()) {
+			Map<String, Object> state = (Map<String, Object>) System.getProperties().get(STATE);
+			if (state == null) {
+				state = fresh();
+				System.getProperties().put(STATE, state);
+			}
+			return state;
+		}
+	}
+
+	/** Forgets all that the requests changed: back to the data file, no sessions, empty carts. */
+	public static void reset() {
+		synchronized (System.getProperties()) {
+			System.getProperties().put(STATE, fresh());
+		}
+	}
+
+	private static Map<String, Object> fresh() {
+		Map<String, Object> state = new LinkedHashMap<String, Object>();
+		try {
+			byte[] data = Files.readAllBytes(new File("stubs/server/catalog.json").toPath());
+			state.put("catalog", Json.parse(new String(data, StandardCharsets.UTF_8)));
+		} catch (IOException e) {
+			throw new IllegalStateException("stubs.server: cannot read stubs/server/catalog.json", e);
+		}
+		for (String name : new String[] {"sessions", "members", "carts", "fastbuy", "addresses", "orders",
+				"coupons", "favorites", "giftbox"}) {
+			state.put(name, new LinkedHashMap<String, Object>());
+		}
+		return state;
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> map(Map<String, Object> parent, String key) {
+		return (Map<String, Object>) parent.computeIfAbsent(key, k -> new LinkedHashMap<String, Object>());
+	}
+
+	/** The catalogue list or object under name. */
+	@SuppressWarnings("unchecked")
+	static <T> T catalog(String name) {
+		return (T) ((Map<String, Object>) state().get("catalog")).get(name);
+	}
+
+	/** Carts by owner (member id when signed in, else session id): product id to quantity. */
+	public static Map<String, Map<String, Integer>> carts() {
+		return cast(state().get("carts"));
+	}
+
+	/** The cart of an owner (for a client that keeps no session: GUEST), empty if none. */
+	public static Map<String, Integer> cart(String owner) {
+		Map<String, Integer> cart = carts().get(owner);
+		return cart == null ? new LinkedHashMap<String, Integer>() : cart;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T cast(Object o) {
+		return (T) o;
+	}
+
+	private static void serve(HttpExchange exchange) throws IOException {
+		int code = 200;
+		byte[] body;
+		try {
+			String path = exchange.getRequestURI().getPath();
+			Handler handler = ROUTES.get(path);
+			Object answer = "";
+			if (handler == null) {
+				code = 404;
+				if (!path.startsWith("/images/")) {
+					System.err.println("stubs.server: no handler for " + path);
+				}
+			} else {
+				synchronized (state()) {
+					answer = handler.answer(new Request(exchange));
+				}
+			}
+			body = (answer instanceof String ? (String) answer : Json.write(answer)).getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().add("Content-Type",
+					answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+			code = 500;
+			body = new byte[0];
+		}
+		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	/** One request: its parameters (query and form body), its session and the session's owner. */
+	public static final class Request {
+		public final Map<String, String> params = new LinkedHashMap<String, String>();
+		public final String sessionId;
+		public final Map<String, Object> session;
+		/** For what a handler sends besides its answer, such as a Set-Cookie header. */
+		public final HttpExchange exchange;
+
+		Request(HttpExchange exchange) throws IOException {
+			this.exchange = exchange;
+			form(exchange.getRequestURI().getRawQuery());
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type == null || !type.startsWith("multipart/")) {
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				exchange.getRequestBody().transferTo(body);
+				form(body.toString(StandardCharsets.UTF_8));
+			}
+			String id = params.get("session");
+			List<String> cookies = exchange.getRequestHeaders().get("Cookie");
+			if (cookies != null) {
+				for (String cookie : cookies) {
+					for (String pair : cookie.split(";")) {
+						if (pair.trim().startsWith(COOKIE + "=")) {
+							id = pair.trim().substring(COOKIE.length() + 1);
+						}
+					}
+				}
+			}
+			sessionId = id == null || id.isEmpty() ? GUEST : id;
+			session = map(map(state(), "sessions"), sessionId);
+		}
+
+		private void form(String text) {
+			if (text == null || text.isEmpty()) {
+				return;
+			}
+			for (String pair : text.split("&")) {
+				int eq = pair.indexOf('=');
+				String key = eq < 0 ? pair : pair.substring(0, eq);
+				String value = eq < 0 ? "" : pair.substring(eq + 1);
+				params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+			}
+		}
+
+		public String param(String name) {
+			String value = params.get(name);
+			return value == null ? "" : value;
+		}
+
+		/** Whose cart and orders: the signed-in member's id, else the session id. */
+		public String owner() {
+			Object member = session.get("member_id");
+			return member != null ? member.toString() : sessionId;
+		}
+	}
+}

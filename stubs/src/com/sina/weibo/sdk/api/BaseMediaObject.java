@@ -1,0 +1,9 @@
+/*
+ * Plain stand-in for the Sina Weibo SDK (com.sina.weibo.sdk, the 2.x API), served by no registry:
+ * the Weibo client counts as installed, a sign-in completes at once for a stand-in user and a share
+ * reports success.
+ */
+package com.sina.weibo.sdk.api;
+
+public abstract class BaseMediaObject {
+}

@@ -1,0 +1,14 @@
+/*
+ * Plain stand-in for the WeChat open SDK (com.tencent.mm.sdk.openapi, legacy libammsdk), served by
+ * no registry in this form: WeChat counts as installed and takes every share request.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPI {
+
+	boolean registerApp(String appId);
+
+	boolean isWXAppInstalled();
+
+	boolean sendReq(SendMessageToWX.Req req);
+}

@@ -1,0 +1,14 @@
+/*
+ * Plain stand-in for QQ Connect (com.tencent.tauth), served by no registry: the QQ client counts as
+ * installed and a login completes at once for a stand-in QQ user.
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+
+	void onComplete(Object response);
+
+	void onError(UiError e);
+
+	void onCancel();
+}

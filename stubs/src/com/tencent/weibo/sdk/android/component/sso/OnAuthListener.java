@@ -1,0 +1,17 @@
+/*
+ * Plain stand-in for the Tencent Weibo SDK (com.tencent.weibo.sdk.android), discontinued and served
+ * by no registry: the Tencent Weibo client counts as installed, a sign-in passes at once for a
+ * stand-in user and a post reports success.
+ */
+package com.tencent.weibo.sdk.android.component.sso;
+
+public interface OnAuthListener {
+
+	void onWeiBoNotInstalled();
+
+	void onWeiboVersionMisMatch();
+
+	void onAuthFail(int result, String err);
+
+	void onAuthPassed(String name, WeiboToken token);
+}
