@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -75,8 +76,10 @@ public final class Backend {
 			return t;
 		});
 		try {
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			// the address the hosts file gives the shop's host (127.0.0.1 in stubs/server/hosts)
+			InetAddress address = InetAddress.getByName("www.shop.example");
+			HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 			for (HttpServer server : new HttpServer[] {http, https}) {
 				server.createContext("/", Backend::serve);
@@ -91,7 +94,7 @@ public final class Backend {
 			starter.start();
 			starter.join();
 		} catch (BindException e) {
-			System.err.println("stubs.server: 127.0.0.1:80/443 is served by another process; "
+			System.err.println("stubs.server: ports 80/443 are served by another process; "
 					+ "its answers do not come from this JVM's state");
 		} catch (Exception e) {
 			throw new IllegalStateException("stubs.server: cannot start", e);

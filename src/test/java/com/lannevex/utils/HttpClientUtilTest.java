@@ -28,7 +28,7 @@ public class HttpClientUtilTest {
 	@Test
 	public void sessionCookieIsKeptBetweenCalls() throws Exception {
 		final List<String> cookies = new ArrayList<String>();
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);
 		server.createContext("/wap/cart.html", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
