@@ -54,10 +54,71 @@ public final class Backend {
 
 	static final Map<String, Handler> ROUTES = new HashMap<String, Handler>();
 	static {
+		ROUTES.put("/openapi/emc_4112_passport/login", Passport::login);
+		ROUTES.put("/openapi/emc_4112_passport/signup", Passport::signup);
+		ROUTES.put("/openapi/emc_4112_passport/reset_pwd", Passport::resetPwd);
+		ROUTES.put("/openapi/emc_4112_passport/oauth_list", Passport::oauthList);
+		ROUTES.put("/openapi/emc_4112_passport/loginout", Passport::loginout);
+		ROUTES.put("/openapi/memberverify/smsCode", Passport::smsSend);
+		ROUTES.put("/oauth2.0/authorize", Passport::qqAuthorize);
+		ROUTES.put("/oauth2.0/token", Passport::qqToken);
+		ROUTES.put("/oauth2.0/me", Passport::qqMe);
+		ROUTES.put("/user/get_user_info", Passport::qqUserInfo);
 		ROUTES.put("/wap/gallery-appGroup.html", Shop::groupon);
 		ROUTES.put("/wap/gallery-index_app.html", Shop::productList);
 		ROUTES.put("/wap/cart-add-goods.html", Shop::cartAdd);
 		ROUTES.put("/wap/cart.html", Shop::cart);
+		ROUTES.put("/openapi/hiboxapi/activity", Giftbox::activity);
+		ROUTES.put("/openapi/hiboxapi/apply", Giftbox::apply);
+		ROUTES.put("/openapi/hiboxapi/verify_invite_code", Giftbox::verifyInviteCode);
+		ROUTES.put("/openapi/hiboxapi/verify_exist_memberinfo", Giftbox::verifyExistMemberinfo);
+		ROUTES.put("/openapi/hiboxapi/save_member_info", Giftbox::saveMemberInfo);
+		ROUTES.put("/openapi/hiboxapi/save_apply", Giftbox::saveApply);
+		ROUTES.put("/openapi/hiboxapi/get_invite_code", Giftbox::getInviteCode);
+		ROUTES.put("/openapi/hiboxapi/verify_exist_report", Giftbox::verifyExistReport);
+		ROUTES.put("/openapi/hiboxapi/save_test_report", Giftbox::saveTestReport);
+		ROUTES.put("/openapi/hiboxapi/save_upfile", Giftbox::saveUpfile);
+		ROUTES.put("/appactivity/check_comment", Giftbox::checkComment);
+		ROUTES.put("/appactivity/goods_info", Giftbox::goodsInfo);
+		ROUTES.put("/wap/gallery-cat.html", Catalog::categories);
+		ROUTES.put("/wap/index.php", Catalog::home);
+		ROUTES.put("/wap/product-index_app.html", Catalog::product);
+		ROUTES.put("/wap/gallery-get_flash_act_list.html", Catalog::flashSales);
+		ROUTES.put("/wap/passport-login.html", Catalog::loginPage);
+		ROUTES.put("/wap/product-app_intro.html", Catalog::introPage);
+		ROUTES.put("/app_h5/list.html", Catalog::listPage);
+		ROUTES.put("/images/", Catalog::image);
+		ROUTES.put("/openapi/appflash/flash_act_list", Tabs::flashActList);
+		ROUTES.put("/openapi/appflash/member_flash", Tabs::memberFlash);
+		ROUTES.put("/openapi/appflash/recommend_list", Tabs::recommendList);
+		ROUTES.put("/openapi/emc_4112_goods/goods_brand", Tabs::goodsBrand);
+		ROUTES.put("/openapi/emc_4112_goods/goods_cat", Tabs::goodsCat);
+		ROUTES.put("/openapi/emc_4112_goods/goods_list", Tabs::goodsList);
+		ROUTES.put("/openapi/emc_4112_cart/index", Tabs::cartIndex);
+		ROUTES.put("/openapi/emc_4112_cart/enabled", Tabs::cartEnabled);
+		ROUTES.put("/openapi/emc_4112_cart/disabled", Tabs::cartDisabled);
+		ROUTES.put("/openapi/emc_4112_cart/remove", Tabs::cartRemove);
+		ROUTES.put("/openapi/emc_4112_cart/update", Tabs::cartUpdate);
+		ROUTES.put("/openapi/emc_4112_member/info", Tabs::memberInfo);
+		ROUTES.put("/rest", Tabs::rest);
+		ROUTES.put("/openapi/emc_4112_member/address_list", MemberCenter::addressList);
+		ROUTES.put("/openapi/emc_4112_member/address_save", MemberCenter::addressSave);
+		ROUTES.put("/openapi/emc_4112_member/address_default", MemberCenter::addressDefault);
+		ROUTES.put("/openapi/emc_4112_member/address_delete", MemberCenter::addressDelete);
+		ROUTES.put("/openapi/emc_4112_tools/regions", MemberCenter::regions);
+		ROUTES.put("/openapi/emc_4112_member/coupon_list", MemberCenter::couponList);
+		ROUTES.put("/openapi/emc_4112_cart/add_coupon", MemberCenter::addCoupon);
+		ROUTES.put("/openapi/emc_4112_cart/remove_coupon", MemberCenter::removeCoupon);
+		ROUTES.put("/openapi/emc_4112_cart/checkout", MemberCenter::checkout);
+		ROUTES.put("/openapi/emc_4112_order/create", MemberCenter::createOrder);
+		ROUTES.put("/openapi/emc_4112_member/order_list", MemberCenter::orderList);
+		ROUTES.put("/openapi/emc_4112_member/order_detail", MemberCenter::orderDetail);
+		ROUTES.put("/openapi/emc_4112_member/order_delivery_info", MemberCenter::deliveryInfo);
+		ROUTES.put("/wap/paycenter-order_app.html", MemberCenter::payment);
+		ROUTES.put("/openapi/emc_4112_member/fav_list", MemberCenter::favList);
+		ROUTES.put("/openapi/emc_4112_member/change_nick_name", MemberCenter::changeNickName);
+		ROUTES.put("/openapi/emc_4112_member/change_pwd", MemberCenter::changePwd);
+		ROUTES.put("/openapi/memberverify/bindPhone", MemberCenter::bindPhone);
 	}
 
 	private Backend() {
@@ -147,6 +208,9 @@ public final class Backend {
 				"coupons", "favorites", "giftbox"}) {
 			state.put(name, new LinkedHashMap<String, Object>());
 		}
+		for (Map<String, Object> member : Shop.list(((Map<?, ?>) state.get("catalog")).get("members"))) {
+			map(state, "members").put(member.get("id").toString(), member);
+		}
 		return state;
 	}
 
@@ -182,7 +246,8 @@ public final class Backend {
 		byte[] body;
 		try {
 			String path = exchange.getRequestURI().getPath();
-			Handler handler = ROUTES.get(path);
+			// every image path is answered by the one image handler
+			Handler handler = ROUTES.get(path.startsWith("/images/") ? "/images/" : path);
 			Object answer = "";
 			if (handler == null) {
 				code = 404;
@@ -194,9 +259,10 @@ public final class Backend {
 					answer = handler.answer(new Request(exchange));
 				}
 			}
-			body = (answer instanceof String ? (String) answer : Json.write(answer)).getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().add("Content-Type",
-					answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+			body = answer instanceof byte[] ? (byte[]) answer
+					: (answer instanceof String ? (String) answer : Json.write(answer)).getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().add("Content-Type", answer instanceof byte[] ? "image/png"
+					: answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			code = 500;

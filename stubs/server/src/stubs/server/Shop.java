@@ -18,6 +18,8 @@ import stubs.server.Backend.Request;
 final class Shop {
 
 	static final int PAGE_SIZE = 10;
+	/** Goods per page of the product list. */
+	static final int LIST_PAGE_SIZE = 3;
 
 	private Shop() {
 	}
@@ -86,7 +88,7 @@ final class Shop {
 			found.sort(order.length > 1 && order[1].equals("desc") ? by.reversed() : by);
 		}
 		List<Object> data = new ArrayList<Object>();
-		for (Map<String, Object> goods : page(found, r.param("page"))) {
+		for (Map<String, Object> goods : page(found, r.param("page"), LIST_PAGE_SIZE)) {
 			Map<String, Object> first = products(goods).get(0);
 			List<Object> tags = new ArrayList<Object>();
 			for (Map<String, Object> promotion : list(goods.get("promotions"))) {
@@ -97,7 +99,8 @@ final class Shop {
 					"image_default_url", goods.get("image"), "promotion_tags", tags,
 					"products", obj("product_id", first.get("product_id"), "price", first.get("price"), "store", first.get("store"))));
 		}
-		return obj("data", data.isEmpty() ? (Object) Boolean.FALSE : data);
+		// a page past the last is an empty list: every caller of the app takes the size of what it gets
+		return obj("data", data);
 	}
 
 	/** cart-add-goods.html: adds goods[num] of goods[product_id] to the cart (btype=is_fastbuy: a buy-now cart of it alone). */
@@ -223,9 +226,14 @@ final class Shop {
 
 	/** Page n (from 1) of PAGE_SIZE items. */
 	static <T> List<T> page(List<T> items, String n) {
+		return page(items, n, PAGE_SIZE);
+	}
+
+	/** Page n (from 1) of size items. */
+	static <T> List<T> page(List<T> items, String n, int size) {
 		int page = n.matches("\\d+") ? Math.max(1, Integer.parseInt(n)) : 1;
-		int from = Math.min(items.size(), (page - 1) * PAGE_SIZE);
-		return items.subList(from, Math.min(items.size(), from + PAGE_SIZE));
+		int from = Math.min(items.size(), (page - 1) * size);
+		return items.subList(from, Math.min(items.size(), from + size));
 	}
 
 	static BigDecimal money(Object value) {

@@ -24,8 +24,7 @@ import com.solveren.R;
 import com.solveren.engine.impl.AddAddressEngineImpl;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -473,14 +472,11 @@ public class AddressAddActivity extends BaseActivity
 			public void run()
 			{
 
-				// The file is read from the app's internal files directory, so it must already be
-				// copied there.
-				File file = new File(AddressAddActivity.this.getFilesDir(),
-						fileName);
+				// 省市区数据随应用打包在 assets 中
 				try
 				{
-					BufferedReader reader = new BufferedReader(new FileReader(
-							file));
+					BufferedReader reader = new BufferedReader(new InputStreamReader(
+							getAssets().open(fileName), "UTF-8"));
 					String tempStr;
 					StringBuffer sb = new StringBuffer();
 					// Lines are joined with no separator. This is fine for JSON, but it would

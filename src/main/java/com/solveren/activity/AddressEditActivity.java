@@ -27,8 +27,7 @@ import com.solveren.engine.impl.AddressDeleteEngine;
 import com.solveren.engine.impl.AddressManagerEngineImpl;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,9 +105,9 @@ public class AddressEditActivity extends BaseActivity{
 				setData();
 				
 				
-					// Fills the province lists from chinaArea.json in the app's private files
-					// directory. If the file is missing or unreadable, the error is only printed
-					// and the lists stay unset.
+					// Fills the province lists from chinaArea.json in the app's assets. If the
+					// file is missing or unreadable, the error is only printed and the lists stay
+					// unset.
 					readFile(filename);
 					
 					tv_save.setOnClickListener(new OnClickListener() {
@@ -252,9 +251,8 @@ public class AddressEditActivity extends BaseActivity{
 		 */
 		private void readFile(String fileName){
 			
-			File file = new File(getFilesDir(), fileName);
 			try {
-				BufferedReader reader = new BufferedReader(new FileReader(file));
+				BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(fileName), "UTF-8"));
 				StringBuffer sb = new StringBuffer();
 				String tempStr =null;
 				int line = 1;

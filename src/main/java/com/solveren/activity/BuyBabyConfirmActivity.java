@@ -309,7 +309,7 @@ public class BuyBabyConfirmActivity extends BaseActivity {
 				if(product_id_has_store != null && product_id_has_store.size() > 0 && 
 				   storeList != null ){
 					/**确定score情况*/
-					String store_str = storeList.get(position);
+					String store_str = storeList.get(productIdList.indexOf(product_id_has_store.get(position)));
 					if(Integer.parseInt(store_str) > 0){
 						/**说明有货*/
 						GloableParams.product_id = product_id_has_store.get(position);

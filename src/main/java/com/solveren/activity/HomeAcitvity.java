@@ -809,9 +809,9 @@ public class HomeAcitvity extends BaseActivity implements View.OnClickListener {
 
 			if (type.contains("scontent")) {
 				// This log reads the current slide, not the tapped tile. It throws if there are no
-				// slides.
+				// slides. The looping pager's item runs far past the slide count, so it is folded back.
 				Logger.d(TAG,
-						mainSlides.get(mViewPager.getCurrentItem()).getInfo());
+						mainSlides.get(mViewPager.getCurrentItem() % mainSlides.size()).getInfo());
 				new AsyncTask<Void, Void, Void>() {
 					private List<Product> homeSearch;
 

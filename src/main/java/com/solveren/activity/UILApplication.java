@@ -28,7 +28,7 @@ public class UILApplication extends Application {
 	private Activity currentActivity;
 
 	/** 全部分类 */
-	private static List<CategoryFirst> cfList;
+	private static List<CategoryFirst> cfList = new ArrayList<CategoryFirst>();
 	/** 一级分类（pid 为 "0"） */
 	private static List<CategoryFirst> firstList = new ArrayList<CategoryFirst>();
 	/** 分类图标，超出部分由界面使用默认图标 */

@@ -192,11 +192,25 @@ public class BrandFlashSaleAdapter extends BaseAdapter {
 
 		preferentialIv.setText(brand.panicnum + "人准备抢");
 
-		TextView desc = ViewHolder.get(view, R.id.desc_tv);
+		final TextView desc = ViewHolder.get(view, R.id.desc_tv);
 
 		preferentialIv.setVisibility(View.GONE);
 		desc.setBackgroundColor(Color.WHITE);
 		desc.setText(ToolUtil.cutStr(brand.discount + "", 22));
+		// 即将开抢：点击提醒，已提醒的显示提醒图标
+		if (brand.status == 0) {
+			if (brand.rss == 1) {
+				desc.setBackgroundResource(R.drawable.remind);
+			} else {
+				desc.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						requestRemind(brand, desc);
+					}
+				});
+			}
+		}
 
 		TextView name = ViewHolder.get(view, R.id.name_tv);
 		name.setText(brand.title + "");
@@ -298,7 +312,7 @@ public class BrandFlashSaleAdapter extends BaseAdapter {
 		map.put("flashid", brand.id);
 
 		RequestParams params = new RequestParams();
-		params.put("toten", "android");
+		params.put("token", GloableParams.session);
 		params.put("client", "android");
 		params.put("flashid", brand.id);
 		params.put("sign", HttpRequestClient.getSignValue(map));

@@ -13,4 +13,16 @@ public class Report {
 		this.name = name;
 		this.subReports = subReports;
 	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public ArrayList<SubReport> getSubReports() {
+		return subReports;
+	}
 }

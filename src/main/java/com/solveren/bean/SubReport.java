@@ -11,4 +11,12 @@ public class SubReport {
 		this.name = name;
 		this.hint = hint;
 	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
 }

@@ -30,7 +30,7 @@ import com.solveren.bean.MenuFunctionInfo;
 import com.solveren.bean.ReturnObjectInfo;
 import com.solveren.http.HttpRequestClient;
 import com.solveren.http.JsonResponseHandle;
-import com.solveren.ui.SearchActivity;
+import com.solveren.activity.HomeSearchActivity;
 import com.solveren.ui.SearchResultActivity;
 import com.solveren.util.GloableParams;
 import com.solveren.widget.sortlistview.CharacterParser;
@@ -139,7 +139,7 @@ public class SearchGuidFrgment extends BaseFragment implements
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent(getActivity(), SearchActivity.class);
+				Intent intent = new Intent(getActivity(), HomeSearchActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -158,7 +158,7 @@ public class ShoppingFragment extends BaseFragment {
                     // 跳转店铺商品列表
                     Intent intent = new Intent(getActivity(), InterBrowserActivity.class);
                     String dm_type = url.substring(url.lastIndexOf("dm_type=") + 8, url.lastIndexOf("&content"));
-                    String content = url.substring(url.lastIndexOf("&content") + 9);
+                    String content = url.substring(url.lastIndexOf("&content") + 9, url.lastIndexOf("&title"));
                     String s = url.substring(url.lastIndexOf("&title") + 7);
                     try {
                         intent.putExtra("titleName", URLDecoder.decode(s, "UTF-8"));
@@ -192,7 +192,7 @@ public class ShoppingFragment extends BaseFragment {
                 } else if (url.contains("h5type=10008")) {
                     Intent intent = new Intent(getActivity(), InterBrowserActivity.class);
                     String dm_type = url.substring(url.lastIndexOf("dm_type=") + 8, url.lastIndexOf("&content"));
-                    String content = url.substring(url.lastIndexOf("&content") + 9);
+                    String content = url.substring(url.lastIndexOf("&content") + 9, url.lastIndexOf("&title"));
                     String title = url.substring(url.lastIndexOf("&title") + 7);
                     if (dm_type.equals("1")) {
                         // 店铺里面搜索宝贝
@@ -219,7 +219,7 @@ public class ShoppingFragment extends BaseFragment {
                 } else if (url.contains("h5type=10009")) {
                     Intent intent = new Intent(getActivity(), InterBrowserActivity.class);
                     String dm_type = url.substring(url.lastIndexOf("dm_type=") + 8, url.lastIndexOf("&content"));
-                    String content = url.substring(url.lastIndexOf("&content") + 9);
+                    String content = url.substring(url.lastIndexOf("&content") + 9, url.lastIndexOf("&title"));
                     String title = url.substring(url.lastIndexOf("&title") + 7);
                     if (dm_type.equals("1")) {
                         // 店铺里面搜索宝贝

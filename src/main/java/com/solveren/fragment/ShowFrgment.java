@@ -62,6 +62,7 @@ public class ShowFrgment extends BaseFragment implements ShowAdapter.EventListen
         adapter.setEventListener(this);
         listview.setAdapter(adapter);
         adapter.notifyDataSetChanged();
+        queryShowList();
     }
 
     private void queryShowList() {

@@ -40,7 +40,6 @@ import org.apache.http.Header;
 //修改地址
 public class AmendAddressActivity extends BaseActivity implements View.OnClickListener {
 	ShippingAddress shippingAddress = null;
-	private String addressId = "";
 	private Boolean isDefault = false;
 
 	private EditText addressNameEt, phoneNumEt, wayEt, postcodeEt;
@@ -146,9 +145,6 @@ public class AmendAddressActivity extends BaseActivity implements View.OnClickLi
 					setDefaultTv.setVisibility(View.VISIBLE);
 					setDefaultLl.setVisibility(View.VISIBLE);
 				}
-				// Saving rebuilds areaValue from the three displayed names plus this trailing
-				// six-character code.
-				addressId = shippingAddress.areaValue.substring(shippingAddress.areaValue.length() - 6, shippingAddress.areaValue.length());
 				wayEt.setText(shippingAddress.address);
 				postcodeEt.setText(shippingAddress.zip);
 
@@ -184,7 +180,7 @@ public class AmendAddressActivity extends BaseActivity implements View.OnClickLi
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("id", shippingAddress.id);
 			paramsMap.put("name", addressNameEt.getText().toString());
-			paramsMap.put("areaValue","mainland:" + provinceEt.getText().toString() + "/" + cityEt.getText().toString() + "/" + countyEt.getText().toString() + ":" + addressId);
+			paramsMap.put("areaValue","mainland:" + provinceEt.getText().toString() + "/" + cityEt.getText().toString() + "/" + countyEt.getText().toString() + ":" + countyId);
 			paramsMap.put("zip", postcodeEt.getText().toString());
 			paramsMap.put("address", wayEt.getText().toString());
 			paramsMap.put("mobile", phoneNumEt.getText().toString());
@@ -195,7 +191,7 @@ public class AmendAddressActivity extends BaseActivity implements View.OnClickLi
 			params.put("session", GloableParams.session);
 			params.put("id", shippingAddress.id);
 			params.put("name", addressNameEt.getText().toString());
-			params.put("areaValue","mainland:" + provinceEt.getText().toString() + "/" + cityEt.getText().toString() + "/" + countyEt.getText().toString() + ":" + addressId);
+			params.put("areaValue","mainland:" + provinceEt.getText().toString() + "/" + cityEt.getText().toString() + "/" + countyEt.getText().toString() + ":" + countyId);
 			params.put("zip", postcodeEt.getText().toString());
 			params.put("address", wayEt.getText().toString());
 			params.put("mobile", phoneNumEt.getText().toString());

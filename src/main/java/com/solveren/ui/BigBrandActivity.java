@@ -6,6 +6,7 @@ import android.widget.GridView;
 import com.solveren.R;
 import com.solveren.adapter.BigBindAdapter;
 import com.solveren.bean.BigBindInfo;
+import com.solveren.bean.Product;
 import com.solveren.bean.ReturnObjectInfo;
 import com.solveren.bean.SearchProductInfo;
 import com.solveren.http.HttpRequestClient;
@@ -65,7 +66,19 @@ public class BigBrandActivity extends BaseActivity {
 					@Override
 					public void onSuccess(int code, Header[] headers, String content,
 							ReturnObjectInfo<SearchProductInfo> result) {
-						result.result.equals("success");
+						if (handleError(BigBrandActivity.this, result) && result.info != null
+								&& result.info.items != null) {
+							for (Product product : result.info.items) {
+								BigBindInfo info = new BigBindInfo();
+								info.setDescribe(product.title);
+								info.setOldsale("￥" + product.marketPrice);
+								info.setNowsale("￥" + product.salePrice);
+								info.setDiscount(product.discount + "折");
+								info.setImageaddress(product.logoUrl);
+								bindInfoList.add(info);
+							}
+							bigBindAdapter.notifyDataSetChanged();
+						}
 					}
 
 		});

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.solveren.R;
 import com.solveren.fragment.CartFrgment;
-import com.solveren.fragment.FlashSaleFragment;
+import com.solveren.fragment.FlashSaleLocalityFragment;
 import com.solveren.fragment.MainTabContainerFragment;
 import com.solveren.fragment.MineFrgment;
 import com.solveren.fragment.SearchGuidFrgment;
@@ -56,7 +56,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 	public ShoppingFragment shoppingFragment;
 
-	public FlashSaleFragment flashSaleFragment;
+	public FlashSaleLocalityFragment flashSaleFragment;
 	public ShowFrgment showFragment;
 
 	public CartFrgment cartFragment;
@@ -220,7 +220,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		switch (select) {
 		case 0:
 			if (flashSaleFragment == null) {
-				flashSaleFragment = new FlashSaleFragment();
+				flashSaleFragment = new FlashSaleLocalityFragment();
 				transaction.add(R.id.bottommenu_content, flashSaleFragment);
 			} else {
 				transaction.show(flashSaleFragment);

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.solveren.activity.CategoryFirstActivity;
 import com.solveren.bean.CategoryFirst;
 import com.solveren.bean.Member;
 import com.solveren.bean.Product;
@@ -57,7 +58,7 @@ public class GloableParams {
 	/** 登录后要回到的界面 */
 	public static Class<?> LoginAfterActivity;
 	/** 底部栏“分类”打开的界面，先是 CategoryFirstActivity */
-	public static Class<?> goWhere;
+	public static Class<?> goWhere = CategoryFirstActivity.class;
 	public static Activity AddressManagerActivity;
 	/** 底部栏“购物车”在查询购物车时为 false，防止重复点击 */
 	public static boolean isFirstCart = true;

@@ -1,0 +1,193 @@
+package stubs.server;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.Backend.Request;
+
+/**
+ * Part of the backend stand-in: the newer app's passport calls (emc_4112_passport/login, signup, reset_pwd,
+ * oauth_list, loginout), the SMS code they rest on (memberverify/smsCode), and plain answers of graph.qq.com
+ * for the QQ web login. Members are Backend's state "members" (id to member, with its password; the data
+ * file's "members" are there after each reset), a session's member is its "member_id", codes sent by SMS are
+ * kept in "sms" (phone to code) for the tests to read.
+ */
+public final class Passport {
+
+	private static final SecureRandom RANDOM = new SecureRandom();
+	/** The shop's own application ids at the sign-in services (the shop stand-in's configuration). */
+	private static final String QQ_APP_ID = "100000001";
+	private static final String CALLBACK = "http://www.shop.example/openapi/%s_oauth_callback/login/";
+
+	private Passport() {
+	}
+
+	/** The code last sent by SMS to phone and not used yet, else null. */
+	public static String smsCode(String phone) {
+		return (String) Backend.map(Backend.state(), "sms").get(phone);
+	}
+
+	/** memberverify/smsCode: "sends" a 6-digit code to phone. */
+	static Object smsSend(Request r) {
+		if (!r.param("phone").matches("1[0-9]{10}")) {
+			return fail(r, "手机号格式错误");
+		}
+		Backend.map(Backend.state(), "sms").put(r.param("phone"), String.format("%06d", RANDOM.nextInt(1000000)));
+		return ok(r.sessionId, null);
+	}
+
+	/** emc_4112_passport/login: uname is the mobile, e-mail or user name; the session gets the member. */
+	static Object login(Request r) {
+		Map<String, Object> member = find(r.param("uname"));
+		if (member == null) {
+			return fail(r, "该帐号不存在");
+		}
+		if (!member.get("password").equals(r.param("password"))) {
+			return fail(r, "密码错误");
+		}
+		return signIn(r, member);
+	}
+
+	/** emc_4112_passport/signup: a new member with the mobile the SMS code was sent to; signed in. */
+	static Object signup(Request r) {
+		String mobile = r.param("mobile");
+		if (!useCode(mobile, r.param("vcode"))) {
+			return fail(r, "验证码错误");
+		}
+		if (find(mobile) != null) {
+			return fail(r, "该手机号已注册");
+		}
+		Map<String, Object> members = Backend.map(Backend.state(), "members");
+		long id = 100;
+		for (String key : members.keySet()) {
+			id = Math.max(id, Long.parseLong(key));
+		}
+		Map<String, Object> member = Shop.obj("id", String.valueOf(id + 1), "uname", mobile, "mobile", mobile,
+				"nickName", r.param("nickName"), "name", r.param("nickName"), "password", r.param("password"));
+		members.put(String.valueOf(id + 1), member);
+		return signIn(r, member);
+	}
+
+	/** emc_4112_passport/reset_pwd: a new password for the member of the mobile, with the SMS code. */
+	static Object resetPwd(Request r) {
+		Map<String, Object> member = find(r.param("mobile"));
+		if (!r.param("password").equals(r.param("repeatPassword"))) {
+			return fail(r, "两次输入的密码不一致");
+		}
+		if (!useCode(r.param("mobile"), r.param("vcode"))) {
+			return fail(r, "验证码错误");
+		}
+		if (member == null) {
+			return fail(r, "该手机号未注册");
+		}
+		member.put("password", r.param("password"));
+		return ok(r.sessionId, null);
+	}
+
+	/** emc_4112_passport/loginout: the session no longer has a member. */
+	static Object loginout(Request r) {
+		r.session.remove("member_id");
+		return ok(r.sessionId, null);
+	}
+
+	/** emc_4112_passport/oauth_list: the sign-in services, each with its authorization page. */
+	static Object oauthList(Request r) {
+		List<Object> list = new ArrayList<Object>();
+		list.add(Shop.obj("title", "淘宝帐号登录", "name", "taobao", "authUrl",
+				"https://oauth.taobao.com/authorize?response_type=code&view=wap&client_id=21000001&redirect_uri=" + callback("taobao")));
+		list.add(Shop.obj("title", "QQ帐号登录", "name", "qq", "authUrl",
+				"https://graph.qq.com/oauth2.0/authorize?response_type=code&display=mobile&client_id=" + QQ_APP_ID + "&redirect_uri=" + callback("qq")));
+		list.add(Shop.obj("title", "新浪微博登录", "name", "sina", "authUrl",
+				"https://api.weibo.com/oauth2/authorize?display=mobile&client_id=3000000001&redirect_uri=" + callback("sina")));
+		return ok(r.sessionId, list);
+	}
+
+	/** graph.qq.com/oauth2.0/authorize: the stand-in QQ user's consent page, linking back with a new code. */
+	static Object qqAuthorize(Request r) {
+		String code = token();
+		Backend.map(Backend.state(), "qq_codes").put(code, r.param("redirect_uri"));
+		String back = r.param("redirect_uri") + (r.param("redirect_uri").contains("?") ? "&" : "?") + "code=" + code
+				+ "&state=" + URLEncoder.encode(r.param("state"), StandardCharsets.UTF_8);
+		return "<html><body><a href=\"" + back.replace("&", "&amp;") + "\">授权并登录</a></body></html>";
+	}
+
+	/** graph.qq.com/oauth2.0/token: a code issued for that redirect_uri, once, becomes an access token. */
+	static Object qqToken(Request r) {
+		Object redirect = Backend.map(Backend.state(), "qq_codes").remove(r.param("code"));
+		if (redirect == null || !redirect.equals(r.param("redirect_uri"))) {
+			return "callback( {\"error\":100019,\"error_description\":\"code to access token error\"} );\n";
+		}
+		String token = token();
+		Backend.map(Backend.state(), "qq_tokens").put(token, "openid" + token.substring(0, 8));
+		return "access_token=" + token + "&expires_in=7776000&refresh_token=" + token();
+	}
+
+	/** graph.qq.com/oauth2.0/me: the openid of an access token. */
+	static Object qqMe(Request r) {
+		Object openid = Backend.map(Backend.state(), "qq_tokens").get(r.param("access_token"));
+		if (openid == null) {
+			return "callback( {\"error\":100016,\"error_description\":\"access token check failed\"} );\n";
+		}
+		return "callback( {\"client_id\":\"" + QQ_APP_ID + "\",\"openid\":\"" + openid + "\"} );\n";
+	}
+
+	/** graph.qq.com/user/get_user_info: the stand-in QQ user's nickname. */
+	static Object qqUserInfo(Request r) {
+		Object openid = Backend.map(Backend.state(), "qq_tokens").get(r.param("access_token"));
+		if (openid == null || !openid.equals(r.param("openid"))) {
+			return Shop.obj("ret", 100016, "msg", "access token check failed");
+		}
+		return Shop.obj("ret", 0, "msg", "", "nickname", "QQ用户" + openid.toString().substring(6, 10));
+	}
+
+	private static String callback(String name) {
+		return URLEncoder.encode(String.format(CALLBACK, name), StandardCharsets.UTF_8);
+	}
+
+	private static String token() {
+		return String.format("%016X%016X", RANDOM.nextLong(), RANDOM.nextLong());
+	}
+
+	/** The member whose mobile, e-mail or user name is uname, else null. */
+	static Map<String, Object> find(String uname) {
+		for (Object o : Backend.map(Backend.state(), "members").values()) {
+			Map<String, Object> member = Shop.cast(o);
+			if (!uname.isEmpty() && (uname.equals(member.get("mobile")) || uname.equals(member.get("email"))
+					|| uname.equals(member.get("uname")))) {
+				return member;
+			}
+		}
+		return null;
+	}
+
+	private static boolean useCode(String phone, String code) {
+		Map<String, Object> sms = Backend.map(Backend.state(), "sms");
+		return !code.isEmpty() && code.equals(sms.get(phone)) && sms.remove(phone) != null;
+	}
+
+	/** The session (a new one for a client that keeps none) now belongs to member. */
+	private static Object signIn(Request r, Map<String, Object> member) {
+		String id = Backend.GUEST.equals(r.sessionId) ? token() : r.sessionId;
+		Backend.map(Backend.map(Backend.state(), "sessions"), id).put("member_id", member.get("id"));
+		Map<String, Object> shown = new LinkedHashMap<String, Object>(member);
+		shown.remove("password");
+		return ok(id, Shop.obj("session", id, "member", shown));
+	}
+
+	private static Map<String, Object> ok(String session, Object info) {
+		Map<String, Object> answer = Shop.obj("result", "success", "session", session, "msg", "");
+		if (info != null) {
+			answer.put("info", info);
+		}
+		return answer;
+	}
+
+	private static Map<String, Object> fail(Request r, String msg) {
+		return Shop.obj("result", "fail", "session", r.sessionId, "msg", msg);
+	}
+}

@@ -1,0 +1,385 @@
+package stubs.server;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.Backend.Request;
+
+/**
+ * Part of the backend stand-in: the calls of the newer home (com.solveren.ui.MainActivity, its tabs and side
+ * menu): flash sales and their reminders (appflash/*), the brand hall (appflash/recommend_list), brands,
+ * categories and their goods (emc_4112_goods/*), the cart with its selected lines (emc_4112_cart/*), the
+ * member's info (emc_4112_member/info) and the show feed (/rest lannevex.article.*).
+ *
+ * State besides Backend's: "cart_off" (owner to the product ids of cart lines left out of the order),
+ * "flash_reminders" (owner to flash sale ids), "article_follows" (member id to article ids); follow and
+ * comment counts change on the catalogue's articles themselves.
+ */
+final class Tabs {
+
+	/** A flash sale ending within this many seconds is in its last hours (status 1). */
+	private static final long LAST_HOURS = 24 * 3600;
+	/** Promotion tag names to the tag ids the app draws a badge for. */
+	private static final Map<String, String> TAG_IDS = Shop.cast(Shop.obj("包邮", "6", "赠品", "3", "立减", "8"));
+
+	private Tabs() {
+	}
+
+	// ---- appflash
+
+	/** appflash/flash_act_list: running and coming sales; status 0 not started, 1 last hours, 2 on. */
+	static Object flashActList(Request r) {
+		long now = System.currentTimeMillis() / 1000;
+		Map<String, Object> reminded = Backend.map(Backend.map(Backend.state(), "flash_reminders"), r.owner());
+		List<Object> info = new ArrayList<Object>();
+		for (Map<String, Object> sale : Shop.list(Backend.catalog("flash_sales"))) {
+			long start = now + ((Number) sale.get("from_hours")).longValue() * 3600;
+			long end = now + ((Number) sale.get("to_hours")).longValue() * 3600;
+			if (end <= now) {
+				continue;
+			}
+			int status = start > now ? 0 : end - now <= LAST_HOURS ? 1 : 2;
+			info.add(Shop.obj("id", sale.get("id"), "title", sale.get("title"), "img", sale.get("img"),
+					"content", sale.get("content"), "type", sale.get("type"), "discount", sale.get("discount"),
+					"panicnum", Long.valueOf(sale.get("panicnum").toString()), "status", status,
+					"rss", reminded.containsKey(sale.get("id")) ? 1 : 0, "starttime", start, "endtime", end,
+					"currenttime", now));
+		}
+		return ok(r, info);
+	}
+
+	/** appflash/member_flash: remind the owner of the session "token" when the sale flashid starts. */
+	static Object memberFlash(Request r) {
+		for (Map<String, Object> sale : Shop.list(Backend.catalog("flash_sales"))) {
+			if (sale.get("id").equals(r.param("flashid"))) {
+				Object member = Backend.map(Backend.map(Backend.state(), "sessions"), r.param("token")).get("member_id");
+				String owner = member != null ? member.toString() : r.param("token").isEmpty() ? Backend.GUEST : r.param("token");
+				Backend.map(Backend.map(Backend.state(), "flash_reminders"), owner).put(r.param("flashid"), Boolean.TRUE);
+				return ok(r, null);
+			}
+		}
+		return fail(r, "活动不存在");
+	}
+
+	/** appflash/recommend_list (local=bigbrand): each brand's best-selling goods. */
+	static Object recommendList(Request r) {
+		List<Object> items = new ArrayList<Object>();
+		for (Map<String, Object> brand : Shop.list(Backend.catalog("brands"))) {
+			Map<String, Object> best = null;
+			for (Map<String, Object> goods : Shop.list(Backend.catalog("goods"))) {
+				if (goods.get("brand_id").equals(brand.get("brand_id"))
+						&& (best == null || ((Number) goods.get("sold")).longValue() > ((Number) best.get("sold")).longValue())) {
+					best = goods;
+				}
+			}
+			if (best != null) {
+				items.add(product(best, Shop.products(best).get(0)));
+			}
+		}
+		return ok(r, page(items, 1));
+	}
+
+	// ---- emc_4112_goods
+
+	/** emc_4112_goods/goods_brand: all brands. */
+	static Object goodsBrand(Request r) {
+		List<Object> items = new ArrayList<Object>();
+		for (Map<String, Object> brand : Shop.list(Backend.catalog("brands"))) {
+			items.add(Shop.obj("brandId", brand.get("brand_id"), "brandName", brand.get("brand_name")));
+		}
+		return ok(r, Shop.obj("items", items));
+	}
+
+	/** emc_4112_goods/goods_cat: the category tree. */
+	static Object goodsCat(Request r) {
+		return ok(r, Shop.obj("items", categories("0")));
+	}
+
+	/** emc_4112_goods/goods_list: the goods of a brand (brandId) or of a category and those below it (catId). */
+	static Object goodsList(Request r) {
+		List<Object> items = new ArrayList<Object>();
+		for (Map<String, Object> goods : Shop.list(Backend.catalog("goods"))) {
+			if (r.param("brandId").isEmpty() ? Shop.inCategory(goods.get("cat_id"), r.param("catId"))
+					: r.param("brandId").equals(goods.get("brand_id"))) {
+				items.add(product(goods, Shop.products(goods).get(0)));
+			}
+		}
+		return ok(r, page(items, 1));
+	}
+
+	private static List<Object> categories(String parent) {
+		List<Object> items = new ArrayList<Object>();
+		for (Map<String, Object> cat : Shop.list(Backend.catalog("categories"))) {
+			if (parent.equals(cat.get("pid"))) {
+				items.add(Shop.obj("catId", cat.get("cat_id"), "catName", cat.get("cat_name"),
+						"info", categories(cat.get("cat_id").toString())));
+			}
+		}
+		return items;
+	}
+
+	// ---- emc_4112_cart: lines are keyed by product id; "id" is a comma list of them
+
+	/** emc_4112_cart/index: the cart. */
+	static Object cartIndex(Request r) {
+		return ok(r, cartInfo(r.owner()));
+	}
+
+	/** emc_4112_cart/enabled: the lines id are in the order again. */
+	static Object cartEnabled(Request r) {
+		for (String id : ids(r)) {
+			off(r.owner()).remove(id);
+		}
+		return ok(r, cartInfo(r.owner()));
+	}
+
+	/** emc_4112_cart/disabled: the lines id are left out of the order. */
+	static Object cartDisabled(Request r) {
+		for (String id : ids(r)) {
+			if (Backend.cart(r.owner()).containsKey(id)) {
+				off(r.owner()).put(id, Boolean.TRUE);
+			}
+		}
+		return ok(r, cartInfo(r.owner()));
+	}
+
+	/** emc_4112_cart/remove: the lines id leave the cart. */
+	static Object cartRemove(Request r) {
+		for (String id : ids(r)) {
+			Backend.cart(r.owner()).remove(id);
+			off(r.owner()).remove(id);
+		}
+		return ok(r, cartInfo(r.owner()));
+	}
+
+	/** emc_4112_cart/update: line id gets quantity, within the stock. */
+	static Object cartUpdate(Request r) {
+		String id = r.param("id");
+		Map<String, Object> goods = Shop.goodsOf(id);
+		if (goods == null || !Backend.cart(r.owner()).containsKey(id) || !r.param("quantity").matches("[1-9]\\d*")) {
+			return fail(r, "商品不存在");
+		}
+		int quantity = Integer.parseInt(r.param("quantity"));
+		if (quantity > ((Number) Shop.product(goods, id).get("store")).intValue()) {
+			return fail(r, "库存不足");
+		}
+		Backend.cart(r.owner()).put(id, quantity);
+		return ok(r, cartInfo(r.owner()));
+	}
+
+	/** The product ids of the owner's cart lines left out of the order. */
+	static Map<String, Object> off(String owner) {
+		return Backend.map(Backend.map(Backend.state(), "cart_off"), owner);
+	}
+
+	private static List<String> ids(Request r) {
+		return Arrays.asList(r.param("id").split(","));
+	}
+
+	/** The lines (none: no "products", the app's empty cart), the total of the lines in the order and their cuts. */
+	private static Map<String, Object> cartInfo(String owner) {
+		List<Object> products = new ArrayList<Object>();
+		BigDecimal amount = BigDecimal.ZERO, cut = BigDecimal.ZERO;
+		for (Map.Entry<String, Integer> line : Backend.cart(owner).entrySet()) {
+			Map<String, Object> goods = Shop.goodsOf(line.getKey());
+			Map<String, Object> product = product(goods, Shop.product(goods, line.getKey()));
+			boolean disabled = off(owner).containsKey(line.getKey());
+			if (!disabled) {
+				BigDecimal quantity = new BigDecimal(line.getValue());
+				amount = amount.add(new BigDecimal(product.get("salePrice").toString()).multiply(quantity));
+				cut = cut.add(minus(goods).multiply(quantity));
+			}
+			products.add(Shop.obj("id", line.getKey(), "disabled", disabled,
+					"main", Shop.obj("quantity", line.getValue(), "product", product)));
+		}
+		Map<String, Object> info = Shop.obj("productAmount", Shop.text(amount), "orderDiscountAmount", Shop.text(cut));
+		if (!products.isEmpty()) {
+			info.put("products", products);
+		}
+		return info;
+	}
+
+	// ---- emc_4112_member/info
+
+	/** emc_4112_member/info: the session's member, or 0x006 for a session without one. */
+	static Object memberInfo(Request r) {
+		Object id = r.session.get("member_id");
+		if (id == null) {
+			Map<String, Object> answer = fail(r, "登录已失效，请重新登录");
+			answer.put("msg_code", "0x006");
+			return answer;
+		}
+		Map<String, Object> member = new LinkedHashMap<String, Object>(Shop.cast(Backend.map(Backend.state(), "members").get(id.toString())));
+		member.remove("password");
+		int count = 0;
+		for (int quantity : Backend.cart(id.toString()).values()) {
+			count += quantity;
+		}
+		member.put("quantityOfCartItems", count);
+		return ok(r, Shop.obj("session", r.sessionId, "member", member));
+	}
+
+	// ---- /rest lannevex.article.*: envelope code ("0" ok) / message / data
+
+	static Object rest(Request r) {
+		String method = r.param("method");
+		Map<String, Object> article = article(r.param("aid"));
+		Object member = r.session.get("member_id");
+		List<Object> follows = member == null ? new ArrayList<Object>()
+				: Shop.cast(Backend.map(Backend.state(), "article_follows").computeIfAbsent(member.toString(), k -> new ArrayList<Object>()));
+		if (method.equals("lannevex.article.list")) {
+			return list(r, "article_list", Shop.list(Backend.catalog("articles")), follows);
+		} else if (method.equals("lannevex.article.membermslist")) {
+			List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> a : Shop.list(Backend.catalog("articles"))) {
+				if (a.get("memberid").equals(r.param("uid"))) {
+					mine.add(a);
+				}
+			}
+			return list(r, "article_membermslist", mine, follows);
+		} else if (method.equals("lannevex.article.followlist")) {
+			List<Map<String, Object>> followed = new ArrayList<Map<String, Object>>();
+			for (Object aid : follows) {
+				followed.add(article(aid.toString()));
+			}
+			return list(r, "article_followlist", followed, follows);
+		} else if (method.equals("lannevex.article.information")) {
+			Map<String, Object> author = author(r.param("uid"));
+			return author == null ? restFail("用户不存在") : restOk(Shop.obj("member", author));
+		} else if (article == null) {
+			return restFail("文章不存在");
+		} else if (method.equals("lannevex.article.status")) {
+			return restOk(Shop.obj("articleid", article.get("articleid"), "follownum", article.get("follownum"),
+					"commentnum", article.get("commentnum"), "isfollow", follows.contains(article.get("articleid")) ? "1" : "0"));
+		} else if (method.equals("lannevex.article.share")) {
+			return restOk(Shop.obj("headimage", Shop.<Map<String, Object>> cast(article.get("video")).get("headimage"),
+					"title", article.get("title")));
+		} else if (member == null) {
+			return restFail("请先登录");
+		} else if (method.equals("lannevex.article.follow")) {
+			if (!follows.contains(article.get("articleid"))) {
+				follows.add(article.get("articleid"));
+				count(article, "follownum", 1);
+			}
+			return restOk(null);
+		} else if (method.equals("lannevex.article.delfollow")) {
+			if (follows.remove(article.get("articleid"))) {
+				count(article, "follownum", -1);
+			}
+			return restOk(null);
+		} else if (method.equals("lannevex.article.comment")) {
+			if (r.param("content").trim().isEmpty()) {
+				return restFail("请输入评论内容");
+			}
+			Shop.<List<Object>> cast(article.computeIfAbsent("comments", k -> new ArrayList<Object>()))
+					.add(Shop.obj("memberid", member, "content", r.param("content")));
+			count(article, "commentnum", 1);
+			return restOk(null);
+		}
+		return restFail("未知方法");
+	}
+
+	/** A page (page, page_size) of articles with their authors and the member's follows, and the total. */
+	private static Object list(Request r, String key, List<Map<String, Object>> articles, List<Object> follows) {
+		int size = r.param("page_size").matches("[1-9]\\d*") ? Integer.parseInt(r.param("page_size")) : 10;
+		int page = r.param("page").matches("[1-9]\\d*") ? Integer.parseInt(r.param("page")) : 1;
+		List<Object> shown = new ArrayList<Object>();
+		for (Map<String, Object> a : articles.subList(Math.min(articles.size(), (page - 1) * size), Math.min(articles.size(), page * size))) {
+			Map<String, Object> item = new LinkedHashMap<String, Object>(a);
+			item.remove("comments");
+			Map<String, Object> author = author(a.get("memberid").toString());
+			item.put("membername", author.get("membername"));
+			item.put("memberheader", author.get("memberheader"));
+			item.put("isdaren", author.get("isdaren"));
+			item.put("isfollow", follows.contains(a.get("articleid")) ? "1" : "0");
+			shown.add(item);
+		}
+		return restOk(Shop.obj("total", String.valueOf(articles.size()), key, shown));
+	}
+
+	private static void count(Map<String, Object> article, String key, int add) {
+		article.put(key, String.valueOf(Integer.parseInt(article.get(key).toString()) + add));
+	}
+
+	private static Map<String, Object> article(String aid) {
+		for (Map<String, Object> a : Shop.list(Backend.catalog("articles"))) {
+			if (a.get("articleid").equals(aid)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	private static Map<String, Object> author(String uid) {
+		for (Map<String, Object> a : Shop.list(Backend.catalog("authors"))) {
+			if (a.get("memberid").equals(uid)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	// ---- shapes
+
+	/** A product as the newer app reads it (bean Product), sale price after the goods' price cuts. */
+	private static Map<String, Object> product(Map<String, Object> goods, Map<String, Object> product) {
+		BigDecimal mktprice = Shop.money(goods.get("mktprice"));
+		BigDecimal price = Shop.money(product.get("price")).subtract(minus(goods)).max(BigDecimal.ZERO);
+		List<Object> promotions = new ArrayList<Object>();
+		for (Map<String, Object> promotion : Shop.list(goods.get("promotions"))) {
+			Object tagId = TAG_IDS.get(promotion.get("tag_name"));
+			promotions.add(Shop.obj("title", promotion.get("name"), "tag", promotion.get("tag_name"),
+					"tagId", tagId == null ? "0" : tagId));
+		}
+		return Shop.obj("productId", product.get("product_id"), "title", goods.get("name"),
+				"marketPrice", mktprice.doubleValue(), "salePrice", price.doubleValue(), "marketable", true,
+				"specInfo", Shop.specInfo(product), "storeRest", product.get("store"), "logoUrl", goods.get("image"),
+				"discount", price.multiply(BigDecimal.TEN).divide(mktprice, 1, RoundingMode.HALF_UP).toPlainString(),
+				"promotions", promotions, "promotionTag", promotions);
+	}
+
+	/** The price cut per piece of the goods' promotions. */
+	private static BigDecimal minus(Map<String, Object> goods) {
+		BigDecimal minus = BigDecimal.ZERO;
+		for (Map<String, Object> promotion : Shop.list(goods.get("promotions"))) {
+			if (promotion.get("minus") != null) {
+				minus = minus.add(Shop.money(promotion.get("minus")));
+			}
+		}
+		return minus;
+	}
+
+	private static Map<String, Object> page(List<Object> items, int page) {
+		return Shop.obj("items", items, "pageInfo", Shop.obj("currentPageIndex", page, "currentPageSize", items.size(),
+				"totalPageCount", 1));
+	}
+
+	private static Map<String, Object> ok(Request r, Object info) {
+		Map<String, Object> answer = Shop.obj("result", "success", "session", r.sessionId, "msg", "");
+		if (info != null) {
+			answer.put("info", info);
+		}
+		return answer;
+	}
+
+	private static Map<String, Object> fail(Request r, String msg) {
+		return Shop.obj("result", "fail", "session", r.sessionId, "msg", msg);
+	}
+
+	private static Map<String, Object> restOk(Object data) {
+		Map<String, Object> answer = Shop.obj("code", "0", "message", "");
+		if (data != null) {
+			answer.put("data", data);
+		}
+		return answer;
+	}
+
+	private static Map<String, Object> restFail(String message) {
+		return Shop.obj("code", "1", "message", message);
+	}
+}
