@@ -18,6 +18,9 @@ public class ShopTestRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotAcquirePackage("org.apache.http").build();
+				.doNotAcquirePackage("org.apache.http")
+				// packages left out do not count when Robolectric picks a cached sandbox, classes do: this
+				// keeps a plain RobolectricTestRunner's sandbox (org.apache.http from android-all) from being reused
+				.doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
 	}
 }

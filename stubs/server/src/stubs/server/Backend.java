@@ -119,6 +119,24 @@ public final class Backend {
 		ROUTES.put("/openapi/emc_4112_member/change_nick_name", MemberCenter::changeNickName);
 		ROUTES.put("/openapi/emc_4112_member/change_pwd", MemberCenter::changePwd);
 		ROUTES.put("/openapi/memberverify/bindPhone", MemberCenter::bindPhone);
+		ROUTES.put("/wap/cart-update.html", Checkout::cartUpdate);
+		ROUTES.put("/wap/cart-remove.html", Checkout::cartRemove);
+		ROUTES.put("/wap/cart-checkout.html", Checkout::checkout);
+		ROUTES.put("/wap/cart-checkout-true.html", Checkout::checkoutFastbuy);
+		ROUTES.put("/wap/cart-delivery_change_app.html", Checkout::deliveries);
+		ROUTES.put("/wap/cart-total.html", Checkout::total);
+		ROUTES.put("/wap/cart-add-coupon.html", Checkout::addCoupon);
+		ROUTES.put("/wap/cart-removeCartCoupon-coupon.html", Checkout::removeCoupon);
+		ROUTES.put("/wap/member-app_coupon.html", Checkout::myCoupons);
+		ROUTES.put("/wap/order-create.html", Checkout::createOrder);
+		ROUTES.put("/wap/member-orders.html", Checkout::orders);
+		ROUTES.put("/api", Checkout::api);
+		ROUTES.put("/openapi/pam_callback/login/module/pam_passport_basic/type/member/appid/b2c/redirect/L3Bhc3Nwb3J0LXBvc3RfbG9naW4tTDIxbGJXSmxjaTVvZEcxcy5odG1s", Checkout::login);
+		ROUTES.put("/openapi/taobao_oauth_callback/login_app/", Checkout::taobaoLogin);
+		ROUTES.put("/openapi/qq_oauth_callback/login_app/", Checkout::qqLogin);
+		ROUTES.put("/openapi/sina_oauth_callback/login_app/", Checkout::sinaLogin);
+		ROUTES.put("/authorize", Checkout::taobaoAuthorize);
+		ROUTES.put("/2/users/show.json", Checkout::weiboUser);
 	}
 
 	private Backend() {

@@ -129,7 +129,7 @@ public final class Passport {
 
 	/** graph.qq.com/oauth2.0/me: the openid of an access token. */
 	static Object qqMe(Request r) {
-		Object openid = Backend.map(Backend.state(), "qq_tokens").get(r.param("access_token"));
+		Object openid = Checkout.user("qq", r.param("access_token"));
 		if (openid == null) {
 			return "callback( {\"error\":100016,\"error_description\":\"access token check failed\"} );\n";
 		}
@@ -138,7 +138,7 @@ public final class Passport {
 
 	/** graph.qq.com/user/get_user_info: the stand-in QQ user's nickname. */
 	static Object qqUserInfo(Request r) {
-		Object openid = Backend.map(Backend.state(), "qq_tokens").get(r.param("access_token"));
+		Object openid = Checkout.user("qq", r.param("access_token"));
 		if (openid == null || !openid.equals(r.param("openid"))) {
 			return Shop.obj("ret", 100016, "msg", "access token check failed");
 		}

@@ -125,9 +125,14 @@ final class Shop {
 
 	/** cart.html: the cart's lines with prices after the goods' price cuts, gifts, and the total. */
 	static Object cart(Request r) {
+		return cart(Backend.cart(r.owner()));
+	}
+
+	/** The answer of cart.html for these lines (product id to quantity); checkout pages show the same. */
+	static Map<String, Object> cart(Map<String, Integer> cart) {
 		List<Object> lines = new ArrayList<Object>();
 		BigDecimal total = BigDecimal.ZERO;
-		for (Map.Entry<String, Integer> e : Backend.cart(r.owner()).entrySet()) {
+		for (Map.Entry<String, Integer> e : cart.entrySet()) {
 			Map<String, Object> goods = goodsOf(e.getKey()), product = product(goods, e.getKey());
 			BigDecimal quantity = new BigDecimal(e.getValue()), price = money(product.get("price")), buyPrice = price;
 			for (Map<String, Object> promotion : list(goods.get("promotions"))) {

@@ -1,0 +1,56 @@
+package com.solveren.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.lannevex.constant.GloableParams;
+import com.solveren.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.server.Backend;
+
+/** In-app browser: loads the page it is given; product, category and brand links open the native screens. */
+@RunWith(com.solveren.ShopTestRunner.class)
+public class InterBrowserTest {
+
+	@Before
+	public void standIn() {
+		Backend.start();
+		Backend.reset();
+	}
+
+	@Test
+	public void loadsThePageAndOpensShopLinksNatively() {
+		String url = "http://www.shop.example/app_h5/list.html?flag=shangou&keyword=n,雪岚";
+		InterBrowser browser = Robolectric.buildActivity(InterBrowser.class, new Intent().putExtra("url", url)).setup().get();
+		WebView web = browser.findViewById(R.id.webView);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		ShadowActivity shadow = shadowOf(browser);
+
+		client.shouldOverrideUrlLoading(web, "http://www.shop.example/wap/product-1071.html");
+		assertEquals(ProductDetailsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		assertEquals("1071", GloableParams.product_id);
+
+		client.shouldOverrideUrlLoading(web, "http://www.shop.example/wap/gallery-21.html");
+		assertEquals(ProductListActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		assertEquals("cat_id 21", GloableParams.productListIdArg + " " + GloableParams.productListId);
+
+		client.shouldOverrideUrlLoading(web, "http://www.shop.example/wap/brand-3.html");
+		assertEquals(ProductListActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		assertEquals("brand_id 3", GloableParams.productListIdArg + " " + GloableParams.productListId);
+
+		// any other link stays in the browser
+		client.shouldOverrideUrlLoading(web, "http://www.shop.example/app_h5/list.html?Ids=1011");
+		assertEquals("http://www.shop.example/app_h5/list.html?Ids=1011", shadowOf(web).getLastLoadedUrl());
+	}
+}

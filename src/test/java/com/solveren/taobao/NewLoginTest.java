@@ -1,0 +1,210 @@
+package com.solveren.taobao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.solveren.R;
+import com.solveren.activity.RegisterActivit;
+import com.solveren.ui.InterBrowserActivity;
+import com.solveren.ui.MainActivity;
+import com.solveren.util.GloableParams;
+import com.solveren.util.SharedPreferencesUtil;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.Backend;
+import stubs.server.Passport;
+
+/** The newer login screens against the backend stand-in: guide, login, register, forgot password, QQ web login. */
+@RunWith(com.solveren.ShopTestRunner.class)
+public class NewLoginTest {
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		Backend.reset();
+		GloableParams.session = "";
+		GloableParams.memberId = "";
+	}
+
+	@Test
+	public void guideOpensOwnLoginOrTheProvidersPage() {
+		LoginGuidActivity guide = Robolectric.buildActivity(LoginGuidActivity.class,
+				new Intent().putExtra("fromActivity", "CartFragment")).setup().get();
+		guide.findViewById(R.id.lannevex_login_btn).performClick();
+		Intent own = shadowOf(guide).getNextStartedActivity();
+		assertEquals(LoginLocalActivity.class.getName(), own.getComponent().getClassName());
+		assertEquals("CartFragment", own.getStringExtra("fromActivity"));
+
+		guide.findViewById(R.id.qq_login_tv).performClick();
+		waitFor(() -> shadowOf(guide).peekNextStartedActivity() != null);
+		Intent web = shadowOf(guide).getNextStartedActivity();
+		assertEquals(InterBrowserActivity.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getStringExtra("url").startsWith("https://graph.qq.com/oauth2.0/authorize?"));
+		assertEquals("qq", GloableParams.loginType);
+	}
+
+	@Test
+	public void loginChecksTheFieldsAndThePasswordThenReturns() {
+		assertEquals("请输入手机号/邮箱", login("", "abc123").toast);
+		assertEquals("请输入密码", login("demo@example.com", "").toast);
+		assertEquals("密码错误", login("demo@example.com", "abc999").toast);
+		assertEquals("", GloableParams.memberId);
+
+		Login ok = login("demo@example.com", "abc123");
+		assertEquals("101", GloableParams.memberId);
+		assertEquals(GloableParams.session, SharedPreferencesUtil.getInstance().readString(ok.screen, "session", ""));
+		assertFalse(GloableParams.session.isEmpty());
+		Intent back = shadowOf(ok.screen).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(4, back.getIntExtra("currentTab", 0));
+	}
+
+	@Test
+	public void registerRefusesAWrongCodeAndTheNewMemberLogsIn() throws Exception {
+		LoginGuidActivity guide = Robolectric.buildActivity(LoginGuidActivity.class).setup().get();
+		guide.findViewById(R.id.tv_title_function).performClick();
+		Intent getCode = shadowOf(guide).getNextStartedActivity();
+
+		Activity refused = register(code(getCode, "13912345678", false), "小明", "abc12345");
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(refused).getNextStartedActivity());
+
+		registerAndLogIn(getCode, "13912345678");
+	}
+
+	@Test
+	public void registerFromTheOlderLoginScreen() throws Exception {
+		LoginActivity old = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		old.findViewById(R.id.tvRegister).performClick();
+		Intent getCode = shadowOf(old).getNextStartedActivity();
+		assertEquals(RegisterActivit.class.getName(), getCode.getComponent().getClassName());
+		registerAndLogIn(getCode, "13700001111");
+	}
+
+	@Test
+	public void forgotPasswordReplacesTheOldOne() throws Exception {
+		LoginLocalActivity local = Robolectric.buildActivity(LoginLocalActivity.class).setup().get();
+		local.findViewById(R.id.forgot_pwd_tv).performClick();
+		Intent next = code(shadowOf(local).getNextStartedActivity(), "13800000000", true);
+		SetNewPwdActivity reset = Robolectric.buildActivity(SetNewPwdActivity.class, next).setup().get();
+		((EditText) reset.findViewById(R.id.et_new_pwd)).setText("new123abc");
+		((EditText) reset.findViewById(R.id.et_again_new)).setText("new123abc");
+		reset.findViewById(R.id.bt_sure_update).performClick();
+		waitFor(reset::isFinishing);
+		assertEquals(LoginLocalActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
+
+		assertEquals("密码错误", login("13800000000", "abc123").toast);
+		login("13800000000", "new123abc");
+		assertEquals("101", GloableParams.memberId);
+	}
+
+	@Test
+	public void qqWebLoginTurnsTheCodeIntoAToken() throws Exception {
+		String url = "https://graph.qq.com/oauth2.0/authorize?response_type=code&client_id=100000001&state=s1&redirect_uri="
+				+ URLEncoder.encode("http://www.shop.example/openapi/qq_oauth_callback/login/", "utf-8");
+		QQLoginWebViewActivity qq = Robolectric.buildActivity(QQLoginWebViewActivity.class,
+				new Intent().putExtra("url", url)).setup().get();
+		WebView web = (WebView) qq.findViewById(R.id.webView);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		// the user taps the consent link of the page the WebView shows
+		String page;
+		try (InputStream in = new URL(url).openStream()) {
+			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		String back = page.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1").replace("&amp;", "&");
+		web.getWebViewClient().shouldOverrideUrlLoading(web, back);
+		waitFor(qq::isFinishing);
+
+		assertEquals(1414, shadowOf(qq).getResultCode());
+		String answer = shadowOf(qq).getResultIntent().getStringExtra("QQ");
+		String token = answer.substring(answer.indexOf("access_token=") + 13, answer.indexOf("&"));
+		assertTrue(((Map<?, ?>) Backend.state().get("qq_tokens")).containsKey(token));
+	}
+
+	/** Registers phone from the get-code screen, then logs in with it on the login screen. */
+	private void registerAndLogIn(Intent getCode, String phone) throws Exception {
+		Activity done = register(code(getCode, phone, true), "小明", "abc12345");
+		assertEquals(MainActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+		String id = GloableParams.memberId;
+		assertFalse(id.isEmpty());
+		GloableParams.memberId = "";
+		login(phone, "abc12345");
+		assertEquals(id, GloableParams.memberId);
+	}
+
+	/** On the get-code screen: has a code sent to phone, types it (or a wrong one), goes on. */
+	private Intent code(Intent start, String phone, boolean right) throws Exception {
+		Activity screen = Robolectric.buildActivity(Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class), start)
+				.setup().get();
+		((EditText) screen.findViewById(R.id.et_get_code_tel)).setText(phone);
+		String before = Passport.smsCode(phone);
+		screen.findViewById(R.id.bt_get_code).performClick();
+		waitFor(() -> Passport.smsCode(phone) != null && !Passport.smsCode(phone).equals(before));
+		((EditText) screen.findViewById(R.id.et_get_code_code)).setText(right ? Passport.smsCode(phone) : "wrong");
+		screen.findViewById(R.id.bt_get_code_next).performClick();
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(phone, next.getStringExtra("mobile"));
+		return next;
+	}
+
+	/** On the registration screen: nickname and password, done. */
+	private Activity register(Intent next, String nickName, String pwd) {
+		RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+		((EditText) screen.findViewById(R.id.et_register_nick_name)).setText(nickName);
+		((EditText) screen.findViewById(R.id.et_register_pwd)).setText(pwd);
+		screen.findViewById(R.id.bt_done).performClick();
+		waitFor(screen::isFinishing);
+		return screen;
+	}
+
+	private static class Login {
+		LoginLocalActivity screen;
+		String toast;
+	}
+
+	/** On the login screen (from the Mine tab): uname and password, log in; what it shows, if anything. */
+	private Login login(String uname, String pwd) {
+		Login login = new Login();
+		login.screen = Robolectric.buildActivity(LoginLocalActivity.class,
+				new Intent().putExtra("fromActivity", "MineFragment")).setup().get();
+		((EditText) login.screen.findViewById(R.id.et_login_tel)).setText(uname);
+		((EditText) login.screen.findViewById(R.id.et_login_pwd)).setText(pwd);
+		ShadowToast.reset();
+		login.screen.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> login.screen.isFinishing() || ShadowToast.shownToastCount() > 0);
+		login.toast = ShadowToast.getTextOfLatestToast();
+		return login;
+	}
+
+	private static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+}

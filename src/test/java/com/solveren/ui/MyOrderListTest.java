@@ -1,0 +1,94 @@
+package com.solveren.ui;
+
+import static com.solveren.ui.SureOrderTest.orders;
+import static com.solveren.ui.SureOrderTest.signIn;
+import static com.solveren.ui.SureOrderTest.text;
+import static com.solveren.ui.SureOrderTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.solveren.R;
+import com.solveren.bean.OrderInfo;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** Orders (Mine › 我的订单 and the status entries): by status, details, pay, logistics, review. */
+@RunWith(com.solveren.ShopTestRunner.class)
+public class MyOrderListTest {
+
+	@Before
+	public void setUp() {
+		signIn();
+	}
+
+	@Test
+	public void ordersByStatusOpenDetailsPaymentLogisticsAndReview() throws Exception {
+		assertEquals(3, orders("").getAdapter().getCount());
+		ListView toPay = orders("S2");
+		assertEquals(1, toPay.getAdapter().getCount());
+		MyOrderListActivity screen = (MyOrderListActivity) toPay.getContext();
+		toPay.performItemClick(null, 0, 0);
+		Intent detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		OrderDetailActivity details = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
+		waitFor(() -> text(details, R.id.goods_must_price_tv).equals("应付金额：￥128.00")); // 2 × (59.00 - 5.00) + EMS 20.00
+		assertEquals("收件人：李四", text(details, R.id.name_tv));
+
+		// pay: the order's payment page in the in-app browser; the payment service takes no payment
+		button(toPay, R.id.goods_pay_tv).performClick();
+		Intent pay = shadowOf(screen).getNextStartedActivity();
+		assertEquals(InterBrowserActivity.class.getName(), pay.getComponent().getClassName());
+		try (InputStream in = new URL(pay.getStringExtra("url")).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("未支付"));
+		}
+		assertEquals("2", SureOrderTest.orders("101").get(0).get("status"));
+
+		ListView toReceive = orders("S1");
+		assertEquals("150301000001", ((OrderInfo) toReceive.getAdapter().getItem(0)).orderId);
+		button(toReceive, R.id.goods_pay_tv).performClick();
+		LogisticsActivity logistics = Robolectric.buildActivity(LogisticsActivity.class,
+				shadowOf((MyOrderListActivity) toReceive.getContext()).getNextStartedActivity()).setup().get();
+		ListView steps = (ListView) logistics.findViewById(R.id.mine_logistics_lv);
+		waitFor(() -> steps.getAdapter() != null);
+		assertEquals("顺丰速运 SF1000000001 在途", text(logistics, R.id.mine_logistics_name_tv) + " "
+				+ text(logistics, R.id.mine_logistics_code_tv) + " " + text(logistics, R.id.mine_logistics_state_tv));
+		assertEquals(3, steps.getAdapter().getCount());
+		assertEquals("【北京】快件已到达朝阳区营业点", text(steps.getAdapter().getView(0, null, steps), R.id.mine_logistics_location_tv));
+
+		ListView toReview = orders("S3");
+		button(toReview, R.id.goods_cancle_tv).performClick();
+		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class,
+				shadowOf((MyOrderListActivity) toReview.getContext()).getNextStartedActivity()).setup().get();
+		ListView items = (ListView) comment.findViewById(R.id.comment_listview);
+		waitFor(() -> items.getAdapter() != null);
+		assertEquals("花间丝绒口红", text(items.getAdapter().getView(0, null, items), R.id.good_name_tv));
+	}
+
+	/** The order list of a status as MineFrgment opens it, once the stand-in answered. */
+	private static ListView orders(String status) {
+		MyOrderListActivity screen = Robolectric.buildActivity(MyOrderListActivity.class,
+				new Intent().putExtra("status", status)).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.orders_listview);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	/** A button of the list's first order. */
+	private static View button(ListView list, int id) {
+		View button = list.getAdapter().getView(0, null, list).findViewById(id);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		return button;
+	}
+}
