@@ -1,9 +1,11 @@
 package stubs.server;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -343,7 +345,7 @@ final class MemberCenter {
 		}
 		Map<String, Object> delivery = new LinkedHashMap<String, Object>(Shop.cast(order.get("delivery")));
 		List<Object> steps = new ArrayList<Object>(Shop.list(delivery.get("content")));
-		java.util.Collections.reverse(steps);
+		Collections.reverse(steps);
 		delivery.put("content", steps);
 		return ok(r, delivery);
 	}
@@ -456,7 +458,7 @@ final class MemberCenter {
 			BigDecimal sale = Shop.money(product.get("salePrice")), market = Shop.money(product.get("marketPrice"));
 			items.add(Shop.obj("goodsId", product.get("goodsId"), "productId", product.get("productId"), "title", product.get("title"),
 					"logoUrl", product.get("logoUrl"), "marketPrice", product.get("marketPrice"), "salePrice", product.get("salePrice"),
-					"discount", sale.multiply(BigDecimal.TEN).divide(market, 1, java.math.RoundingMode.HALF_UP).toPlainString()));
+					"discount", sale.multiply(BigDecimal.TEN).divide(market, 1, RoundingMode.HALF_UP).toPlainString()));
 		}
 		return ok(r, Shop.obj("items", items));
 	}

@@ -782,6 +782,7 @@ public class CartCompleteEditActivity extends BaseActivity {
 				get_items_count = cartCheckEngineImpl.get_items_count();
 				get_name_List = cartCheckEngineImpl.get_name_List();
 				get_buy_price_List = cartCheckEngineImpl.get_buy_price_List();
+				get_price_List = cartCheckEngineImpl.get_price_List();
 				get_quantity_List = cartCheckEngineImpl.get_quantity_List();
 				get_subtotal_prefilter_after_List = cartCheckEngineImpl
 						.get_subtotal_prefilter_after_List();
