@@ -56,7 +56,9 @@ public class StartApp {
 		ShadowLooper.idleMainLooper();
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + cls);
-		printTexts(root);
+		if (printTexts(root) == 0) {
+			System.out.println("(the screen shows no text)");
+		}
 		int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
@@ -67,21 +69,25 @@ public class StartApp {
 		System.out.println("== screen saved as " + png.getPath());
 	}
 
-	private static void printTexts(View view) {
+	/** Prints the texts of the visible TextViews under view; returns how many. */
+	private static int printTexts(View view) {
+		int count = 0;
 		if (view.getVisibility() != View.VISIBLE) {
-			return;
+			return count;
 		}
 		if (view instanceof TextView) {
 			CharSequence text = ((TextView) view).getText();
 			if (text != null && text.toString().trim().length() > 0) {
 				System.out.println(text);
+				count++;
 			}
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				printTexts(group.getChildAt(i));
+				count += printTexts(group.getChildAt(i));
 			}
 		}
+		return count;
 	}
 }

@@ -1,6 +1,7 @@
 package stubs.server;
 
 import java.math.BigDecimal;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -377,8 +378,10 @@ final class Checkout {
 			}
 		}
 		if (member == null) {
-			member = Shop.obj("id", String.valueOf(id + 1), "uname", service + "_" + r.param("id"), "nickName", r.param("nickname"),
-					"name", r.param("nickname"), "password", token(), "oauth", service + ":" + r.param("id"));
+			// Taobao's nick comes as the app cut it from the page's address, still URL-encoded
+			String nick = service.equals("taobao") ? URLDecoder.decode(r.param("nickname"), StandardCharsets.UTF_8) : r.param("nickname");
+			member = Shop.obj("id", String.valueOf(id + 1), "uname", service + "_" + r.param("id"), "nickName", nick,
+					"name", nick, "password", token(), "oauth", service + ":" + r.param("id"));
 			members.put(member.get("id").toString(), member);
 		}
 		signIn(r, member);

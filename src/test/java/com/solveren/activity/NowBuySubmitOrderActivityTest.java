@@ -1,0 +1,67 @@
+package com.solveren.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lannevex.constant.GloableParams;
+import com.solveren.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.Backend;
+
+/** Buy now from product details: with an address, the fast-buy order screen orders that product alone. */
+@RunWith(com.solveren.ShopTestRunner.class)
+public class NowBuySubmitOrderActivityTest {
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void buyNowOrdersThatProduct() throws Exception {
+		Backend.start();
+		Backend.reset();
+		// the member demo (101, one address) signed in on session s1
+		((Map<String, Object>) Backend.state().get("sessions")).put("s1", new java.util.HashMap<String, Object>(
+				Collections.singletonMap("member_id", "101")));
+		GloableParams.headerCookieStr = "sess_id=s1";
+		GloableParams.member_id = "101";
+		GloableParams.nick = "demo";
+		Backend.carts().put("101", new java.util.LinkedHashMap<String, Integer>(Collections.singletonMap("1031", 1)));
+
+		GloableParams.product_id = "1011";
+		ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class).setup().get();
+		CatalogScreens.until("the buy-now order screen", () -> {
+			if (shadowOf(details).peekNextStartedActivity() == null) {
+				details.findViewById(R.id.tv_now_buy).performClick();
+			}
+			return shadowOf(details).peekNextStartedActivity() != null;
+		});
+		Intent next = shadowOf(details).getNextStartedActivity();
+		assertEquals(NowBuySubmitOrderActivity.class.getName(), next.getComponent().getClassName());
+		NowBuySubmitOrderActivity buy = Robolectric.buildActivity(NowBuySubmitOrderActivity.class, next).setup().get();
+		TextView total = buy.findViewById(R.id.tv_actual_pay_total_now_buy);
+		// 79.00 and 10.00 of delivery to 张三's address
+		CatalogScreens.until("the total", () -> "89.00".equals(total.getText().toString()));
+		assertEquals("张三", ((TextView) buy.findViewById(R.id.tv_consignee_name_now_buy)).getText().toString());
+		assertEquals(View.VISIBLE, buy.findViewById(R.id.but_actual_pay_money_now_buy).getVisibility());
+
+		buy.findViewById(R.id.but_actual_pay_money_now_buy).performClick();
+		CatalogScreens.until("the orders screen", () -> shadowOf(buy).peekNextStartedActivity() != null);
+		Intent orders = shadowOf(buy).getNextStartedActivity();
+		assertEquals(MyOrderActivity.class.getName(), orders.getComponent().getClassName());
+		assertEquals("NowBuyOrder", orders.getStringExtra("tag"));
+		Map<String, Object> created = ((List<Map<String, Object>>) ((Map<String, Object>) Backend.state().get("orders")).get("101")).get(0);
+		assertEquals("[{product_id=1011, quantity=1}]", created.get("items").toString());
+		// the cart is left as it was
+		assertEquals(Collections.singletonMap("1031", 1), Backend.cart("101"));
+	}
+}
