@@ -3,7 +3,12 @@ package com.solveren.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -28,10 +35,16 @@ import stubs.server.Backend;
 public class CartCompleteEditActivityTest {
 
 	@Before
-	public void standIn() {
+	@SuppressWarnings("unchecked")
+	public void signedIn() {
 		Backend.start();
 		Backend.reset();
-		GloableParams.headerCookieStr = null;
+		((Map<String, Object>) Backend.state().get("sessions")).put("s1", new HashMap<String, Object>(
+				Collections.singletonMap("member_id", "101")));
+		GloableParams.headerCookieStr = "sess_id=s1";
+		GloableParams.member_id = "101";
+		GloableParams.nick = "demo";
+		GloableParams.isFirstCart = true;
 	}
 
 	@Test
@@ -39,8 +52,16 @@ public class CartCompleteEditActivityTest {
 		Map<String, Integer> cart = new LinkedHashMap<String, Integer>();
 		cart.put("1021", 1);
 		cart.put("1031", 2);
-		Backend.carts().put(Backend.GUEST, cart);
-		CartCompleteEditActivity screen = Robolectric.buildActivity(CartCompleteEditActivity.class).setup().get();
+		Backend.carts().put("101", cart);
+		// from the bar of the account screen
+		UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(user, UserActivity.class);
+		shadowOf((ActivityManager) user.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		user.findViewById(R.id.cart_clickanchor).performClick();
+		CatalogScreens.until("the cart screen", () -> shadowOf(user).peekNextStartedActivity() != null);
+		CartCompleteEditActivity screen = Robolectric.buildActivity(CartCompleteEditActivity.class,
+				shadowOf(user).getNextStartedActivity()).setup().get();
 		ListView lines = screen.findViewById(R.id.lv_cart_product_complete_edit);
 		TextView total = screen.findViewById(R.id.tv_all_price_value);
 		// 1021 costs 199.00 less 10.00 off, 1031 99.00
@@ -51,18 +72,18 @@ public class CartCompleteEditActivityTest {
 
 		row(lines, 0).findViewById(R.id.ib_plus_lannevex_cart_num).performClick();
 		CatalogScreens.until("plus", () -> "576.00".equals(total.getText().toString()));
-		assertEquals(Integer.valueOf(2), Backend.cart(Backend.GUEST).get("1021"));
+		assertEquals(Integer.valueOf(2), Backend.cart("101").get("1021"));
 		assertEquals("2", text(row(lines, 0), R.id.tv_lannevex_cart_quantity));
 		row(lines, 1).findViewById(R.id.ib_sub_lannevex_cart_num).performClick();
 		CatalogScreens.until("minus", () -> "477.00".equals(total.getText().toString()));
-		assertEquals(Integer.valueOf(1), Backend.cart(Backend.GUEST).get("1031"));
+		assertEquals(Integer.valueOf(1), Backend.cart("101").get("1031"));
 
 		row(lines, 1).findViewById(R.id.fl).performClick();
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("确定删除商品？", org.robolectric.Shadows.shadowOf(ask).getMessage().toString());
+		assertEquals("确定删除商品？", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		CatalogScreens.until("delete", () -> lines.getAdapter().getCount() == 1);
-		assertNull(Backend.cart(Backend.GUEST).get("1031"));
+		assertNull(Backend.cart("101").get("1031"));
 		assertEquals("378.00", total.getText().toString());
 	}
 

@@ -37,7 +37,9 @@ public class UserActivityTest {
 		GloableParams.headerCookieStr = "sess_id=s1";
 		GloableParams.member_id = "101";
 		GloableParams.nick = "demo";
-		UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+		CartEmptyActivity bar = Robolectric.buildActivity(CartEmptyActivity.class).setup().get();
+		bar.findViewById(R.id.user_clickanchor).performClick();
+		UserActivity user = Robolectric.buildActivity(UserActivity.class, shadowOf(bar).getNextStartedActivity()).setup().get();
 		assertEquals("demo", ((TextView) user.findViewById(R.id.tv_mynick)).getText().toString());
 
 		user.findViewById(R.id.rl_mycoupons).performClick();
@@ -56,7 +58,7 @@ public class UserActivityTest {
 		assertEquals(GrouponActivity.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
 		assertNull(GloableParams.nick);
 		assertEquals("", GloableParams.headerCookieStr);
-		CartEmptyActivity bar = Robolectric.buildActivity(CartEmptyActivity.class).setup().get();
+		bar = Robolectric.buildActivity(CartEmptyActivity.class).setup().get();
 		bar.findViewById(R.id.user_clickanchor).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(bar).getNextStartedActivity().getComponent().getClassName());
 	}
