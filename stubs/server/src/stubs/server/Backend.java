@@ -13,6 +13,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,6 +49,7 @@ public final class Backend {
 	public static final String COOKIE = "sess_id";
 	/** The session of a client that sends no session: the one device running the app. */
 	public static final String GUEST = "guest";
+	static final SecureRandom RANDOM = new SecureRandom();
 
 	/** Computes the answer to one request: a Map or List (sent as JSON) or a String (sent as it is). */
 	public interface Handler {
@@ -245,7 +249,7 @@ public final class Backend {
 
 	/** Carts by owner (member id when signed in, else session id): product id to quantity. */
 	public static Map<String, Map<String, Integer>> carts() {
-		return cast(state().get("carts"));
+		return Shop.cast(state().get("carts"));
 	}
 
 	/** The cart of an owner (for a client that keeps no session: GUEST), empty if none. */
@@ -254,9 +258,124 @@ public final class Backend {
 		return cart == null ? new LinkedHashMap<String, Integer>() : cart;
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T cast(Object o) {
-		return (T) o;
+	/** The buy-now cart of an owner (cart-add-goods.html with btype=is_fastbuy), empty if none. */
+	static Map<String, Integer> fastbuy(String owner) {
+		Map<String, Integer> cart = Shop.cast(map(state(), "fastbuy").get(owner));
+		return cart == null ? new LinkedHashMap<String, Integer>() : cart;
+	}
+
+	/** The codes of the coupons applied to the owner's cart (or buy-now cart). */
+	static List<String> cartCoupons(String owner, boolean fastbuy) {
+		return Shop.cast(map(state(), "cart_coupons").computeIfAbsent(owner + (fastbuy ? "/fastbuy" : ""),
+				k -> new ArrayList<String>()));
+	}
+
+	/** Whose cart and orders a session's are: its signed-in member's id, else the session id. */
+	static String owner(String sessionId) {
+		Object member = map(map(state(), "sessions"), sessionId).get("member_id");
+		return member != null ? member.toString() : sessionId;
+	}
+
+	/** The session of the request (a new one for a client that keeps none) now has member, if any; its id. */
+	static String signIn(Request r, Map<String, Object> member) {
+		String id = GUEST.equals(r.sessionId) ? token() : r.sessionId;
+		if (member != null) {
+			map(map(state(), "sessions"), id).put("member_id", member.get("id"));
+		}
+		return id;
+	}
+
+	/** The owner's list under name in the state, first filled from the data file's list of that kind. */
+	static List<Map<String, Object>> owned(String owner, String name, String catalogList) {
+		return Shop.cast(map(state(), name).computeIfAbsent(owner, o -> {
+			List<Map<String, Object>> own = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> item : Shop.list(catalog(catalogList))) {
+				if (owner.equals(item.get("member_id"))) {
+					own.add(Shop.cast(Json.parse(Json.write(item))));
+				}
+			}
+			return own;
+		}));
+	}
+
+	/** The first item whose key has value (compared as text), or null. */
+	static Map<String, Object> find(List<Map<String, Object>> list, String key, Object value) {
+		for (Map<String, Object> item : list) {
+			if (value != null && value.toString().equals(String.valueOf(item.get(key)))) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** One more than the greatest number under key, at least from. */
+	static long nextId(Iterable<?> items, String key, long from) {
+		long id = from - 1;
+		for (Object item : items) {
+			id = Math.max(id, Long.parseLong(((Map<?, ?>) item).get(key).toString()));
+		}
+		return id + 1;
+	}
+
+	/** A coupon's state: 0 usable, 1 used, 2 expired. */
+	static int couponStatus(Map<String, Object> coupon) {
+		return Boolean.TRUE.equals(coupon.get("used")) ? 1
+				: Long.parseLong(coupon.get("timeT").toString()) < System.currentTimeMillis() / 1000 ? 2 : 0;
+	}
+
+	/** Province, city and county names of a county id of the data file's regions, or null. */
+	static List<String> regionNames(String id) {
+		List<String> names = new ArrayList<String>();
+		for (Map<String, Object> region; !"0".equals(id); id = region.get("pid").toString()) {
+			region = find(Shop.list(catalog("regions")), "id", id);
+			if (region == null) {
+				return null;
+			}
+			names.add(0, region.get("name").toString());
+		}
+		return names;
+	}
+
+	static String md5(String text) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				sb.append(String.format("%02x", b));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static String token() {
+		return String.format("%016X%016X", RANDOM.nextLong(), RANDOM.nextLong());
+	}
+
+	/** The newer calls' envelope (/openapi): result, session, msg and the payload info, if any. */
+	static Map<String, Object> ok(String session, Object info) {
+		Map<String, Object> answer = Shop.obj("result", "success", "session", session, "msg", "");
+		if (info != null) {
+			answer.put("info", info);
+		}
+		return answer;
+	}
+
+	static Map<String, Object> fail(Request r, String msg) {
+		return Shop.obj("result", "fail", "session", r.sessionId, "msg", msg);
+	}
+
+	/** The answer to a session without a member: msg_code 0x006, on which the app forgets its login. */
+	static Map<String, Object> noSession(Request r) {
+		Map<String, Object> answer = fail(r, "请先登录");
+		answer.put("msg_code", "0x006");
+		return answer;
+	}
+
+	/** items with the page info of a list given whole. */
+	static Map<String, Object> onePage(List<Object> items) {
+		return Shop.obj("items", items, "pageInfo", Shop.obj("currentPageIndex", 1, "currentPageSize", items.size(),
+				"totalPageCount", 1));
 	}
 
 	private static void serve(HttpExchange exchange) throws IOException {
@@ -343,8 +462,18 @@ public final class Backend {
 
 		/** Whose cart and orders: the signed-in member's id, else the session id. */
 		public String owner() {
+			return Backend.owner(sessionId);
+		}
+
+		/** The signed-in member's id, or null. */
+		String memberId() {
 			Object member = session.get("member_id");
-			return member != null ? member.toString() : sessionId;
+			return member == null ? null : member.toString();
+		}
+
+		/** The signed-in member, or null. */
+		Map<String, Object> member() {
+			return memberId() == null ? null : Shop.cast(map(state(), "members").get(memberId()));
 		}
 	}
 }

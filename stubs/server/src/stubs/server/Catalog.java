@@ -65,12 +65,7 @@ final class Catalog {
 			return Shop.obj("data", Boolean.FALSE);
 		}
 		Map<String, Object> product = Shop.product(goods, id);
-		String brandName = "";
-		for (Map<String, Object> brand : Shop.list(Backend.catalog("brands"))) {
-			if (brand.get("brand_id").equals(goods.get("brand_id"))) {
-				brandName = brand.get("brand_name").toString();
-			}
-		}
+		Map<String, Object> brand = Backend.find(Shop.list(Backend.catalog("brands")), "brand_id", goods.get("brand_id"));
 		// promotions: the goods' own, its gift, and the order gifts every order can reach
 		Map<String, Object> promotion = new LinkedHashMap<String, Object>();
 		Map<String, Object> goodsPromotions = new LinkedHashMap<String, Object>();
@@ -92,14 +87,9 @@ final class Catalog {
 			promotion.put("gift", List.of(Shop.obj("name", Shop.<Map<String, Object>> cast(goods.get("gift")).get("name"))));
 		}
 		// specs: every product of the goods, and the goods' spec with the value of this product
-		List<Object> all = new ArrayList<Object>();
-		for (Map<String, Object> p : Shop.products(goods)) {
-			all.add(Shop.obj("product_id", p.get("product_id"), "store", p.get("store"),
-					"spec_desc", Shop.obj("spec_value", p.get("spec_value"))));
-		}
 		String specValue = Shop.specInfo(product);
 		Object specName = goods.get("spec_name");
-		Map<String, Object> spec = Shop.obj("all_product", all,
+		Map<String, Object> spec = Shop.obj("all_product", Shop.allProducts(goods),
 				"specification", Shop.obj("spec_name", Shop.obj("1", specName == null ? "规格" : specName)),
 				"product", Shop.obj("product_id", id),
 				"goods", Shop.obj("1", Shop.obj("1", Shop.obj("spec_value", specValue.isEmpty() ? "默认" : specValue))));
@@ -115,7 +105,7 @@ final class Catalog {
 		images.add(goods.get("image").toString().replace(".jpg", "-2.jpg"));
 		Map<String, Object> basic = Shop.obj("product_marketable", Boolean.TRUE, "goods_marketable", Boolean.TRUE,
 				"brief", goods.get("brief"), "price", product.get("price"), "title", goods.get("name"),
-				"goods_id", goods.get("goods_id"), "brand", Shop.obj("brand_id", goods.get("brand_id"), "brand_name", brandName),
+				"goods_id", goods.get("goods_id"), "brand", Shop.obj("brand_id", goods.get("brand_id"), "brand_name", brand == null ? "" : brand.get("brand_name")),
 				"promotion", promotion, "images_arr", images, "spec", spec,
 				"props", props.isEmpty() ? new ArrayList<Object>() : props, "intro_url", List.of());
 		return Shop.obj("data", Shop.obj("product_price", Shop.obj("mktprice", goods.get("mktprice"), "sale_price", product.get("price")),
@@ -130,8 +120,7 @@ final class Catalog {
 		long now = System.currentTimeMillis() / 1000;
 		List<Object> data = new ArrayList<Object>();
 		for (Map<String, Object> sale : Shop.list(Backend.catalog("flash_sales"))) {
-			long start = now + ((Number) sale.get("from_hours")).longValue() * 3600;
-			long end = now + ((Number) sale.get("to_hours")).longValue() * 3600;
+			long start = start(sale, now), end = end(sale, now);
 			if (end <= now) {
 				continue;
 			}
@@ -148,6 +137,15 @@ final class Catalog {
 					"status", status, "rss", "0", "starttime", start, "endtime", end, "currenttime", now));
 		}
 		return Shop.obj("status", 1, "msg", "", "data", data);
+	}
+
+	/** When a flash sale of the data file starts and ends, in seconds, its hours counted from now. */
+	static long start(Map<String, Object> sale, long now) {
+		return now + ((Number) sale.get("from_hours")).longValue() * 3600;
+	}
+
+	static long end(Map<String, Object> sale, long now) {
+		return now + ((Number) sale.get("to_hours")).longValue() * 3600;
 	}
 
 	/** passport-login.html: the shop's login page (the in-app browser loads it first for its cookie). */

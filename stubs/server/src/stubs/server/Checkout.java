@@ -4,8 +4,6 @@ import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -31,7 +29,6 @@ import stubs.server.Backend.Request;
  */
 final class Checkout {
 
-	private static final SecureRandom RANDOM = new SecureRandom();
 	private static final String TAOBAO_USER_ID = "3000000001";
 	private static final String TAOBAO_USER_NICK = "淘宝买家";
 	/** Users of the SDK stand-ins (com.tencent.tauth.Tencent, com.sina.weibo.sdk.auth.sso.SsoHandler) by token. */
@@ -51,7 +48,7 @@ final class Checkout {
 		if (cart == null || !cart.containsKey(productId) || !quantity.matches("[1-9][0-9]*")) {
 			return fail("购物车中没有该商品");
 		}
-		if (Integer.parseInt(quantity) > ((Number) Shop.product(Shop.goodsOf(productId), productId).get("store")).intValue()) {
+		if (Integer.parseInt(quantity) > Shop.store(productId)) {
 			return fail("库存不足");
 		}
 		cart.put(productId, Integer.parseInt(quantity));
@@ -75,11 +72,11 @@ final class Checkout {
 
 	/** cart-checkout-true.html: the same for the buy-now cart, with its goods and gifts. */
 	static Object checkoutFastbuy(Request r) {
-		return checkout(r, fastbuy(r));
+		return checkout(r, Backend.fastbuy(r.owner()));
 	}
 
 	private static Object checkout(Request r, Map<String, Integer> lines) {
-		if (member(r) == null) {
+		if (r.memberId() == null) {
 			return fail("请先登录");
 		}
 		Map<String, Object> object = Shop.cast(Shop.<Map<String, Object>> cast(Shop.cart(lines).get("data")).get("object"));
@@ -87,12 +84,12 @@ final class Checkout {
 		for (Map<String, Object> coupon : coupons(r.owner())) {
 			if (cartCoupons(r).contains(coupon.get("memcCode"))) {
 				applied.add(Shop.obj("coupon", coupon.get("memcCode"), "name", coupon.get("name"), "used", true));
-			} else if (status(coupon) == 1) {
+			} else if (Backend.couponStatus(coupon) == 0) {
 				usable.add(Shop.obj("memc_code", coupon.get("memcCode"), "coupons_info", Shop.obj("cpns_name", coupon.get("name"))));
 			}
 		}
 		object.put("coupon", applied);
-		return Shop.obj("status", "success", "data", Shop.obj("md5_cart_info", md5(lines.toString()),
+		return Shop.obj("status", "success", "data", Shop.obj("md5_cart_info", Backend.md5(lines.toString()),
 				"aCart", Shop.obj("object", object), "coupon_lists", usable));
 	}
 
@@ -115,8 +112,8 @@ final class Checkout {
 
 	/** Goods, coupon discount and final amount of the cart (isfastbuy=true: the buy-now cart) with the shipping chosen. */
 	private static BigDecimal[] amounts(Request r) {
-		Map<String, Integer> lines = "true".equals(r.param("isfastbuy")) ? fastbuy(r) : Backend.cart(r.owner());
-		BigDecimal goods = goodsAmount(lines), discount = BigDecimal.ZERO;
+		Map<String, Integer> lines = "true".equals(r.param("isfastbuy")) ? Backend.fastbuy(r.owner()) : Backend.cart(r.owner());
+		BigDecimal goods = Shop.goodsAmount(lines), discount = BigDecimal.ZERO;
 		for (Map<String, Object> coupon : coupons(r.owner())) {
 			if (cartCoupons(r).contains(coupon.get("memcCode"))) {
 				discount = discount.add(Shop.money(coupon.get("discount")));
@@ -131,12 +128,12 @@ final class Checkout {
 
 	/** cart-add-coupon.html: a usable coupon of the member whose threshold the cart (or buy-now cart) reaches. */
 	static Object addCoupon(Request r) {
-		Map<String, Object> coupon = member(r) == null ? null : find(coupons(r.owner()), "memcCode", r.param("coupon"));
-		if (coupon == null || status(coupon) != 1 || cartCoupons(r).contains(coupon.get("memcCode"))) {
+		Map<String, Object> coupon = r.memberId() == null ? null : Backend.find(coupons(r.owner()), "memcCode", r.param("coupon"));
+		if (coupon == null || Backend.couponStatus(coupon) != 0 || cartCoupons(r).contains(coupon.get("memcCode"))) {
 			return fail("优惠券不可用");
 		}
 		BigDecimal threshold = Shop.money(coupon.get("threshold"));
-		if (goodsAmount(Backend.cart(r.owner())).compareTo(threshold) < 0 && goodsAmount(fastbuy(r)).compareTo(threshold) < 0) {
+		if (Shop.goodsAmount(Backend.cart(r.owner())).compareTo(threshold) < 0 && Shop.goodsAmount(Backend.fastbuy(r.owner())).compareTo(threshold) < 0) {
 			return fail("未达到优惠券的使用金额");
 		}
 		cartCoupons(r).add(coupon.get("memcCode").toString());
@@ -159,7 +156,7 @@ final class Checkout {
 		SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
 		List<Object> list = new ArrayList<Object>();
 		for (Map<String, Object> coupon : coupons(r.param("member_id"))) {
-			if (String.valueOf(status(coupon)).equals(r.param("coupon_status"))) {
+			if (String.valueOf(Backend.couponStatus(coupon) + 1).equals(r.param("coupon_status"))) {
 				list.add(Shop.obj("memc_code", coupon.get("memcCode"), "cpns_name", coupon.get("name"),
 						"from_time", day.format(new Date(Long.parseLong(coupon.get("timeF").toString()) * 1000)),
 						"to_time", day.format(new Date(Long.parseLong(coupon.get("timeT").toString()) * 1000)),
@@ -169,42 +166,33 @@ final class Checkout {
 		return Shop.obj("status", true, "list", list);
 	}
 
-	/** 1 unused, 2 used, 3 expired. */
-	private static int status(Map<String, Object> coupon) {
-		return Boolean.TRUE.equals(coupon.get("used")) ? 2
-				: Long.parseLong(coupon.get("timeT").toString()) < System.currentTimeMillis() / 1000 ? 3 : 1;
-	}
-
 	// ---- orders ----
 
 	/** order-create.html: the order of the checked-out cart (isfastbuy=true: the buy-now cart), which is emptied. */
 	static Object createOrder(Request r) {
-		if (member(r) == null) {
+		if (r.memberId() == null) {
 			return fail("请先登录");
 		}
 		boolean fastbuy = "true".equals(r.param("isfastbuy"));
-		Map<String, Integer> lines = fastbuy ? fastbuy(r) : Backend.cart(r.owner());
+		Map<String, Integer> lines = fastbuy ? Backend.fastbuy(r.owner()) : Backend.cart(r.owner());
 		Map<String, Object> address = Shop.cast(Json.parse(r.param("address").isEmpty() ? "{}" : r.param("address")));
 		Map<String, Object> payment = Shop.cast(Json.parse(r.param("payment[pay_app_id]").isEmpty() ? "{}" : r.param("payment[pay_app_id]")));
 		Map<String, Object> delivery = delivery(r);
 		if (lines.isEmpty()) {
 			return fail("购物车是空的");
 		}
-		if (!md5(lines.toString()).equals(r.param("md5_cart_info"))) {
+		if (!Backend.md5(lines.toString()).equals(r.param("md5_cart_info"))) {
 			return fail("购物车已变化，请重新确认订单");
 		}
-		if (find(addresses(r.owner()), "id", address.get("addr_id")) == null) {
+		if (Backend.find(addresses(r.owner()), "id", address.get("addr_id")) == null) {
 			return fail("请选择收货地址");
 		}
 		if (delivery == null || payment.get("pay_app_id") == null) {
 			return fail("请选择配送方式");
 		}
 		BigDecimal[] amounts = amounts(r);
-		List<Map<String, Object>> orders = owned(r.owner(), "orders", "member_orders");
-		long id = 150301000001L;
-		for (Map<String, Object> order : orders) {
-			id = Math.max(id, Long.parseLong(order.get("orderId").toString()) + 1);
-		}
+		List<Map<String, Object>> orders = Backend.owned(r.owner(), "orders", "member_orders");
+		long id = Backend.nextId(orders, "orderId", 150301000001L);
 		List<Object> items = new ArrayList<Object>();
 		for (Map.Entry<String, Integer> line : lines.entrySet()) {
 			items.add(Shop.obj("product_id", line.getKey(), "quantity", line.getValue()));
@@ -217,7 +205,7 @@ final class Checkout {
 				"items", items, "coupons", new ArrayList<Object>(cartCoupons(r)), "discount", Shop.text(amounts[1]),
 				"logs", new ArrayList<Object>(List.of(Shop.obj("time", now, "text", "订单已提交")))));
 		for (String code : cartCoupons(r)) {
-			find(coupons(r.owner()), "memcCode", code).put("used", true);
+			Backend.find(coupons(r.owner()), "memcCode", code).put("used", true);
 		}
 		cartCoupons(r).clear();
 		lines.clear();
@@ -227,35 +215,30 @@ final class Checkout {
 	/** member-orders.html: the member's orders, the newest first, each with its goods, delivery and payment. */
 	static Object orders(Request r) {
 		List<Object> data = new ArrayList<Object>();
-		for (Map<String, Object> order : member(r) == null ? new ArrayList<Map<String, Object>>() : owned(r.owner(), "orders", "member_orders")) {
+		for (Map<String, Object> order : r.memberId() == null ? new ArrayList<Map<String, Object>>() : Backend.owned(r.owner(), "orders", "member_orders")) {
 			Map<String, Object> goodsItems = new LinkedHashMap<String, Object>();
-			Map<String, Integer> lines = new LinkedHashMap<String, Integer>();
 			String title = "";
+			int count = 0;
 			for (Map<String, Object> item : Shop.list(order.get("items"))) {
 				String productId = item.get("product_id").toString();
 				Map<String, Object> goods = Shop.goodsOf(productId), product = Shop.product(goods, productId);
-				lines.put(productId, ((Number) item.get("quantity")).intValue());
+				count += ((Number) item.get("quantity")).intValue();
 				title = title.isEmpty() ? goods.get("name").toString() : title;
 				goodsItems.put(productId, Shop.obj("product", Shop.obj("order_id", order.get("orderId"), "product_id", productId,
 						"name", goods.get("name"), "spec_info", Shop.specInfo(product), "price", product.get("price"),
 						"quantity", item.get("quantity"), "thumbnail_url", goods.get("image"))));
 			}
-			Map<String, Object> delivery = find(Shop.list(Backend.catalog("delivery_channels")), "id", order.get("deliveryTypeId"));
-			BigDecimal goods = goodsAmount(lines), freight = Shop.money(delivery.get("money"));
-			BigDecimal discount = order.get("discount") == null ? BigDecimal.ZERO : Shop.money(order.get("discount"));
-			String total = Shop.text(goods.subtract(discount).max(BigDecimal.ZERO).add(freight)), status = order.get("status").toString();
-			int count = 0;
-			for (int quantity : lines.values()) {
-				count += quantity;
-			}
+			Map<String, Object> delivery = MemberCenter.choice("delivery_channels", order.get("deliveryTypeId").toString());
+			BigDecimal[] amounts = MemberCenter.amounts(order);
+			String total = Shop.text(amounts[3]), status = order.get("status").toString();
 			data.add(Shop.obj("order_id", order.get("orderId"), "total_amount", total, "cur_amount", total,
 					"pay_status", status.equals("2") || "-1".equals(order.get("paymentTypeId")) && !status.equals("1") ? "0" : "1",
 					"ship_status", status.equals("1") || order.get("delivery") != null ? "1" : "0",
 					"createtime", order.get("createTime"), "member_id", r.owner(), "status", status.equals("1") ? "finish" : "active",
-					"title", title, "itemnum", String.valueOf(count), "cost_item", Shop.text(goods), "pmt_order", Shop.text(discount),
+					"title", title, "itemnum", String.valueOf(count), "cost_item", Shop.text(amounts[0]), "pmt_order", Shop.text(amounts[2]),
 					"memo", order.get("orderRemark"),
 					"shipping", Shop.obj("shipping_id", delivery.get("id"), "shipping_name", delivery.get("name"),
-							"is_protect", "false", "cost_protect", "0.00", "cost_shipping", Shop.text(freight)),
+							"is_protect", "false", "cost_protect", "0.00", "cost_shipping", Shop.text(amounts[1])),
 					"payinfo", Shop.obj("pay_app_id", order.get("paymentTypeId"), "cost_payment", "0.00"),
 					"goods_items", goodsItems));
 		}
@@ -282,27 +265,14 @@ final class Checkout {
 			return Shop.obj("rsp", "succ", "data", data);
 		case "b2c.order.shipping_save":
 			String[] area = r.param("area").split(":");
-			List<String> names = area.length == 3 ? regionNames(area[2]) : null;
-			Map<String, Object> address = r.param("addr_id").isEmpty() ? Shop.obj() : find(addresses, "id", r.param("addr_id"));
+			List<String> names = area.length == 3 ? Backend.regionNames(area[2]) : null;
+			Map<String, Object> address = r.param("addr_id").isEmpty() ? null : Backend.find(addresses, "id", r.param("addr_id"));
 			if (r.param("name").isEmpty() || r.param("addr").isEmpty() || !r.param("mobile").matches("1[0-9]{10}")
-					|| !r.param("zip").matches("[0-9]{6}") || names == null || names.size() != 3 || address == null) {
+					|| !r.param("zip").matches("[0-9]{6}") || names == null || names.size() != 3
+					|| address == null && !r.param("addr_id").isEmpty()) {
 				return Shop.obj("rsp", "fail", "res", "收货地址不完整", "data", Shop.obj("msg", "收货地址不完整"));
 			}
-			if (address.isEmpty()) {
-				long id = 1;
-				for (Map<String, Object> other : addresses) {
-					id = Math.max(id, Long.parseLong(other.get("id").toString()) + 1);
-				}
-				address.put("id", String.valueOf(id));
-				address.put("isDefault", addresses.isEmpty());
-				addresses.add(address);
-			}
-			address.put("name", r.param("name"));
-			address.put("mobile", r.param("mobile"));
-			address.put("zip", r.param("zip"));
-			address.put("address", r.param("addr"));
-			address.put("areaValue", "mainland:" + String.join("/", names) + ":" + area[2]);
-			address.put("time", String.valueOf(System.currentTimeMillis() / 1000));
+			address = MemberCenter.save(addresses, address, r, "addr", area[2], names);
 			if ("1".equals(r.param("def_addr"))) {
 				for (Map<String, Object> other : addresses) {
 					other.put("isDefault", other == address);
@@ -311,31 +281,15 @@ final class Checkout {
 			// "succsee" is the word the app takes for a saved address
 			return Shop.obj("rsp", "succ", "data", Shop.obj("msg", "succsee"));
 		case "b2c.order.shipping_delete":
-			Map<String, Object> deleted = find(addresses, "id", r.param("addr_id"));
+			Map<String, Object> deleted = Backend.find(addresses, "id", r.param("addr_id"));
 			if (deleted == null) {
 				return Shop.obj("rsp", "fail", "res", "地址不存在", "data", Shop.obj("msg", "地址不存在"));
 			}
-			addresses.remove(deleted);
-			if (Boolean.TRUE.equals(deleted.get("isDefault")) && !addresses.isEmpty()) {
-				addresses.get(0).put("isDefault", true);
-			}
+			MemberCenter.delete(addresses, deleted);
 			return Shop.obj("rsp", "succ", "data", Shop.obj("msg", "success"));
 		default:
 			return Shop.obj("rsp", "fail", "res", "method not exist", "data", new ArrayList<Object>());
 		}
-	}
-
-	/** Province, city and county names of a county id of the data file's regions, or null. */
-	private static List<String> regionNames(String id) {
-		List<String> names = new ArrayList<String>();
-		for (Map<String, Object> region; !"0".equals(id); id = region.get("pid").toString()) {
-			region = find(Shop.list(Backend.catalog("regions")), "id", id);
-			if (region == null) {
-				return null;
-			}
-			names.add(0, region.get("name").toString());
-		}
-		return names;
 	}
 
 	// ---- sign-in ----
@@ -368,21 +322,14 @@ final class Checkout {
 			signIn(r, null);
 			return Shop.obj("status", "fail", "msg", "授权已失效");
 		}
-		Map<String, Object> members = Backend.map(Backend.state(), "members"), member = null;
-		long id = 100;
-		for (Object o : members.values()) {
-			Map<String, Object> other = Shop.cast(o);
-			id = Math.max(id, Long.parseLong(other.get("id").toString()));
-			if ((service + ":" + r.param("id")).equals(other.get("oauth"))) {
-				member = other;
-			}
-		}
+		Map<String, Object> member = Backend.find(Shop.list(new ArrayList<Object>(Backend.map(Backend.state(), "members").values())),
+				"oauth", service + ":" + r.param("id"));
 		if (member == null) {
 			// Taobao's nick comes as the app cut it from the page's address, still URL-encoded
 			String nick = service.equals("taobao") ? URLDecoder.decode(r.param("nickname"), StandardCharsets.UTF_8) : r.param("nickname");
-			member = Shop.obj("id", String.valueOf(id + 1), "uname", service + "_" + r.param("id"), "nickName", nick,
-					"name", nick, "password", token(), "oauth", service + ":" + r.param("id"));
-			members.put(member.get("id").toString(), member);
+			member = Shop.obj("id", "", "uname", service + "_" + r.param("id"), "nickName", nick,
+					"name", nick, "password", Backend.token(), "oauth", service + ":" + r.param("id"));
+			Passport.add(member);
 		}
 		signIn(r, member);
 		return Shop.obj("status", "success", "member_id", member.get("id"));
@@ -402,21 +349,18 @@ final class Checkout {
 	 * cookie; the cart filled before signing in becomes the member's.
 	 */
 	private static void signIn(Request r, Map<String, Object> member) {
-		String session = Backend.GUEST.equals(r.sessionId) ? token() : r.sessionId;
-		if (member != null) {
-			Map<String, Integer> before = Backend.carts().remove(r.owner());
-			Backend.map(Backend.map(Backend.state(), "sessions"), session).put("member_id", member.get("id"));
-			if (before != null) {
-				Map<String, Integer> cart = Shop.cast(Backend.map(Shop.cast(Backend.carts()), member.get("id").toString()));
-				before.forEach((product, quantity) -> cart.merge(product, quantity, Integer::sum));
-			}
+		Map<String, Integer> before = member == null ? null : Backend.carts().remove(r.owner());
+		String session = Backend.signIn(r, member);
+		if (before != null) {
+			Map<String, Integer> cart = Shop.cast(Backend.map(Shop.cast(Backend.carts()), member.get("id").toString()));
+			before.forEach((product, quantity) -> cart.merge(product, quantity, Integer::sum));
 		}
 		r.exchange.getResponseHeaders().add("Set-Cookie", Backend.COOKIE + "=" + session + "; path=/");
 	}
 
 	/** oauth.taobao.com/authorize: the stand-in Taobao user's consent page, linking to the shop with a new token. */
 	static Object taobaoAuthorize(Request r) {
-		String token = token();
+		String token = Backend.token();
 		Backend.map(Backend.state(), "taobao_tokens").put(token, TAOBAO_USER_ID);
 		String back = "http://www.shop.example/openapi/taobao_oauth_callback/login/#access_token=" + token
 				+ "&token_type=Bearer&expires_in=86400&taobao_user_id=" + TAOBAO_USER_ID + "&taobao_user_nick="
@@ -435,80 +379,26 @@ final class Checkout {
 
 	// ---- common ----
 
-	/** The session's member, or null. */
-	private static Object member(Request r) {
-		return r.session.get("member_id");
-	}
-
-	/** The buy-now cart of the request's owner (empty if none). */
-	private static Map<String, Integer> fastbuy(Request r) {
-		Map<String, Integer> cart = Shop.cast(Backend.map(Backend.state(), "fastbuy").get(r.owner()));
-		return cart == null ? new LinkedHashMap<String, Integer>() : cart;
-	}
-
-	/** Goods of the lines at their prices after the goods' price cuts (as cart.html shows them). */
-	private static BigDecimal goodsAmount(Map<String, Integer> lines) {
-		return Shop.money(Shop.<Map<String, Object>> cast(Shop.cart(lines).get("data")).get("subtotal_prefilter_after"));
-	}
-
 	/** The delivery channel of the shipping parameter (JSON with the channel's id), or null. */
 	private static Map<String, Object> delivery(Request r) {
 		if (r.param("shipping").isEmpty()) {
 			return null;
 		}
 		Map<String, Object> shipping = Shop.cast(Json.parse(r.param("shipping")));
-		return find(Shop.list(Backend.catalog("delivery_channels")), "id", shipping.get("id"));
+		return Backend.find(Shop.list(Backend.catalog("delivery_channels")), "id", shipping.get("id"));
 	}
 
 	/** The codes of the coupons applied to the owner's cart (the newer app's key for its cart). */
 	private static List<String> cartCoupons(Request r) {
-		return Shop.cast(Backend.map(Backend.state(), "cart_coupons").computeIfAbsent(r.owner(), k -> new ArrayList<String>()));
+		return Backend.cartCoupons(r.owner(), false);
 	}
 
 	private static List<Map<String, Object>> coupons(String member) {
-		return owned(member, "coupons", "member_coupons");
+		return Backend.owned(member, "coupons", "member_coupons");
 	}
 
 	private static List<Map<String, Object>> addresses(String member) {
-		return owned(member, "addresses", "member_addresses");
-	}
-
-	/** The owner's list under name in Backend's state, first filled from the data file's list of that kind. */
-	private static List<Map<String, Object>> owned(String owner, String name, String catalogList) {
-		return Shop.cast(Backend.map(Backend.state(), name).computeIfAbsent(owner, o -> {
-			List<Map<String, Object>> own = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> item : Shop.list(Backend.catalog(catalogList))) {
-				if (owner.equals(item.get("member_id"))) {
-					own.add(Shop.cast(Json.parse(Json.write(item))));
-				}
-			}
-			return own;
-		}));
-	}
-
-	private static Map<String, Object> find(List<Map<String, Object>> list, String key, Object value) {
-		for (Map<String, Object> item : list) {
-			if (value != null && value.toString().equals(String.valueOf(item.get(key)))) {
-				return item;
-			}
-		}
-		return null;
-	}
-
-	private static String md5(String text) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-				sb.append(String.format("%02x", b));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static String token() {
-		return String.format("%016X%016X", RANDOM.nextLong(), RANDOM.nextLong());
+		return Backend.owned(member, "addresses", "member_addresses");
 	}
 
 	private static Map<String, Object> fail(String msg) {

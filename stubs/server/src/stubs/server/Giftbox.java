@@ -2,7 +2,6 @@ package stubs.server;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +21,6 @@ import stubs.server.Backend.Request;
  */
 public final class Giftbox {
 
-	private static final SecureRandom RANDOM = new SecureRandom();
 	/** How many friends can apply with a member's own invite code. */
 	static final int INVITES = 3;
 	static final int MAX_PHOTOS = 5;
@@ -44,7 +42,7 @@ public final class Giftbox {
 	/** hiboxapi/apply: may the member apply? 91 asks for an invite code, 96 already applied, 97 none left. */
 	static Object apply(Request r) {
 		Object error = check(r);
-		if (error == null && applies().containsKey(member(r))) {
+		if (error == null && applies().containsKey(r.memberId())) {
 			error = answer(96, "您已经申请过了");
 		}
 		return error != null ? error : answer(91, "请填写邀请码");
@@ -58,23 +56,18 @@ public final class Giftbox {
 
 	/** hiboxapi/verify_exist_memberinfo: 1 if the member saved a profile, else 0. */
 	static Object verifyExistMemberinfo(Request r) {
-		if (member(r) == null) {
+		if (r.memberId() == null) {
 			return answer(-1, "需要登录");
 		}
-		return profiles().containsKey(member(r)) ? answer(1, "") : answer(0, "请完善个人资料");
+		return profiles().containsKey(r.memberId()) ? answer(1, "") : answer(0, "请完善个人资料");
 	}
 
 	/** hiboxapi/save_member_info: the questionnaire, each choice within its range, at least one brand. */
 	static Object saveMemberInfo(Request r) {
-		if (member(r) == null) {
+		if (r.memberId() == null) {
 			return answer(-1, "需要登录");
 		}
-		Object brands;
-		try {
-			brands = Json.parse(r.param("like_brands"));
-		} catch (RuntimeException e) {
-			brands = null;
-		}
+		Object brands = parse(r.param("like_brands"));
 		boolean valid = r.param("sex").matches("[01]") && r.param("birthday").matches("\\d{4}-\\d{1,2}-\\d{1,2}")
 				&& brands instanceof List && !((List<?>) brands).isEmpty();
 		for (String choice : new String[] {"skin", "consum_money", "skin_color", "hair_quality"}) {
@@ -88,7 +81,7 @@ public final class Giftbox {
 		if (!valid) {
 			return answer(0, "参数错误");
 		}
-		profiles().put(member(r), Shop.obj("name", r.param("name"), "sex", r.param("sex"), "birthday", r.param("birthday"),
+		profiles().put(r.memberId(), Shop.obj("name", r.param("name"), "sex", r.param("sex"), "birthday", r.param("birthday"),
 				"skin", r.param("skin"), "consum_money", r.param("consum_money"), "like_brands", brands,
 				"skin_color", r.param("skin_color"), "hair_quality", r.param("hair_quality")));
 		return answer(1, "保存成功");
@@ -97,7 +90,7 @@ public final class Giftbox {
 	/** hiboxapi/save_apply: the application with its address; uses the invite code, gives the member one. */
 	static Object saveApply(Request r) {
 		Object error = check(r);
-		if (error == null && applies().containsKey(member(r))) {
+		if (error == null && applies().containsKey(r.memberId())) {
 			error = answer(96, "您已经申请过了");
 		}
 		if (error == null) {
@@ -113,10 +106,10 @@ public final class Giftbox {
 		used.put("left", ((Number) used.get("left")).intValue() - 1);
 		String own;
 		do {
-			own = String.format("%06d", RANDOM.nextInt(1000000));
+			own = String.format("%06d", Backend.RANDOM.nextInt(1000000));
 		} while (codes().containsKey(own));
-		codes().put(own, Shop.obj("owner", member(r), "left", INVITES));
-		applies().put(member(r), Shop.obj("act_id", r.param("act_id"), "name", r.param("name"), "addr", r.param("addr"),
+		codes().put(own, Shop.obj("owner", r.memberId(), "left", INVITES));
+		applies().put(r.memberId(), Shop.obj("act_id", r.param("act_id"), "name", r.param("name"), "addr", r.param("addr"),
 				"mobile_phone", r.param("mobile_phone"), "inv_code", r.param("inv_code"), "own_code", own));
 		Map<String, Object> answer = answer(1, "申请成功");
 		answer.put("code", own);
@@ -129,7 +122,7 @@ public final class Giftbox {
 		if (error != null) {
 			return error;
 		}
-		Map<String, Object> applied = Shop.cast(applies().get(member(r)));
+		Map<String, Object> applied = Shop.cast(applies().get(r.memberId()));
 		if (applied == null) {
 			return answer(2, "您还没有申请嗨密盒");
 		}
@@ -139,10 +132,10 @@ public final class Giftbox {
 	/** hiboxapi/verify_exist_report: 0 already reported, 1 with the goods to rate. */
 	static Object verifyExistReport(Request r) {
 		Object error = check(r);
-		if (error == null && !applies().containsKey(member(r))) {
+		if (error == null && !applies().containsKey(r.memberId())) {
 			error = answer(2, "您还没有申请嗨密盒");
 		}
-		if (error == null && reports().containsKey(member(r))) {
+		if (error == null && reports().containsKey(r.memberId())) {
 			error = answer(0, "您已经提交过试用报告");
 		}
 		if (error != null) {
@@ -165,21 +158,16 @@ public final class Giftbox {
 	/** hiboxapi/save_test_report: one report per goods of the box, each with a comment and uploaded photos. */
 	static Object saveTestReport(Request r) {
 		Object error = check(r);
-		if (error == null && !applies().containsKey(member(r))) {
+		if (error == null && !applies().containsKey(r.memberId())) {
 			error = answer(2, "您还没有申请嗨密盒");
 		}
-		if (error == null && reports().containsKey(member(r))) {
+		if (error == null && reports().containsKey(r.memberId())) {
 			error = answer(0, "您已经提交过试用报告");
 		}
 		if (error != null) {
 			return error;
 		}
-		Object parsed;
-		try {
-			parsed = Json.parse(r.param("goods"));
-		} catch (RuntimeException e) {
-			parsed = null;
-		}
+		Object parsed = parse(r.param("goods"));
 		List<Map<String, Object>> goods = parsed instanceof List ? Shop.list(parsed) : null;
 		List<Object> ids = new ArrayList<Object>();
 		for (Map<String, Object> g : Shop.list(box().get("goods"))) {
@@ -203,13 +191,13 @@ public final class Giftbox {
 				}
 			}
 		}
-		reports().put(member(r), Shop.obj("username", r.param("username"), "goods", goods));
+		reports().put(r.memberId(), Shop.obj("username", r.param("username"), "goods", goods));
 		return answer(1, "提交成功");
 	}
 
 	/** hiboxapi/save_upfile: one JPEG or PNG, multipart field "file"; answers its URL under its file name. */
 	static Object saveUpfile(Request r) throws Exception {
-		if (member(r) == null) {
+		if (r.memberId() == null) {
 			return answer(-1, "需要登录");
 		}
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -255,7 +243,7 @@ public final class Giftbox {
 
 	/** The member's activity errors: -1 not signed in, 98 no act_id, 92 no such activity, 97 no boxes left. */
 	private static Map<String, Object> check(Request r) {
-		if (member(r) == null) {
+		if (r.memberId() == null) {
 			return answer(-1, "需要登录");
 		}
 		if (r.param("act_id").isEmpty()) {
@@ -264,7 +252,7 @@ public final class Giftbox {
 		if (!r.param("act_id").equals(box().get("act_id"))) {
 			return answer(92, "不存在此活动");
 		}
-		if (!applies().containsKey(member(r)) && applies().size() >= ((Number) box().get("applies")).intValue()) {
+		if (!applies().containsKey(r.memberId()) && applies().size() >= ((Number) box().get("applies")).intValue()) {
 			return answer(97, "嗨密盒已经领完了");
 		}
 		return null;
@@ -273,7 +261,7 @@ public final class Giftbox {
 	/** Status of inv_code for the member: 1 usable, 2 no such code or the member's own, 3 used up. */
 	private static Map<String, Object> code(Request r) {
 		Map<String, Object> code = Shop.cast(codes().get(r.param("inv_code")));
-		if (code == null || member(r).equals(code.get("owner"))) {
+		if (code == null || r.memberId().equals(code.get("owner"))) {
 			return answer(2, "邀请码不能使用");
 		}
 		if (((Number) code.get("left")).intValue() <= 0) {
@@ -282,9 +270,13 @@ public final class Giftbox {
 		return answer(1, "");
 	}
 
-	private static String member(Request r) {
-		Object member = r.session.get("member_id");
-		return member == null ? null : member.toString();
+	/** The JSON text of a parameter, or null if it is none. */
+	private static Object parse(String text) {
+		try {
+			return Json.parse(text);
+		} catch (RuntimeException e) {
+			return null;
+		}
 	}
 
 	private static Map<String, Object> box() {

@@ -2,7 +2,6 @@ package stubs.server;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,7 +18,6 @@ import stubs.server.Backend.Request;
  */
 public final class Passport {
 
-	private static final SecureRandom RANDOM = new SecureRandom();
 	/** The shop's own application ids at the sign-in services (the shop stand-in's configuration). */
 	private static final String QQ_APP_ID = "100000001";
 	private static final String CALLBACK = "http://www.shop.example/openapi/%s_oauth_callback/login/";
@@ -35,20 +33,20 @@ public final class Passport {
 	/** memberverify/smsCode: "sends" a 6-digit code to phone. */
 	static Object smsSend(Request r) {
 		if (!r.param("phone").matches("1[0-9]{10}")) {
-			return fail(r, "手机号格式错误");
+			return Backend.fail(r, "手机号格式错误");
 		}
-		Backend.map(Backend.state(), "sms").put(r.param("phone"), String.format("%06d", RANDOM.nextInt(1000000)));
-		return ok(r.sessionId, null);
+		Backend.map(Backend.state(), "sms").put(r.param("phone"), String.format("%06d", Backend.RANDOM.nextInt(1000000)));
+		return Backend.ok(r.sessionId, null);
 	}
 
 	/** emc_4112_passport/login: uname is the mobile, e-mail or user name; the session gets the member. */
 	static Object login(Request r) {
 		Map<String, Object> member = find(r.param("uname"));
 		if (member == null) {
-			return fail(r, "该帐号不存在");
+			return Backend.fail(r, "该帐号不存在");
 		}
 		if (!member.get("password").equals(r.param("password"))) {
-			return fail(r, "密码错误");
+			return Backend.fail(r, "密码错误");
 		}
 		return signIn(r, member);
 	}
@@ -57,19 +55,14 @@ public final class Passport {
 	static Object signup(Request r) {
 		String mobile = r.param("mobile");
 		if (!useCode(mobile, r.param("vcode"))) {
-			return fail(r, "验证码错误");
+			return Backend.fail(r, "验证码错误");
 		}
 		if (find(mobile) != null) {
-			return fail(r, "该手机号已注册");
+			return Backend.fail(r, "该手机号已注册");
 		}
-		Map<String, Object> members = Backend.map(Backend.state(), "members");
-		long id = 100;
-		for (String key : members.keySet()) {
-			id = Math.max(id, Long.parseLong(key));
-		}
-		Map<String, Object> member = Shop.obj("id", String.valueOf(id + 1), "uname", mobile, "mobile", mobile,
+		Map<String, Object> member = Shop.obj("id", "", "uname", mobile, "mobile", mobile,
 				"nickName", r.param("nickName"), "name", r.param("nickName"), "password", r.param("password"));
-		members.put(String.valueOf(id + 1), member);
+		add(member);
 		return signIn(r, member);
 	}
 
@@ -77,22 +70,22 @@ public final class Passport {
 	static Object resetPwd(Request r) {
 		Map<String, Object> member = find(r.param("mobile"));
 		if (!r.param("password").equals(r.param("repeatPassword"))) {
-			return fail(r, "两次输入的密码不一致");
+			return Backend.fail(r, "两次输入的密码不一致");
 		}
 		if (!useCode(r.param("mobile"), r.param("vcode"))) {
-			return fail(r, "验证码错误");
+			return Backend.fail(r, "验证码错误");
 		}
 		if (member == null) {
-			return fail(r, "该手机号未注册");
+			return Backend.fail(r, "该手机号未注册");
 		}
 		member.put("password", r.param("password"));
-		return ok(r.sessionId, null);
+		return Backend.ok(r.sessionId, null);
 	}
 
 	/** emc_4112_passport/loginout: the session no longer has a member. */
 	static Object loginout(Request r) {
 		r.session.remove("member_id");
-		return ok(r.sessionId, null);
+		return Backend.ok(r.sessionId, null);
 	}
 
 	/** emc_4112_passport/oauth_list: the sign-in services, each with its authorization page. */
@@ -104,12 +97,12 @@ public final class Passport {
 				"https://graph.qq.com/oauth2.0/authorize?response_type=code&display=mobile&client_id=" + QQ_APP_ID + "&redirect_uri=" + callback("qq")));
 		list.add(Shop.obj("title", "新浪微博登录", "name", "sina", "authUrl",
 				"https://api.weibo.com/oauth2/authorize?display=mobile&client_id=3000000001&redirect_uri=" + callback("sina")));
-		return ok(r.sessionId, list);
+		return Backend.ok(r.sessionId, list);
 	}
 
 	/** graph.qq.com/oauth2.0/authorize: the stand-in QQ user's consent page, linking back with a new code. */
 	static Object qqAuthorize(Request r) {
-		String code = token();
+		String code = Backend.token();
 		Backend.map(Backend.state(), "qq_codes").put(code, r.param("redirect_uri"));
 		String back = r.param("redirect_uri") + (r.param("redirect_uri").contains("?") ? "&" : "?") + "code=" + code
 				+ "&state=" + URLEncoder.encode(r.param("state"), StandardCharsets.UTF_8);
@@ -122,9 +115,9 @@ public final class Passport {
 		if (redirect == null || !redirect.equals(r.param("redirect_uri"))) {
 			return "callback( {\"error\":100019,\"error_description\":\"code to access token error\"} );\n";
 		}
-		String token = token();
+		String token = Backend.token();
 		Backend.map(Backend.state(), "qq_tokens").put(token, "openid" + token.substring(0, 8));
-		return "access_token=" + token + "&expires_in=7776000&refresh_token=" + token();
+		return "access_token=" + token + "&expires_in=7776000&refresh_token=" + Backend.token();
 	}
 
 	/** graph.qq.com/oauth2.0/me: the openid of an access token. */
@@ -149,8 +142,11 @@ public final class Passport {
 		return URLEncoder.encode(String.format(CALLBACK, name), StandardCharsets.UTF_8);
 	}
 
-	private static String token() {
-		return String.format("%016X%016X", RANDOM.nextLong(), RANDOM.nextLong());
+	/** A new member, under the next free id (from 101). */
+	static void add(Map<String, Object> member) {
+		Map<String, Object> members = Backend.map(Backend.state(), "members");
+		member.put("id", String.valueOf(Backend.nextId(members.values(), "id", 101)));
+		members.put(member.get("id").toString(), member);
 	}
 
 	/** The member whose mobile, e-mail or user name is uname, else null. */
@@ -172,22 +168,9 @@ public final class Passport {
 
 	/** The session (a new one for a client that keeps none) now belongs to member. */
 	private static Object signIn(Request r, Map<String, Object> member) {
-		String id = Backend.GUEST.equals(r.sessionId) ? token() : r.sessionId;
-		Backend.map(Backend.map(Backend.state(), "sessions"), id).put("member_id", member.get("id"));
+		String id = Backend.signIn(r, member);
 		Map<String, Object> shown = new LinkedHashMap<String, Object>(member);
 		shown.remove("password");
-		return ok(id, Shop.obj("session", id, "member", shown));
-	}
-
-	private static Map<String, Object> ok(String session, Object info) {
-		Map<String, Object> answer = Shop.obj("result", "success", "session", session, "msg", "");
-		if (info != null) {
-			answer.put("info", info);
-		}
-		return answer;
-	}
-
-	private static Map<String, Object> fail(Request r, String msg) {
-		return Shop.obj("result", "fail", "session", r.sessionId, "msg", msg);
+		return Backend.ok(id, Shop.obj("session", id, "member", shown));
 	}
 }

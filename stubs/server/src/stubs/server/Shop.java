@@ -47,18 +47,13 @@ final class Shop {
 		}
 		List<Object> data = new ArrayList<Object>();
 		for (Map<String, Object> goods : page(deals, r.param("page"))) {
-			List<Object> all = new ArrayList<Object>();
-			for (Map<String, Object> p : products(goods)) {
-				all.add(obj("product_id", p.get("product_id"), "store", p.get("store"),
-						"spec_desc", obj("spec_value", p.get("spec_value"))));
-			}
 			Map<String, Object> first = products(goods).get(0);
 			BigDecimal price = money(first.get("price")), mktprice = money(goods.get("mktprice"));
 			data.add(obj("goods_id", goods.get("goods_id"), "product_id", first.get("product_id"),
 					"itemName", goods.get("name"), "price", text(price), "itemPrice", text(mktprice),
 					"pic", goods.get("image"),
-					"discount", price.multiply(BigDecimal.TEN).divide(mktprice, 1, RoundingMode.HALF_UP).toPlainString(),
-					"selllogNum", String.valueOf(goods.get("sold")), "all_product", all));
+					"discount", discount(price, mktprice), "selllogNum", String.valueOf(goods.get("sold")),
+					"all_product", allProducts(goods)));
 		}
 		return obj("data", data, "total", deals.size());
 	}
@@ -115,7 +110,7 @@ final class Shop {
 		Map<String, Object> carts = Backend.map(Backend.state(), fastbuy ? "fastbuy" : "carts");
 		Map<String, Integer> cart = fastbuy ? new LinkedHashMap<String, Integer>() : cast(Backend.map(carts, r.owner()));
 		int quantity = cart.getOrDefault(id, 0) + num;
-		if (quantity > ((Number) product(goods, id).get("store")).intValue()) {
+		if (quantity > store(id)) {
 			return obj("status", "error", "msg", "库存不足");
 		}
 		cart.put(id, quantity);
@@ -134,12 +129,7 @@ final class Shop {
 		BigDecimal total = BigDecimal.ZERO;
 		for (Map.Entry<String, Integer> e : cart.entrySet()) {
 			Map<String, Object> goods = goodsOf(e.getKey()), product = product(goods, e.getKey());
-			BigDecimal quantity = new BigDecimal(e.getValue()), price = money(product.get("price")), buyPrice = price;
-			for (Map<String, Object> promotion : list(goods.get("promotions"))) {
-				if (promotion.get("minus") != null) {
-					buyPrice = buyPrice.subtract(money(promotion.get("minus"))).max(BigDecimal.ZERO);
-				}
-			}
+			BigDecimal quantity = new BigDecimal(e.getValue()), price = money(product.get("price")), buyPrice = buyPrice(goods, product);
 			BigDecimal subtotal = buyPrice.multiply(quantity);
 			total = total.add(subtotal);
 			Map<String, Object> line = obj("quantity", e.getValue(), "store", obj("store", product.get("store")),
@@ -197,6 +187,51 @@ final class Shop {
 
 	static List<Map<String, Object>> products(Map<String, Object> goods) {
 		return list(goods.get("products"));
+	}
+
+	/** The stock of a product. */
+	static int store(String productId) {
+		return ((Number) product(goodsOf(productId), productId).get("store")).intValue();
+	}
+
+	/** Every product of the goods with its stock and spec values, as the spec pickers read them. */
+	static List<Object> allProducts(Map<String, Object> goods) {
+		List<Object> all = new ArrayList<Object>();
+		for (Map<String, Object> p : products(goods)) {
+			all.add(obj("product_id", p.get("product_id"), "store", p.get("store"), "spec_desc", obj("spec_value", p.get("spec_value"))));
+		}
+		return all;
+	}
+
+	/** The price cut per piece of the goods' promotions. */
+	static BigDecimal minus(Map<String, Object> goods) {
+		BigDecimal minus = BigDecimal.ZERO;
+		for (Map<String, Object> promotion : list(goods.get("promotions"))) {
+			if (promotion.get("minus") != null) {
+				minus = minus.add(money(promotion.get("minus")));
+			}
+		}
+		return minus;
+	}
+
+	/** A product's price after its goods' price cuts. */
+	static BigDecimal buyPrice(Map<String, Object> goods, Map<String, Object> product) {
+		return money(product.get("price")).subtract(minus(goods)).max(BigDecimal.ZERO);
+	}
+
+	/** Goods of the lines (product id to quantity) at their prices after the goods' price cuts. */
+	static BigDecimal goodsAmount(Map<String, Integer> lines) {
+		BigDecimal amount = BigDecimal.ZERO;
+		for (Map.Entry<String, Integer> line : lines.entrySet()) {
+			Map<String, Object> goods = goodsOf(line.getKey());
+			amount = amount.add(buyPrice(goods, product(goods, line.getKey())).multiply(new BigDecimal(line.getValue())));
+		}
+		return amount;
+	}
+
+	/** The discount in tenths ("折") of price against the market price, e.g. "7.5". */
+	static String discount(BigDecimal price, BigDecimal mktprice) {
+		return price.multiply(BigDecimal.TEN).divide(mktprice, 1, RoundingMode.HALF_UP).toPlainString();
 	}
 
 	/** The spec value names of a product in the order of their ids, e.g. "正红". */

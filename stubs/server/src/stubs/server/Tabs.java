@@ -1,7 +1,6 @@
 package stubs.server;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -38,8 +37,7 @@ final class Tabs {
 		Map<String, Object> reminded = Backend.map(Backend.map(Backend.state(), "flash_reminders"), r.owner());
 		List<Object> info = new ArrayList<Object>();
 		for (Map<String, Object> sale : Shop.list(Backend.catalog("flash_sales"))) {
-			long start = now + ((Number) sale.get("from_hours")).longValue() * 3600;
-			long end = now + ((Number) sale.get("to_hours")).longValue() * 3600;
+			long start = Catalog.start(sale, now), end = Catalog.end(sale, now);
 			if (end <= now) {
 				continue;
 			}
@@ -50,20 +48,17 @@ final class Tabs {
 					"rss", reminded.containsKey(sale.get("id")) ? 1 : 0, "starttime", start, "endtime", end,
 					"currenttime", now));
 		}
-		return ok(r, info);
+		return Backend.ok(r.sessionId, info);
 	}
 
 	/** appflash/member_flash: remind the owner of the session "token" when the sale flashid starts. */
 	static Object memberFlash(Request r) {
-		for (Map<String, Object> sale : Shop.list(Backend.catalog("flash_sales"))) {
-			if (sale.get("id").equals(r.param("flashid"))) {
-				Object member = Backend.map(Backend.map(Backend.state(), "sessions"), r.param("token")).get("member_id");
-				String owner = member != null ? member.toString() : r.param("token").isEmpty() ? Backend.GUEST : r.param("token");
-				Backend.map(Backend.map(Backend.state(), "flash_reminders"), owner).put(r.param("flashid"), Boolean.TRUE);
-				return ok(r, null);
-			}
+		if (Backend.find(Shop.list(Backend.catalog("flash_sales")), "id", r.param("flashid")) == null) {
+			return Backend.fail(r, "活动不存在");
 		}
-		return fail(r, "活动不存在");
+		String owner = Backend.owner(r.param("token").isEmpty() ? Backend.GUEST : r.param("token"));
+		Backend.map(Backend.map(Backend.state(), "flash_reminders"), owner).put(r.param("flashid"), Boolean.TRUE);
+		return Backend.ok(r.sessionId, null);
 	}
 
 	/** appflash/recommend_list (local=bigbrand): each brand's best-selling goods. */
@@ -81,7 +76,7 @@ final class Tabs {
 				items.add(product(best, Shop.products(best).get(0)));
 			}
 		}
-		return ok(r, page(items, 1));
+		return Backend.ok(r.sessionId, Backend.onePage(items));
 	}
 
 	// ---- emc_4112_goods
@@ -92,12 +87,12 @@ final class Tabs {
 		for (Map<String, Object> brand : Shop.list(Backend.catalog("brands"))) {
 			items.add(Shop.obj("brandId", brand.get("brand_id"), "brandName", brand.get("brand_name")));
 		}
-		return ok(r, Shop.obj("items", items));
+		return Backend.ok(r.sessionId, Shop.obj("items", items));
 	}
 
 	/** emc_4112_goods/goods_cat: the category tree. */
 	static Object goodsCat(Request r) {
-		return ok(r, Shop.obj("items", categories("0")));
+		return Backend.ok(r.sessionId, Shop.obj("items", categories("0")));
 	}
 
 	/** emc_4112_goods/goods_list: the goods of a brand (brandId) or of a category and those below it (catId). */
@@ -109,7 +104,7 @@ final class Tabs {
 				items.add(product(goods, Shop.products(goods).get(0)));
 			}
 		}
-		return ok(r, page(items, 1));
+		return Backend.ok(r.sessionId, Backend.onePage(items));
 	}
 
 	private static List<Object> categories(String parent) {
@@ -127,7 +122,7 @@ final class Tabs {
 
 	/** emc_4112_cart/index: the cart. */
 	static Object cartIndex(Request r) {
-		return ok(r, cartInfo(r.owner()));
+		return Backend.ok(r.sessionId, cartInfo(r.owner()));
 	}
 
 	/** emc_4112_cart/enabled: the lines id are in the order again. */
@@ -135,7 +130,7 @@ final class Tabs {
 		for (String id : ids(r)) {
 			off(r.owner()).remove(id);
 		}
-		return ok(r, cartInfo(r.owner()));
+		return Backend.ok(r.sessionId, cartInfo(r.owner()));
 	}
 
 	/** emc_4112_cart/disabled: the lines id are left out of the order. */
@@ -145,7 +140,7 @@ final class Tabs {
 				off(r.owner()).put(id, Boolean.TRUE);
 			}
 		}
-		return ok(r, cartInfo(r.owner()));
+		return Backend.ok(r.sessionId, cartInfo(r.owner()));
 	}
 
 	/** emc_4112_cart/remove: the lines id leave the cart. */
@@ -154,7 +149,7 @@ final class Tabs {
 			Backend.cart(r.owner()).remove(id);
 			off(r.owner()).remove(id);
 		}
-		return ok(r, cartInfo(r.owner()));
+		return Backend.ok(r.sessionId, cartInfo(r.owner()));
 	}
 
 	/** emc_4112_cart/update: line id gets quantity, within the stock. */
@@ -162,14 +157,14 @@ final class Tabs {
 		String id = r.param("id");
 		Map<String, Object> goods = Shop.goodsOf(id);
 		if (goods == null || !Backend.cart(r.owner()).containsKey(id) || !r.param("quantity").matches("[1-9]\\d*")) {
-			return fail(r, "商品不存在");
+			return Backend.fail(r, "商品不存在");
 		}
 		int quantity = Integer.parseInt(r.param("quantity"));
-		if (quantity > ((Number) Shop.product(goods, id).get("store")).intValue()) {
-			return fail(r, "库存不足");
+		if (quantity > Shop.store(id)) {
+			return Backend.fail(r, "库存不足");
 		}
 		Backend.cart(r.owner()).put(id, quantity);
-		return ok(r, cartInfo(r.owner()));
+		return Backend.ok(r.sessionId, cartInfo(r.owner()));
 	}
 
 	/** The product ids of the owner's cart lines left out of the order. */
@@ -192,7 +187,7 @@ final class Tabs {
 			if (!disabled) {
 				BigDecimal quantity = new BigDecimal(line.getValue());
 				amount = amount.add(new BigDecimal(product.get("salePrice").toString()).multiply(quantity));
-				cut = cut.add(minus(goods).multiply(quantity));
+				cut = cut.add(Shop.minus(goods).multiply(quantity));
 			}
 			products.add(Shop.obj("id", line.getKey(), "disabled", disabled,
 					"main", Shop.obj("quantity", line.getValue(), "product", product)));
@@ -208,20 +203,17 @@ final class Tabs {
 
 	/** emc_4112_member/info: the session's member, or 0x006 for a session without one. */
 	static Object memberInfo(Request r) {
-		Object id = r.session.get("member_id");
-		if (id == null) {
-			Map<String, Object> answer = fail(r, "登录已失效，请重新登录");
-			answer.put("msg_code", "0x006");
-			return answer;
+		if (r.memberId() == null) {
+			return Backend.noSession(r);
 		}
-		Map<String, Object> member = new LinkedHashMap<String, Object>(Shop.cast(Backend.map(Backend.state(), "members").get(id.toString())));
+		Map<String, Object> member = new LinkedHashMap<String, Object>(r.member());
 		member.remove("password");
 		int count = 0;
-		for (int quantity : Backend.cart(id.toString()).values()) {
+		for (int quantity : Backend.cart(r.memberId()).values()) {
 			count += quantity;
 		}
 		member.put("quantityOfCartItems", count);
-		return ok(r, Shop.obj("session", r.sessionId, "member", member));
+		return Backend.ok(r.sessionId, Shop.obj("session", r.sessionId, "member", member));
 	}
 
 	// ---- /rest lannevex.article.*: envelope code ("0" ok) / message / data
@@ -229,9 +221,9 @@ final class Tabs {
 	static Object rest(Request r) {
 		String method = r.param("method");
 		Map<String, Object> article = article(r.param("aid"));
-		Object member = r.session.get("member_id");
+		String member = r.memberId();
 		List<Object> follows = member == null ? new ArrayList<Object>()
-				: Shop.cast(Backend.map(Backend.state(), "article_follows").computeIfAbsent(member.toString(), k -> new ArrayList<Object>()));
+				: Shop.cast(Backend.map(Backend.state(), "article_follows").computeIfAbsent(member, k -> new ArrayList<Object>()));
 		if (method.equals("lannevex.article.list")) {
 			return list(r, "article_list", Shop.list(Backend.catalog("articles")), follows);
 		} else if (method.equals("lannevex.article.membermslist")) {
@@ -286,10 +278,9 @@ final class Tabs {
 
 	/** A page (page, page_size) of articles with their authors and the member's follows, and the total. */
 	private static Object list(Request r, String key, List<Map<String, Object>> articles, List<Object> follows) {
-		int size = r.param("page_size").matches("[1-9]\\d*") ? Integer.parseInt(r.param("page_size")) : 10;
-		int page = r.param("page").matches("[1-9]\\d*") ? Integer.parseInt(r.param("page")) : 1;
+		int size = r.param("page_size").matches("[1-9]\\d*") ? Integer.parseInt(r.param("page_size")) : Shop.PAGE_SIZE;
 		List<Object> shown = new ArrayList<Object>();
-		for (Map<String, Object> a : articles.subList(Math.min(articles.size(), (page - 1) * size), Math.min(articles.size(), page * size))) {
+		for (Map<String, Object> a : Shop.page(articles, r.param("page"), size)) {
 			Map<String, Object> item = new LinkedHashMap<String, Object>(a);
 			item.remove("comments");
 			Map<String, Object> author = author(a.get("memberid").toString());
@@ -307,21 +298,11 @@ final class Tabs {
 	}
 
 	private static Map<String, Object> article(String aid) {
-		for (Map<String, Object> a : Shop.list(Backend.catalog("articles"))) {
-			if (a.get("articleid").equals(aid)) {
-				return a;
-			}
-		}
-		return null;
+		return Backend.find(Shop.list(Backend.catalog("articles")), "articleid", aid);
 	}
 
 	private static Map<String, Object> author(String uid) {
-		for (Map<String, Object> a : Shop.list(Backend.catalog("authors"))) {
-			if (a.get("memberid").equals(uid)) {
-				return a;
-			}
-		}
-		return null;
+		return Backend.find(Shop.list(Backend.catalog("authors")), "memberid", uid);
 	}
 
 	// ---- shapes
@@ -329,7 +310,7 @@ final class Tabs {
 	/** A product as the newer app reads it (bean Product), sale price after the goods' price cuts. */
 	private static Map<String, Object> product(Map<String, Object> goods, Map<String, Object> product) {
 		BigDecimal mktprice = Shop.money(goods.get("mktprice"));
-		BigDecimal price = Shop.money(product.get("price")).subtract(minus(goods)).max(BigDecimal.ZERO);
+		BigDecimal price = Shop.buyPrice(goods, product);
 		List<Object> promotions = new ArrayList<Object>();
 		for (Map<String, Object> promotion : Shop.list(goods.get("promotions"))) {
 			Object tagId = TAG_IDS.get(promotion.get("tag_name"));
@@ -339,36 +320,8 @@ final class Tabs {
 		return Shop.obj("productId", product.get("product_id"), "title", goods.get("name"),
 				"marketPrice", mktprice.doubleValue(), "salePrice", price.doubleValue(), "marketable", true,
 				"specInfo", Shop.specInfo(product), "storeRest", product.get("store"), "logoUrl", goods.get("image"),
-				"discount", price.multiply(BigDecimal.TEN).divide(mktprice, 1, RoundingMode.HALF_UP).toPlainString(),
+				"discount", Shop.discount(price, mktprice),
 				"promotions", promotions, "promotionTag", promotions);
-	}
-
-	/** The price cut per piece of the goods' promotions. */
-	private static BigDecimal minus(Map<String, Object> goods) {
-		BigDecimal minus = BigDecimal.ZERO;
-		for (Map<String, Object> promotion : Shop.list(goods.get("promotions"))) {
-			if (promotion.get("minus") != null) {
-				minus = minus.add(Shop.money(promotion.get("minus")));
-			}
-		}
-		return minus;
-	}
-
-	private static Map<String, Object> page(List<Object> items, int page) {
-		return Shop.obj("items", items, "pageInfo", Shop.obj("currentPageIndex", page, "currentPageSize", items.size(),
-				"totalPageCount", 1));
-	}
-
-	private static Map<String, Object> ok(Request r, Object info) {
-		Map<String, Object> answer = Shop.obj("result", "success", "session", r.sessionId, "msg", "");
-		if (info != null) {
-			answer.put("info", info);
-		}
-		return answer;
-	}
-
-	private static Map<String, Object> fail(Request r, String msg) {
-		return Shop.obj("result", "fail", "session", r.sessionId, "msg", msg);
 	}
 
 	private static Map<String, Object> restOk(Object data) {

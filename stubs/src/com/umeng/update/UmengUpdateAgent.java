@@ -9,13 +9,11 @@ import android.content.Context;
 
 public class UmengUpdateAgent {
 
-	private static boolean updateOnlyWifi = true;
-
 	public static void update(Context context) {
 		// 没有更新的版本
 	}
 
 	public static void setUpdateOnlyWifi(boolean onlyWifi) {
-		updateOnlyWifi = onlyWifi;
+		// nothing is downloaded on any network
 	}
 }

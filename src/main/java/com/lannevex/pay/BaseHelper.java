@@ -19,20 +19,14 @@ public class BaseHelper {
 	 *            按钮文字
 	 * @param onBtn
 	 *            按钮的监听
-	 * @param other
-	 *            不为 null 时另加一个“取消”按钮
 	 */
 	public static AlertDialog showDialog(Context context, String title,
 			String msg, boolean cancelable, String btnText,
 			DialogInterface.OnClickListener onBtn,
 			DialogInterface.OnClickListener other) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context)
+		return new AlertDialog.Builder(context)
 				.setTitle(title).setMessage(msg).setCancelable(cancelable)
-				.setPositiveButton(btnText, onBtn);
-		if (other != null) {
-			builder.setNegativeButton(android.R.string.cancel, other);
-		}
-		return builder.create();
+				.setPositiveButton(btnText, onBtn).create();
 	}
 
 	/**

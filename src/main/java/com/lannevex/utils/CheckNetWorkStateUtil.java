@@ -1,8 +1,11 @@
 package com.lannevex.utils;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 
-import com.lannevex.net.NetUtil;
+import com.solveren.activity.NoNetActivity;
 
 public class CheckNetWorkStateUtil {
 	
@@ -13,9 +16,17 @@ public class CheckNetWorkStateUtil {
 	 * NoNetActivity.
 	 */
 	public boolean checkNetWorkStateUtil(Activity act){
-		boolean isNetworkAvailable = NetUtil.checkNetWork(act);
+		boolean isNetworkAvailable = false;
+		 ConnectivityManager manger = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);  
+		 
+	        // A null active network info means no connection at all.
+	        if(manger.getActiveNetworkInfo()!=null){
+	            isNetworkAvailable = manger.getActiveNetworkInfo().isAvailable();
+	        }
+		        
 	        if(!isNetworkAvailable){
-		        PromptManager.showNoNetWork(act);
+		        Intent intent = new Intent(act, NoNetActivity.class);
+		        act.startActivity(intent);
 		    }
 	        return isNetworkAvailable;
 	}

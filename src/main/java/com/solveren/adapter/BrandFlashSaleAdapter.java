@@ -197,7 +197,9 @@ public class BrandFlashSaleAdapter extends BaseAdapter {
 		preferentialIv.setVisibility(View.GONE);
 		desc.setBackgroundColor(Color.WHITE);
 		desc.setText(ToolUtil.cutStr(brand.discount + "", 22));
-		// 即将开抢：点击提醒，已提醒的显示提醒图标
+		// 即将开抢：点击提醒，已提醒的显示提醒图标（复用的行先去掉上一个品牌的点击）
+		desc.setOnClickListener(null);
+		desc.setClickable(false);
 		if (brand.status == 0) {
 			if (brand.rss == 1) {
 				desc.setBackgroundResource(R.drawable.remind);
@@ -305,7 +307,6 @@ public class BrandFlashSaleAdapter extends BaseAdapter {
 	@SuppressWarnings("deprecation")
 	private void requestRemind(final BrandFlashSaleInfo brand,
 			final TextView desc) {
-		// The sign is computed from this map, not from the posted params below.
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("token", GloableParams.session);
 		map.put("client", "android");

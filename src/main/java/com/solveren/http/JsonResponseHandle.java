@@ -41,10 +41,6 @@ public abstract class JsonResponseHandle<T> extends BaseJsonHttpResponseHandler<
 
 	@Override
 	protected T parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-		return parseResponse(rawJsonData);
-	}
-
-	protected T parseResponse(String rawJsonData) throws Throwable {
 		Type type = ((ParameterizedType) getClass().getGenericSuperclass())
 				.getActualTypeArguments()[0];
 		if (type == String.class) {

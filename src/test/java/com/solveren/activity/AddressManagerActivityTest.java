@@ -1,5 +1,8 @@
 package com.solveren.activity;
 
+import static com.solveren.StandIn.fresh;
+import static com.solveren.StandIn.signInOld;
+import static com.solveren.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lannevex.constant.GloableParams;
 import com.solveren.R;
 
 import org.junit.Before;
@@ -20,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,13 +34,8 @@ public class AddressManagerActivityTest {
 	@Before
 	@SuppressWarnings("unchecked")
 	public void signedIn() {
-		Backend.start();
-		Backend.reset();
-		((Map<String, Object>) Backend.state().get("sessions")).put("s1", new HashMap<String, Object>(
-				Collections.singletonMap("member_id", "101")));
-		GloableParams.headerCookieStr = "sess_id=s1";
-		GloableParams.member_id = "101";
-		GloableParams.nick = "demo";
+		fresh();
+		signInOld();
 	}
 
 	@Test
@@ -61,7 +56,7 @@ public class AddressManagerActivityTest {
 		((EditText) add.findViewById(R.id.et_addr_add)).setText("科技园1号");
 		pickArea(add, R.id.tv_display_area_add, "北京-北京市-朝阳区");
 		add.findViewById(R.id.tv_save_add).performClick();
-		CatalogScreens.until("saved", () -> shadowOf(add).peekNextStartedActivity() != null);
+		waitFor("saved", () -> shadowOf(add).peekNextStartedActivity() != null);
 		assertEquals("亲,添加地址成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals("[张三:0, 李四:0, 王五:1]", addresses());
 
@@ -72,14 +67,14 @@ public class AddressManagerActivityTest {
 		((EditText) edit.findViewById(R.id.et_name)).setText("王五五");
 		pickArea(edit, R.id.tv_display_area, "北京-北京市-朝阳区");
 		edit.findViewById(R.id.tv_save).performClick();
-		CatalogScreens.until("edited", edit::isFinishing);
+		waitFor("edited", edit::isFinishing);
 		assertEquals("[张三:0, 李四:0, 王五五:1]", addresses());
 
 		manager = manager(new Intent(), 3);
 		row(manager, 0).findViewById(R.id.select_nomal_adress).performClick();
-		CatalogScreens.until("default", () -> addresses().equals("[张三:1, 李四:0, 王五五:0]"));
+		waitFor("default", () -> addresses().equals("[张三:1, 李四:0, 王五五:0]"));
 		row(manager, 2).findViewById(R.id.ll_delete_address).performClick();
-		CatalogScreens.until("deleted", () -> addresses().equals("[张三:1, 李四:0]"));
+		waitFor("deleted", () -> addresses().equals("[张三:1, 李四:0]"));
 		assertEquals("亲,删除地址成功!", ShadowToast.getTextOfLatestToast());
 
 		// opened from the order form, the address tapped goes back to it
@@ -87,7 +82,7 @@ public class AddressManagerActivityTest {
 		manager = manager(new Intent().putExtra("addr_id", "1"), 2);
 		row(manager, 1).findViewById(R.id.select_nomal_adress).performClick();
 		AddressManagerActivity chooser = manager;
-		CatalogScreens.until("chosen", chooser::isFinishing);
+		waitFor("chosen", chooser::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
 		assertEquals("2", shadowOf(chooser).getResultIntent().getStringExtra("addr_id"));
 	}
@@ -97,7 +92,7 @@ public class AddressManagerActivityTest {
 		AddressManagerActivity manager = Robolectric.buildActivity(AddressManagerActivity.class,
 				intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), AddressManagerActivity.class)).setup().get();
 		ListView list = manager.findViewById(R.id.address_list);
-		CatalogScreens.until("the addresses", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		waitFor("the addresses", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 		return manager;
 	}
 
@@ -114,7 +109,7 @@ public class AddressManagerActivityTest {
 	/** Opens the region pickers; their first choices fill the area. */
 	private static void pickArea(Activity form, int area, String shown) throws Exception {
 		TextView text = form.findViewById(area);
-		CatalogScreens.until("the regions", () -> {
+		waitFor("the regions", () -> {
 			text.performClick();
 			return shown.equals(text.getText().toString());
 		});

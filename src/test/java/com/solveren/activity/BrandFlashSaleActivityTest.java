@@ -1,5 +1,7 @@
 package com.solveren.activity;
 
+import static com.solveren.StandIn.fresh;
+import static com.solveren.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.Backend;
 
 /** Brand flash sales (bar 品牌闪购): the sales with their time left; a sale's page is shared through the share sheet. */
 @RunWith(com.solveren.ShopTestRunner.class)
@@ -27,15 +28,14 @@ public class BrandFlashSaleActivityTest {
 
 	@Before
 	public void standIn() {
-		Backend.start();
-		Backend.reset();
+		fresh();
 	}
 
 	@Test
 	public void aSaleOpensItsPageAndIsShared() throws Exception {
 		BrandFlashSaleActivity sales = Robolectric.buildActivity(BrandFlashSaleActivity.class).setup().get();
 		ListView list = sales.findViewById(R.id.brand_list);
-		CatalogScreens.until("the sales", () -> list.getAdapter() != null);
+		waitFor("the sales", () -> list.getAdapter() != null);
 		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("花间彩妆专场", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
@@ -52,7 +52,7 @@ public class BrandFlashSaleActivityTest {
 		assertEquals(page.getStringExtra("url"), shadowOf(browser.<android.webkit.WebView> findViewById(R.id.webView)).getLastLoadedUrl());
 
 		// share, once the sale's picture is in
-		CatalogScreens.until("the share sheet", () -> {
+		waitFor("the share sheet", () -> {
 			browser.findViewById(R.id.rl_right_btn).performClick();
 			return shadowOf(browser).peekNextStartedActivity() != null;
 		});

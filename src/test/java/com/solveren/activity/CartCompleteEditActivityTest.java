@@ -1,5 +1,8 @@
 package com.solveren.activity;
 
+import static com.solveren.StandIn.fresh;
+import static com.solveren.StandIn.signInOld;
+import static com.solveren.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -14,7 +17,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lannevex.constant.GloableParams;
 import com.solveren.R;
 
 import org.junit.Before;
@@ -24,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -37,14 +38,8 @@ public class CartCompleteEditActivityTest {
 	@Before
 	@SuppressWarnings("unchecked")
 	public void signedIn() {
-		Backend.start();
-		Backend.reset();
-		((Map<String, Object>) Backend.state().get("sessions")).put("s1", new HashMap<String, Object>(
-				Collections.singletonMap("member_id", "101")));
-		GloableParams.headerCookieStr = "sess_id=s1";
-		GloableParams.member_id = "101";
-		GloableParams.nick = "demo";
-		GloableParams.isFirstCart = true;
+		fresh();
+		signInOld();
 	}
 
 	@Test
@@ -59,32 +54,32 @@ public class CartCompleteEditActivityTest {
 		task.topActivity = new ComponentName(user, UserActivity.class);
 		shadowOf((ActivityManager) user.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		user.findViewById(R.id.cart_clickanchor).performClick();
-		CatalogScreens.until("the cart screen", () -> shadowOf(user).peekNextStartedActivity() != null);
+		waitFor("the cart screen", () -> shadowOf(user).peekNextStartedActivity() != null);
 		CartCompleteEditActivity screen = Robolectric.buildActivity(CartCompleteEditActivity.class,
 				shadowOf(user).getNextStartedActivity()).setup().get();
 		ListView lines = screen.findViewById(R.id.lv_cart_product_complete_edit);
 		TextView total = screen.findViewById(R.id.tv_all_price_value);
 		// 1021 costs 199.00 less 10.00 off, 1031 99.00
-		CatalogScreens.until("the cart", () -> "387.00".equals(total.getText().toString()));
+		waitFor("the cart", () -> "387.00".equals(total.getText().toString()));
 		assertEquals(2, lines.getAdapter().getCount());
 		assertEquals("雪岚保湿面霜", text(row(lines, 0), R.id.tv_lannevex_cart_title));
 		assertEquals("结算(3)", ((TextView) screen.findViewById(R.id.but_pay_money)).getText().toString());
 
 		row(lines, 0).findViewById(R.id.ib_plus_lannevex_cart_num).performClick();
-		CatalogScreens.until("plus", () -> "576.00".equals(total.getText().toString()));
+		waitFor("plus", () -> "576.00".equals(total.getText().toString()));
 		assertEquals(Integer.valueOf(2), Backend.cart("101").get("1021"));
 		assertEquals("2", text(row(lines, 0), R.id.tv_lannevex_cart_quantity));
 		row(lines, 1).findViewById(R.id.ib_sub_lannevex_cart_num).performClick();
-		CatalogScreens.until("minus", () -> "477.00".equals(total.getText().toString()));
+		waitFor("minus", () -> "477.00".equals(total.getText().toString()));
 		assertEquals(Integer.valueOf(1), Backend.cart("101").get("1031"));
 
 		row(lines, 1).findViewById(R.id.fl).performClick();
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("确定删除商品？", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		CatalogScreens.until("delete", () -> lines.getAdapter().getCount() == 1);
+		// the rows and the total are redrawn apart
+		waitFor("delete", () -> lines.getAdapter().getCount() == 1 && "378.00".equals(total.getText().toString()));
 		assertNull(Backend.cart("101").get("1031"));
-		assertEquals("378.00", total.getText().toString());
 	}
 
 	private static View row(ListView list, int position) {

@@ -1,5 +1,7 @@
 package com.solveren.activity;
 
+import static com.solveren.StandIn.fresh;
+import static com.solveren.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import stubs.server.Backend;
 
 /** Categories (bar 分类): top categories, the second level with "全部商品", then that category's products. */
 @RunWith(com.solveren.ShopTestRunner.class)
@@ -25,15 +26,14 @@ public class CategoryFirstActivityTest {
 
 	@Before
 	public void standIn() {
-		Backend.start();
-		Backend.reset();
+		fresh();
 	}
 
 	@Test
 	public void topThenSecondLevelThenProducts() throws Exception {
 		CategoryFirstActivity first = Robolectric.buildActivity(CategoryFirstActivity.class).setup().get();
 		ListView tops = first.findViewById(R.id.lv_category);
-		CatalogScreens.until("the top categories", () -> tops.getAdapter() != null);
+		waitFor("the top categories", () -> tops.getAdapter() != null);
 		assertEquals(3, tops.getAdapter().getCount());
 		View makeup = tops.getAdapter().getView(1, null, tops);
 		assertEquals("彩妆", ((TextView) makeup.findViewById(R.id.tv_categoryfirst_name)).getText().toString());
@@ -44,7 +44,7 @@ public class CategoryFirstActivityTest {
 		assertEquals(CategorySecondActivity.class.getName(), next.getComponent().getClassName());
 		CategorySecondActivity second = Robolectric.buildActivity(CategorySecondActivity.class, next).setup().get();
 		ExpandableListView groups = second.findViewById(R.id.lv_category_second);
-		CatalogScreens.until("the second level", () -> groups.getExpandableListAdapter() != null);
+		waitFor("the second level", () -> groups.getExpandableListAdapter() != null);
 		assertEquals(4, groups.getExpandableListAdapter().getGroupCount());
 		assertEquals("彩妆", ((TextView) second.findViewById(R.id.tv_title_categorysecond)).getText().toString());
 		View all = groups.getExpandableListAdapter().getGroupView(0, false, null, groups);
@@ -56,7 +56,7 @@ public class CategoryFirstActivityTest {
 		ProductListActivity products = Robolectric.buildActivity(ProductListActivity.class, list).setup().get();
 		ListView rows = products.findViewById(R.id.lv_productlist_productlist);
 		// 彩妆 holds three goods, the best sold first
-		CatalogScreens.until("the products", () -> rows.getAdapter().getCount() == 4);
+		waitFor("the products", () -> rows.getAdapter().getCount() == 4);
 		assertEquals("2", GloableParams.productListId);
 		assertEquals("花间丝绒口红", ProductListActivityTest.title(rows, 0));
 		assertEquals("花间纤长睫毛膏", ProductListActivityTest.title(rows, 2));

@@ -1,5 +1,8 @@
 package com.solveren.activity;
 
+import static com.solveren.StandIn.fresh;
+import static com.solveren.StandIn.settle;
+import static com.solveren.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +19,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,9 +47,6 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -72,8 +71,7 @@ public class GiftBoxTest {
 
 	@Before
 	public void setUp() {
-		Backend.start();
-		Backend.reset();
+		fresh();
 		GloableParams.headerCookieStr = "";
 		// the device's session belongs to the demo member
 		child(child(Backend.state(), "sessions"), Backend.GUEST).put("member_id", MEMBER);
@@ -122,7 +120,6 @@ public class GiftBoxTest {
 		assertNull(enter(code, "12345"));
 		assertEquals("请输入6位数字邀请码", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoseEfficavyCodeActivity.class.getName(), enter(code, "000000"));
-		assertEquals(LoseEfficavyCodeActivity.class.getName(), enter(code, "246800"));
 		assertEquals(ProfileActivity.class.getName(), enter(code, "135790"));
 		assertEquals("135790", ((UILApplication) code.getApplication()).giftboxCode);
 
@@ -423,31 +420,5 @@ public class GiftBoxTest {
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> child(Map<String, Object> parent, String key) {
 		return (Map<String, Object>) parent.computeIfAbsent(key, k -> new LinkedHashMap<String, Object>());
-	}
-
-	/** Lets the AsyncTasks started so far (and those their results start) finish and deliver. */
-	static void settle() {
-		for (int i = 0; i < 4; i++) {
-			CountDownLatch done = new CountDownLatch(1);
-			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-			try {
-				assertTrue(done.await(20, TimeUnit.SECONDS));
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
-	static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

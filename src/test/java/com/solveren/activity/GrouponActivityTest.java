@@ -1,5 +1,7 @@
 package com.solveren.activity;
 
+import static com.solveren.StandIn.fresh;
+import static com.solveren.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +18,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lannevex.constant.GloableParams;
 import com.lannevex.view.manager.InfiniteLoopViewPager;
 import com.lannevex.view.manager.InfiniteLoopViewPagerAdapter;
 import com.solveren.R;
@@ -34,8 +35,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.Backend;
 
@@ -51,13 +50,7 @@ public class GrouponActivityTest {
 
 	@Before
 	public void setUp() {
-		Backend.start();
-		Backend.reset();
-		// a fresh start: no session cookie, nobody signed in, no cart check running, 分类 at its first screen
-		GloableParams.headerCookieStr = null;
-		GloableParams.goWhere = CategoryFirstActivity.class;
-		GloableParams.nick = null;
-		GloableParams.isFirstCart = true;
+		fresh();
 		groupon = Robolectric.buildActivity(GrouponActivity.class).setup().get();
 		tabsPager = (ViewPager) groupon.findViewById(R.id.vp_activity_groupon);
 		waitFor(() -> tabsPager.getAdapter().getCount() > 0 && shownList().getAdapter() != null);
@@ -205,18 +198,6 @@ public class GrouponActivityTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,5 +1,7 @@
 package com.solveren.activity;
 
+import static com.solveren.StandIn.fresh;
+import static com.solveren.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.server.Backend;
 
 /** Home (bar 首页): the stand-in's slides, tiles and goods; each kind of item opens its screen. */
 @RunWith(com.solveren.ShopTestRunner.class)
@@ -30,15 +31,14 @@ public class HomeAcitvityTest {
 
 	@Before
 	public void standIn() {
-		Backend.start();
-		Backend.reset();
+		fresh();
 	}
 
 	@Test
 	public void homeShowsTheStandInsContentAndOpensWhatIsTapped() throws Exception {
 		HomeAcitvity home = Robolectric.buildActivity(HomeAcitvity.class).setup().get();
 		TextView first = home.findViewById(R.id.tv_sales1);
-		CatalogScreens.until("the goods grid", () -> first.getText().length() > 0);
+		waitFor("the goods grid", () -> first.getText().length() > 0);
 		// the first row (pm) ordered by product id
 		assertEquals("雪岚保湿面霜", first.getText().toString());
 		assertEquals("199.00", ((TextView) home.findViewById(R.id.tv_sales_price1)).getText().toString());
@@ -57,7 +57,7 @@ public class HomeAcitvityTest {
 
 		// the bottom right tile searches "口红"
 		home.findViewById(R.id.iv_bottom_right).performClick();
-		CatalogScreens.until("the search", () -> shadow.peekNextStartedActivity() != null);
+		waitFor("the search", () -> shadow.peekNextStartedActivity() != null);
 		Intent search = shadow.getNextStartedActivity();
 		List<Product> found = search.getParcelableArrayListExtra("searchData");
 		assertEquals(ProductListActivity.class.getName(), search.getComponent().getClassName());

@@ -1,5 +1,7 @@
 package com.solveren.activity;
 
+import static com.solveren.StandIn.fresh;
+import static com.solveren.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.Backend;
 
 /** Search: a keyword lists the goods whose names hold it; an empty keyword is refused. */
 @RunWith(com.solveren.ShopTestRunner.class)
@@ -24,8 +25,7 @@ public class HomeSearchActivityTest {
 
 	@Before
 	public void standIn() {
-		Backend.start();
-		Backend.reset();
+		fresh();
 	}
 
 	@Test
@@ -39,7 +39,7 @@ public class HomeSearchActivityTest {
 
 		box.setText("雪岚");
 		search.findViewById(R.id.iv_search_home_img).performClick();
-		CatalogScreens.until("the results", () -> shadowOf(search).peekNextStartedActivity() != null);
+		waitFor("the results", () -> shadowOf(search).peekNextStartedActivity() != null);
 		Intent results = shadowOf(search).getNextStartedActivity();
 		ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class, results).setup().get();
 		ListView rows = list.findViewById(R.id.lv_productlist_productlist);

@@ -1,5 +1,6 @@
 package com.solveren.activity;
 
+import static com.solveren.StandIn.fresh;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubs.server.Backend;
 
 /** In-app browser: loads the page it is given; product, category and brand links open the native screens. */
 @RunWith(com.solveren.ShopTestRunner.class)
@@ -24,8 +24,7 @@ public class InterBrowserTest {
 
 	@Before
 	public void standIn() {
-		Backend.start();
-		Backend.reset();
+		fresh();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.solveren.activity;
 
+import static com.solveren.StandIn.fresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.Backend;
 
 /** No network: a screen that checks the connection shows NoNetActivity; retry returns once it is back. */
 @RunWith(com.solveren.ShopTestRunner.class)
@@ -28,8 +28,7 @@ public class NoNetActivityTest {
 
 	@Before
 	public void standIn() {
-		Backend.start();
-		Backend.reset();
+		fresh();
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.solveren.activity;
 
+import static com.solveren.StandIn.fresh;
+import static com.solveren.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +29,7 @@ public class NowBuySpecSelectActivityTest {
 
 	@Before
 	public void standIn() {
-		Backend.start();
-		Backend.reset();
+		fresh();
 		GloableParams.goods_id = "108";
 		GloableParams.product_id = "";
 	}
@@ -47,10 +48,10 @@ public class NowBuySpecSelectActivityTest {
 		Spinner spinner = select.findViewById(R.id.sp_color_select_now);
 		// only the spec in stock is offered
 		assertEquals(1, spinner.getAdapter().getCount());
-		CatalogScreens.until("the choice", () -> "1081".equals(GloableParams.product_id));
+		waitFor("the choice", () -> "1081".equals(GloableParams.product_id));
 
 		select.findViewById(R.id.but_buy_baby_confirm_now).performClick();
-		CatalogScreens.until("the order screen", () -> shadowOf(select).peekNextStartedActivity() != null);
+		waitFor("the order screen", () -> shadowOf(select).peekNextStartedActivity() != null);
 		Intent order = shadowOf(select).getNextStartedActivity();
 		assertEquals(NowBuySubmitOrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("色号", order.getStringExtra("specName"));
@@ -63,10 +64,10 @@ public class NowBuySpecSelectActivityTest {
 		GloableParams.nick = "demo";
 		BuyBabyConfirmActivity confirm = Robolectric.buildActivity(BuyBabyConfirmActivity.class,
 				specs(BuyBabyConfirmActivity.class).putExtra("title", "花间持久粉底液").putExtra("price", "129.00")).setup().get();
-		CatalogScreens.until("the choice", () -> "1081".equals(GloableParams.product_id));
+		waitFor("the choice", () -> "1081".equals(GloableParams.product_id));
 		confirm.findViewById(R.id.but_buy_baby_confirm).performClick();
 		GloableParams.nick = "";
 		assertTrue(confirm.isFinishing());
-		CatalogScreens.until("the cart", () -> Backend.carts().values().toString().contains("1081=1"));
+		waitFor("the cart", () -> Backend.carts().values().toString().contains("1081=1"));
 	}
 }

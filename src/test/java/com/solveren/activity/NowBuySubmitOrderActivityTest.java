@@ -1,5 +1,8 @@
 package com.solveren.activity;
 
+import static com.solveren.StandIn.fresh;
+import static com.solveren.StandIn.signInOld;
+import static com.solveren.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,35 +30,28 @@ public class NowBuySubmitOrderActivityTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void buyNowOrdersThatProduct() throws Exception {
-		Backend.start();
-		Backend.reset();
-		// the member demo (101, one address) signed in on session s1
-		((Map<String, Object>) Backend.state().get("sessions")).put("s1", new java.util.HashMap<String, Object>(
-				Collections.singletonMap("member_id", "101")));
-		GloableParams.headerCookieStr = "sess_id=s1";
-		GloableParams.member_id = "101";
-		GloableParams.nick = "demo";
+		fresh();
+		signInOld();
 		Backend.carts().put("101", new java.util.LinkedHashMap<String, Integer>(Collections.singletonMap("1031", 1)));
 
 		GloableParams.product_id = "1011";
 		ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class).setup().get();
-		CatalogScreens.until("the buy-now order screen", () -> {
-			if (shadowOf(details).peekNextStartedActivity() == null) {
-				details.findViewById(R.id.tv_now_buy).performClick();
-			}
-			return shadowOf(details).peekNextStartedActivity() != null;
-		});
+		// the buttons answer once the product and the address count have come
+		waitFor("the product", () -> details.findViewById(R.id.ll_two_buttom).getVisibility() == View.VISIBLE
+				&& details.findViewById(R.id.tv_now_buy).hasOnClickListeners());
+		details.findViewById(R.id.tv_now_buy).performClick();
+		waitFor("the buy-now order screen", () -> shadowOf(details).peekNextStartedActivity() != null);
 		Intent next = shadowOf(details).getNextStartedActivity();
 		assertEquals(NowBuySubmitOrderActivity.class.getName(), next.getComponent().getClassName());
 		NowBuySubmitOrderActivity buy = Robolectric.buildActivity(NowBuySubmitOrderActivity.class, next).setup().get();
 		TextView total = buy.findViewById(R.id.tv_actual_pay_total_now_buy);
 		// 79.00 and 10.00 of delivery to 张三's address
-		CatalogScreens.until("the total", () -> "89.00".equals(total.getText().toString()));
+		waitFor("the total", () -> "89.00".equals(total.getText().toString()));
 		assertEquals("张三", ((TextView) buy.findViewById(R.id.tv_consignee_name_now_buy)).getText().toString());
 		assertEquals(View.VISIBLE, buy.findViewById(R.id.but_actual_pay_money_now_buy).getVisibility());
 
 		buy.findViewById(R.id.but_actual_pay_money_now_buy).performClick();
-		CatalogScreens.until("the orders screen", () -> shadowOf(buy).peekNextStartedActivity() != null);
+		waitFor("the orders screen", () -> shadowOf(buy).peekNextStartedActivity() != null);
 		Intent orders = shadowOf(buy).getNextStartedActivity();
 		assertEquals(MyOrderActivity.class.getName(), orders.getComponent().getClassName());
 		assertEquals("NowBuyOrder", orders.getStringExtra("tag"));

@@ -1,5 +1,7 @@
 package com.solveren.activity;
 
+import static com.solveren.StandIn.fresh;
+import static com.solveren.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +30,7 @@ public class ProductDetailsActivityTest {
 
 	@Before
 	public void standIn() {
-		Backend.start();
-		Backend.reset();
+		fresh();
 	}
 
 	private static String text(View screen, int id) {
@@ -41,7 +42,7 @@ public class ProductDetailsActivityTest {
 		GloableParams.product_id = "1031";
 		ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class).setup().get();
 		View screen = details.getWindow().getDecorView();
-		CatalogScreens.until("the product", () -> details.findViewById(R.id.ll_two_buttom).getVisibility() == View.VISIBLE);
+		waitFor("the product", () -> details.findViewById(R.id.ll_two_buttom).getVisibility() == View.VISIBLE);
 		assertEquals("花间丝绒口红", text(screen, R.id.tv_product_name));
 		assertEquals("99.00", text(screen, R.id.tv_sale_price));
 		assertEquals("168.00", text(screen, R.id.tv_mkt_price));
@@ -66,13 +67,12 @@ public class ProductDetailsActivityTest {
 		assertEquals("宝贝详情", text(web.getWindow().getDecorView(), R.id.tv_middle_text));
 
 		// three specs: adding opens the choice; 豆沙 goes into the cart
-		CatalogScreens.until("the cart button", () -> {
-			details.findViewById(R.id.rl_add_cart).performClick();
-			return details.findViewById(R.id.ll_popup_activity_groupon).getVisibility() == View.VISIBLE;
-		});
+		waitFor("the cart button", () -> details.findViewById(R.id.rl_add_cart).hasOnClickListeners());
+		details.findViewById(R.id.rl_add_cart).performClick();
+		assertEquals(View.VISIBLE, details.findViewById(R.id.ll_popup_activity_groupon).getVisibility());
 		specs.performItemClick(specs.getAdapter().getView(1, null, specs), 1, 1);
 		details.findViewById(R.id.rl_add_cart_spec).performClick();
-		CatalogScreens.until("the cart", () -> {
+		waitFor("the cart", () -> {
 			for (Map<String, Integer> cart : Backend.carts().values()) {
 				if (Integer.valueOf(1).equals(cart.get("1032"))) {
 					return true;

@@ -1,5 +1,7 @@
 package com.solveren.activity;
 
+import static com.solveren.StandIn.fresh;
+import static com.solveren.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.lannevex.constant.GloableParams;
 import com.solveren.R;
 import com.solveren.taobao.LoginActivity;
 
@@ -39,11 +39,7 @@ public class SubmitOrderActivityTest {
 
 	@Before
 	public void standIn() {
-		Backend.start();
-		Backend.reset();
-		GloableParams.headerCookieStr = null;
-		GloableParams.nick = null;
-		GloableParams.member_id = null;
+		fresh();
 	}
 
 	@Test
@@ -56,7 +52,7 @@ public class SubmitOrderActivityTest {
 		((EditText) loginScreen.findViewById(R.id.et_login_username)).setText("demo");
 		((EditText) loginScreen.findViewById(R.id.et_login_pwd)).setText("abc123");
 		loginScreen.findViewById(R.id.bt_login).performClick();
-		CatalogScreens.until("the cart again", () -> shadowOf(loginScreen).peekNextStartedActivity() != null);
+		waitFor("the cart again", () -> shadowOf(loginScreen).peekNextStartedActivity() != null);
 		assertEquals(CartCompleteEditActivity.class.getName(),
 				shadowOf(loginScreen).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(Collections.singletonMap("1021", 1), Backend.cart("101"));
@@ -71,20 +67,20 @@ public class SubmitOrderActivityTest {
 		SubmitOrderActivity order = Robolectric.buildActivity(SubmitOrderActivity.class, submit).setup().get();
 		Spinner delivery = order.findViewById(R.id.sp_delivery_methods);
 		TextView total = order.findViewById(R.id.tv_actual_pay_total);
-		CatalogScreens.until("the address and delivery", () -> delivery.getAdapter() != null);
+		waitFor("the address and delivery", () -> delivery.getAdapter() != null);
 		assertEquals("张三", ((TextView) order.findViewById(R.id.tv_consignee_name)).getText().toString());
 		assertEquals("快递 ￥10.00", delivery.getAdapter().getItem(0).toString());
 		// 189.00 of goods and 10.00 of delivery
-		CatalogScreens.until("the total", () -> "199.00".equals(total.getText().toString()));
+		waitFor("the total", () -> "199.00".equals(total.getText().toString()));
 
 		coupon(order, "C9999");
-		CatalogScreens.until("the refusal", () -> "优惠劵使用失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the refusal", () -> "优惠劵使用失败".equals(ShadowToast.getTextOfLatestToast()));
 		coupon(order, "C1002");
-		CatalogScreens.until("the coupon", () -> "194.00".equals(total.getText().toString()));
+		waitFor("the coupon", () -> "194.00".equals(total.getText().toString()));
 		assertEquals("优惠劵使用成功", ShadowToast.getTextOfLatestToast());
 		((EditText) order.findViewById(R.id.et_memo)).setText("请工作日送货");
 		order.findViewById(R.id.but_actual_pay_money).performClick();
-		CatalogScreens.until("the orders screen", () -> shadowOf(order).peekNextStartedActivity() != null);
+		waitFor("the orders screen", () -> shadowOf(order).peekNextStartedActivity() != null);
 		Intent orders = shadowOf(order).getNextStartedActivity();
 		assertEquals(MyOrderActivity.class.getName(), orders.getComponent().getClassName());
 
@@ -94,7 +90,7 @@ public class SubmitOrderActivityTest {
 		assertTrue(Backend.cart("101").isEmpty());
 		MyOrderActivity list = Robolectric.buildActivity(MyOrderActivity.class, orders).setup().get();
 		ListView rows = list.findViewById(R.id.lv_my_order);
-		CatalogScreens.until("the orders", () -> rows.getAdapter() != null);
+		waitFor("the orders", () -> rows.getAdapter() != null);
 		assertEquals("订单号：" + created.get("orderId") + "\n雪岚保湿面霜 共1件\n合计：￥194.00  待付款",
 				rows.getAdapter().getItem(0).toString());
 	}
@@ -103,8 +99,9 @@ public class SubmitOrderActivityTest {
 	private static CartCompleteEditActivity cart() throws Exception {
 		CartCompleteEditActivity cart = Robolectric.buildActivity(CartCompleteEditActivity.class).setup().get();
 		ListView lines = cart.findViewById(R.id.lv_cart_product_complete_edit);
-		CatalogScreens.until("the cart", () -> lines.getAdapter() != null && lines.getAdapter().getCount() > 0);
-		Thread.sleep(300);
+		waitFor("the cart", () -> lines.getAdapter() != null && lines.getAdapter().getCount() > 0);
+		// and the address count it asks for alongside
+		com.solveren.StandIn.settle();
 		return cart;
 	}
 
@@ -117,7 +114,7 @@ public class SubmitOrderActivityTest {
 	/** Types a coupon code and Enter. */
 	private static void coupon(Activity order, String code) throws Exception {
 		EditText field = order.findViewById(R.id.coupon_coding);
-		CatalogScreens.until("the coupon field", field::isAttachedToWindow);
+		waitFor("the coupon field", field::isAttachedToWindow);
 		field.setText(code);
 		// the user has tapped into the field
 		shadowOf(order).setCurrentFocus(field);

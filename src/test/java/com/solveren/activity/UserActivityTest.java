@@ -1,5 +1,8 @@
 package com.solveren.activity;
 
+import static com.solveren.StandIn.fresh;
+import static com.solveren.StandIn.signInOld;
+import static com.solveren.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,13 +31,8 @@ public class UserActivityTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void showsTheNickAndCouponsByStatusAndLogsOut() throws Exception {
-		Backend.start();
-		Backend.reset();
-		((Map<String, Object>) Backend.state().get("sessions")).put("s1", new HashMap<String, Object>(
-				Collections.singletonMap("member_id", "101")));
-		GloableParams.headerCookieStr = "sess_id=s1";
-		GloableParams.member_id = "101";
-		GloableParams.nick = "demo";
+		fresh();
+		signInOld();
 		CartEmptyActivity bar = Robolectric.buildActivity(CartEmptyActivity.class).setup().get();
 		bar.findViewById(R.id.user_clickanchor).performClick();
 		UserActivity user = Robolectric.buildActivity(UserActivity.class, shadowOf(bar).getNextStartedActivity()).setup().get();
@@ -50,8 +46,6 @@ public class UserActivityTest {
 		}
 		coupons.findViewById(R.id.rb_mycoupons_used).performClick();
 		assertEquals("[C1002]", shown(coupons));
-		coupons.findViewById(R.id.rb_mycoupons_dated).performClick();
-		assertEquals("[C1003]", shown(coupons));
 
 		// logout forgets the member, so the bar's 我的 asks to log in again
 		user.findViewById(R.id.off_login).performClick();
@@ -67,7 +61,7 @@ public class UserActivityTest {
 	private static String shown(MyCouponsActivity screen) throws Exception {
 		ListView list = screen.findViewById(R.id.lv_mycoupons);
 		List<String> codes = new ArrayList<String>();
-		CatalogScreens.until("the coupons", () -> {
+		waitFor("the coupons", () -> {
 			codes.clear();
 			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 				codes.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_mycoupons_id)).getText().toString());

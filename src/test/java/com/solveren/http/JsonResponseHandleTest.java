@@ -35,7 +35,7 @@ public class JsonResponseHandleTest {
 	public void successStoresTheFreshSession() throws Throwable {
 		GloableParams.session = "old";
 		ReturnObjectInfo<LoginInfo> result = handle.parseResponse(
-				"{\"result\":\"success\",\"session\":\"fresh\",\"info\":{\"session\":\"fresh\",\"member\":{\"id\":\"7\"}}}");
+				"{\"result\":\"success\",\"session\":\"fresh\",\"info\":{\"session\":\"fresh\",\"member\":{\"id\":\"7\"}}}", false);
 		assertEquals("7", result.info.member.id);
 		assertTrue(handle.handleError(context, result));
 		assertEquals("fresh", GloableParams.session);
@@ -48,7 +48,7 @@ public class JsonResponseHandleTest {
 		GloableParams.memberId = "7";
 		GloableParams.loginType = "lannevex";
 		assertFalse(handle.handleError(context, handle.parseResponse(
-				"{\"result\":\"fail\",\"msg\":\"请重新登录\",\"msg_code\":\"0x006\"}")));
+				"{\"result\":\"fail\",\"msg\":\"请重新登录\",\"msg_code\":\"0x006\"}", false)));
 		assertEquals("", GloableParams.session);
 		assertEquals("", GloableParams.memberId);
 		assertEquals("", GloableParams.loginType);
@@ -57,7 +57,7 @@ public class JsonResponseHandleTest {
 
 		GloableParams.session = "s2";
 		assertFalse(handle.handleError(context, handle.parseResponse(
-				"{\"result\":\"fail\",\"msg\":\"密码错误\",\"msg_code\":\"0x001\"}")));
+				"{\"result\":\"fail\",\"msg\":\"密码错误\",\"msg_code\":\"0x001\"}", false)));
 		assertEquals("s2", GloableParams.session);
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 	}

@@ -1,5 +1,7 @@
 package com.solveren.taobao;
 
+import static com.solveren.StandIn.fresh;
+import static com.solveren.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +20,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,11 +35,7 @@ public class LoginActivityTest {
 
 	@Before
 	public void signedOut() {
-		Backend.start();
-		Backend.reset();
-		GloableParams.headerCookieStr = null;
-		GloableParams.nick = null;
-		GloableParams.member_id = null;
+		fresh();
 	}
 
 	@Test
@@ -50,11 +46,11 @@ public class LoginActivityTest {
 		((EditText) login.findViewById(R.id.et_login_username)).setText("demo");
 		((EditText) login.findViewById(R.id.et_login_pwd)).setText("wrong");
 		login.findViewById(R.id.bt_login).performClick();
-		until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
 		((EditText) login.findViewById(R.id.et_login_pwd)).setText("abc123");
 		login.findViewById(R.id.bt_login).performClick();
-		until(login::isFinishing);
+		waitFor(login::isFinishing);
 		assertEquals(UserActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("demo", GloableParams.nick);
 		assertEquals("101", GloableParams.member_id);
@@ -83,8 +79,8 @@ public class LoginActivityTest {
 				assertTrue(page.isFinishing());
 				shadowOf(login).receiveResult(web, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 			}
-			until(login::isFinishing);
-			until(() -> shadowOf(login).peekNextStartedActivity() != null);
+			waitFor(login::isFinishing);
+			waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 			assertEquals(UserActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 			Map<String, Object> member = cast(cast(Backend.state().get("members")).get(GloableParams.member_id));
 			assertEquals(users[i], member.get("oauth"));
@@ -102,13 +98,5 @@ public class LoginActivityTest {
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> cast(Object map) {
 		return (Map<String, Object>) map;
-	}
-
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -1,5 +1,7 @@
 package com.solveren.taobao;
 
+import static com.solveren.StandIn.fresh;
+import static com.solveren.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,13 +25,11 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Backend;
@@ -41,10 +41,7 @@ public class NewLoginTest {
 
 	@Before
 	public void setUp() {
-		Backend.start();
-		Backend.reset();
-		GloableParams.session = "";
-		GloableParams.memberId = "";
+		fresh();
 	}
 
 	@Test
@@ -99,7 +96,8 @@ public class NewLoginTest {
 		old.findViewById(R.id.tvRegister).performClick();
 		Intent getCode = shadowOf(old).getNextStartedActivity();
 		assertEquals(RegisterActivit.class.getName(), getCode.getComponent().getClassName());
-		registerAndLogIn(getCode, "13700001111");
+		// the same registration from here on
+		assertEquals(RegisterActivity.class.getName(), code(getCode, "13700001111", true).getComponent().getClassName());
 	}
 
 	@Test
@@ -195,16 +193,5 @@ public class NewLoginTest {
 		waitFor(() -> login.screen.isFinishing() || ShadowToast.shownToastCount() > 0);
 		login.toast = ShadowToast.getTextOfLatestToast();
 		return login;
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
 	}
 }

@@ -1,7 +1,8 @@
 package com.solveren.ui;
 
-import static com.solveren.ui.SureOrderTest.signIn;
-import static com.solveren.ui.SureOrderTest.waitFor;
+import static com.solveren.StandIn.fresh;
+import static com.solveren.StandIn.signIn;
+import static com.solveren.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ public class AddressTest {
 
 	@Before
 	public void setUp() {
+		fresh();
 		signIn();
 	}
 

@@ -1,5 +1,9 @@
 package com.solveren.ui;
 
+import static com.solveren.StandIn.fresh;
+import static com.solveren.StandIn.idle;
+import static com.solveren.StandIn.signIn;
+import static com.solveren.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,17 +37,14 @@ import com.solveren.widget.sortlistview.SideBar;
 import com.solveren.widget.sortlistview.SortModel;
 import com.zxing.activity.CaptureActivity;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.Backend;
 
@@ -55,13 +56,7 @@ public class MainActivityTest {
 
 	@Before
 	public void setUp() {
-		Backend.start();
-		Backend.reset();
-		GloableParams.session = "";
-		GloableParams.memberId = "";
-		GloableParams.member = null;
-		GloableParams.loginType = "";
-		MainActivity.currentSelect = 0;
+		fresh();
 	}
 
 	@Test
@@ -104,8 +99,9 @@ public class MainActivityTest {
 			assertEquals(1, list.getAdapter().getCount());
 			assertEquals(sales[tab], ((BrandFlashSaleInfo) list.getAdapter().getItem(0)).title);
 		}
+		// no list answer is on its way (one would bring new rows, unmarked): remind on the row the list holds
 		ListView upcoming = flashSaleTab(2);
-		upcoming.getChildAt(0).findViewById(R.id.desc_tv).performClick();
+		upcoming.getAdapter().getView(0, null, upcoming).findViewById(R.id.desc_tv).performClick();
 		waitFor(() -> ((BrandFlashSaleInfo) upcoming.getAdapter().getItem(0)).rss == 1);
 		Map<String, Map<String, Object>> reminders = cast(Backend.state().get("flash_reminders"));
 		assertTrue(reminders.get(Backend.GUEST).containsKey("3"));
@@ -149,7 +145,7 @@ public class MainActivityTest {
 
 	@Test
 	public void showFeedPagesLikesSharesAndOpensTheExpert() {
-		logIn();
+		signIn();
 		List<Map<String, Object>> articles = cast(((Map<?, ?>) Backend.state().get("catalog")).get("articles"));
 		for (int i = 4; i <= 12; i++) {
 			Map<String, Object> more = new LinkedHashMap<String, Object>(articles.get(2));
@@ -271,7 +267,7 @@ public class MainActivityTest {
 		assertEquals(LoginGuidActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("CartFragment", login.getStringExtra("fromActivity"));
 
-		logIn();
+		signIn();
 		main.findViewById(R.id.settlement_btn).performClick();
 		assertEquals(SureOrderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
@@ -292,7 +288,7 @@ public class MainActivityTest {
 		main.findViewById(R.id.immediately_login_tv).performClick();
 		assertEquals(LoginGuidActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		logIn();
+		signIn();
 		start(4);
 		TextView name = (TextView) main.findViewById(R.id.mine_name_tv);
 		waitFor(() -> name.getText().length() > 0);
@@ -320,14 +316,25 @@ public class MainActivityTest {
 		idle();
 	}
 
-	/** The list of flash sale tab (0 ongoing, 1 last hours, 2 upcoming), after a tap on its title. */
+	/**
+	 * The list of flash sale tab (0 ongoing, 1 last hours, 2 upcoming), after a tap on its title and the
+	 * answer to the list query that the tap starts (each answer fills all three lists anew).
+	 */
 	private ListView flashSaleTab(int tab) {
 		ViewGroup titles = (ViewGroup) ((ViewGroup) main.findViewById(R.id.sort_indicator)).getChildAt(0);
-		waitFor(() -> titles.getChildCount() == 3);
-		titles.getChildAt(tab).performClick();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.list_viewpager);
-		waitFor(() -> pager.getCurrentItem() == tab && page(pager, tab) != null && page(pager, tab).getChildCount() > 0);
-		return page(pager, tab);
+		waitFor(() -> titles.getChildCount() == 3 && shown(pager) != null && shown(pager).getChildCount() > 0);
+		ListView before = shown(pager);
+		Object row = before.getAdapter().getItem(0);
+		boolean query = pager.getCurrentItem() != tab;
+		titles.getChildAt(tab).performClick();
+		waitFor(() -> (!query || before.getAdapter().getItem(0) != row) && pager.getCurrentItem() == tab
+				&& shown(pager) != null && shown(pager).getChildCount() > 0);
+		return shown(pager);
+	}
+
+	private static ListView shown(ViewPager pager) {
+		return page(pager, pager.getCurrentItem());
 	}
 
 	private static ListView page(ViewPager pager, int tab) {
@@ -355,15 +362,6 @@ public class MainActivityTest {
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 50, 0));
 	}
 
-	/** The member 101 is logged in, with the stand-in session s101. */
-	private static void logIn() {
-		Map<String, Map<String, Object>> sessions = cast(Backend.state().get("sessions"));
-		sessions.put("s101", new HashMap<String, Object>(Map.of("member_id", "101")));
-		GloableParams.session = "s101";
-		GloableParams.memberId = "101";
-		GloableParams.loginType = "lannevex";
-	}
-
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
@@ -371,25 +369,5 @@ public class MainActivityTest {
 	@SuppressWarnings("unchecked")
 	private static <T> T cast(Object o) {
 		return (T) o;
-	}
-
-	private static void idle() {
-		waitFor(() -> false, 20);
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		waitFor(done, 3000);
-		assertTrue("timed out", done.getAsBoolean());
-	}
-
-	private static void waitFor(BooleanSupplier done, int rounds) {
-		for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
 	}
 }

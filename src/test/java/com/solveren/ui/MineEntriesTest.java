@@ -1,8 +1,9 @@
 package com.solveren.ui;
 
-import static com.solveren.ui.SureOrderTest.signIn;
+import static com.solveren.StandIn.fresh;
+import static com.solveren.StandIn.signIn;
+import static com.solveren.StandIn.waitFor;
 import static com.solveren.ui.SureOrderTest.text;
-import static com.solveren.ui.SureOrderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -46,6 +48,7 @@ public class MineEntriesTest {
 
 	@Before
 	public void setUp() {
+		fresh();
 		signIn();
 	}
 
@@ -151,7 +154,10 @@ public class MineEntriesTest {
 		settings.findViewById(R.id.setting_about_us_rl).performClick();
 		Intent aboutUs = shadowOf(settings).getNextStartedActivity();
 		assertEquals(AboutUsActivity.class.getName(), aboutUs.getComponent().getClassName());
-		Robolectric.buildActivity(AboutUsActivity.class, aboutUs).setup();
+		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, aboutUs).setup().get();
+		assertTrue(shadowOf((WebView) about.findViewById(R.id.wv_about_us)).getLastLoadDataWithBaseURL().data.contains("关于我们"));
+		about.findViewById(R.id.rl_reback_submit).performClick();
+		assertTrue(about.isFinishing());
 	}
 
 	/** The screen from's last tap started, set up. */

@@ -1,9 +1,10 @@
 package com.solveren.ui;
 
+import static com.solveren.StandIn.fresh;
+import static com.solveren.StandIn.signIn;
+import static com.solveren.StandIn.waitFor;
 import static com.solveren.ui.SureOrderTest.orders;
-import static com.solveren.ui.SureOrderTest.signIn;
 import static com.solveren.ui.SureOrderTest.text;
-import static com.solveren.ui.SureOrderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ public class MyOrderListTest {
 
 	@Before
 	public void setUp() {
+		fresh();
 		signIn();
 	}
 

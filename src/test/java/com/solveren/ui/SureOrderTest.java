@@ -1,5 +1,8 @@
 package com.solveren.ui;
 
+import static com.solveren.StandIn.fresh;
+import static com.solveren.StandIn.signIn;
+import static com.solveren.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,19 +17,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solveren.R;
-import com.solveren.bean.Member;
-import com.solveren.util.GloableParams;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.Backend;
 
@@ -36,6 +35,7 @@ public class SureOrderTest {
 
 	@Before
 	public void setUp() {
+		fresh();
 		signIn();
 	}
 
@@ -120,38 +120,11 @@ public class SureOrderTest {
 		return (List<Map<String, Object>>) ((Map<String, Object>) Backend.state().get("orders")).get(member);
 	}
 
-	/** Logged in as the stand-in's member 101, as a login leaves it (session at the stand-in and in GloableParams). */
-	@SuppressWarnings("unchecked")
-	static void signIn() {
-		Backend.start();
-		Backend.reset();
-		Map<String, Object> session = new LinkedHashMap<String, Object>();
-		session.put("member_id", "101");
-		((Map<String, Object>) Backend.state().get("sessions")).put("s101", session);
-		GloableParams.session = "s101";
-		GloableParams.memberId = "101";
-		GloableParams.loginType = "lannevex";
-		GloableParams.member = new Member();
-		GloableParams.member.id = "101";
-	}
-
 	static String text(Activity screen, int id) {
 		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 }

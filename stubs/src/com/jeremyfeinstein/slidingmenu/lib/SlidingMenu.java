@@ -52,6 +52,7 @@ public class SlidingMenu extends FrameLayout {
 		layoutBehind();
 	}
 
+	/** kept only: no swipe opens the menu here, only showMenu() and the tap back */
 	public void setTouchModeAbove(int touchModeAbove) {
 		this.touchModeAbove = touchModeAbove;
 	}

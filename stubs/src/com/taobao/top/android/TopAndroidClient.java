@@ -6,13 +6,7 @@ package com.taobao.top.android;
 
 public class TopAndroidClient {
 
-	private final String appKey;
-
-	private TopAndroidClient(String appKey) {
-		this.appKey = appKey;
-	}
-
 	public static TopAndroidClient getAndroidClientByAppKey(String appKey) {
-		return new TopAndroidClient(appKey);
+		return new TopAndroidClient();
 	}
 }

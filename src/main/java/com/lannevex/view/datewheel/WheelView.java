@@ -29,10 +29,8 @@ public class WheelView extends View {
 	// Drag distance not yet turned into whole items
 	private float scrollingOffset;
 	private float lastY;
-	private boolean isScrolling;
 
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
 	public WheelView(Context context) {
 		this(context, null);
@@ -52,10 +50,6 @@ public class WheelView extends View {
 		itemPaint.setTextSize(textSize);
 		currentPaint.setTextSize(textSize);
 		requestLayout();
-	}
-
-	public WheelAdapter getAdapter() {
-		return adapter;
 	}
 
 	public void setAdapter(WheelAdapter adapter) {
@@ -89,10 +83,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
 	}
 
 	private int getItemHeight() {
@@ -138,12 +128,6 @@ public class WheelView extends View {
 			getParent().requestDisallowInterceptTouchEvent(true);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (!isScrolling) {
-				isScrolling = true;
-				for (OnWheelScrollListener listener : scrollingListeners) {
-					listener.onScrollingStarted(this);
-				}
-			}
 			scrollingOffset += event.getY() - lastY;
 			lastY = event.getY();
 			// 向下拖动显示前面的项
@@ -162,12 +146,6 @@ public class WheelView extends View {
 		case MotionEvent.ACTION_CANCEL:
 			scrollingOffset = 0;
 			invalidate();
-			if (isScrolling) {
-				isScrolling = false;
-				for (OnWheelScrollListener listener : scrollingListeners) {
-					listener.onScrollingFinished(this);
-				}
-			}
 			break;
 		}
 		return true;

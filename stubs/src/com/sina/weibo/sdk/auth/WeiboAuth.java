@@ -10,13 +10,7 @@ import android.content.Context;
 /** the app's key, redirect URL and scope for a Weibo sign-in */
 public class WeiboAuth {
 
-	private final String appKey;
-	private final String redirectUrl;
-	private final String scope;
-
 	public WeiboAuth(Context context, String appKey, String redirectUrl, String scope) {
-		this.appKey = appKey;
-		this.redirectUrl = redirectUrl;
-		this.scope = scope;
+		// the stand-in client signs in without them
 	}
 }

@@ -1,0 +1,143 @@
+package com.solveren;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.AsyncTask;
+
+import com.solveren.activity.CategoryFirstActivity;
+import com.solveren.activity.UILApplication;
+import com.solveren.bean.Member;
+import com.solveren.ui.MainActivity;
+import com.solveren.util.GloableParams;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.Backend;
+
+/**
+ * What the tests that reach the backend stand-in share: a fresh start, a signed-in member, and waiting while
+ * the answers (which come on other threads, then on the main looper) arrive.
+ */
+public final class StandIn {
+
+	/** How long a wait may last: generous, for runs on a loaded machine; a wait ends as soon as it holds. */
+	private static final long BOUND_MS = 30000;
+
+	private StandIn() {
+	}
+
+	/**
+	 * The stand-in as its data file has it, and the app's shared state as a fresh start leaves it (nobody
+	 * signed in), whatever the tests before left.
+	 */
+	public static void fresh() {
+		Backend.start();
+		Backend.reset();
+		GloableParams.session = "";
+		GloableParams.memberId = "";
+		GloableParams.member = null;
+		GloableParams.loginType = "";
+		GloableParams.loginBackUrl = null;
+		GloableParams.orderId = null;
+		GloableParams.isFirst = true;
+		GloableParams.isBackground = false;
+		GloableParams.nick = null;
+		GloableParams.member_id = null;
+		GloableParams.headerCookieStr = null;
+		GloableParams.product_id = "";
+		GloableParams.goods_id = "";
+		GloableParams.productListId = null;
+		GloableParams.productListIdArg = null;
+		GloableParams.scontent = null;
+		GloableParams.cat_id = null;
+		GloableParams.cat_name = null;
+		GloableParams.CategoryId = null;
+		GloableParams.CategoryFirstName = null;
+		GloableParams.fromWhere = null;
+		GloableParams.image_default_url = null;
+		GloableParams.productList = null;
+		GloableParams.to_third_list = null;
+		GloableParams.LoginAfterActivity = null;
+		GloableParams.goWhere = CategoryFirstActivity.class;
+		GloableParams.AddressManagerActivity = null;
+		GloableParams.isFirstCart = true;
+		UILApplication.addressManagerTag = null;
+		MainActivity.currentSelect = 0;
+	}
+
+	/** Member 101 signed in on the newer calls (session s101), as LoginLocalActivity leaves it. */
+	public static void signIn() {
+		session("s101");
+		GloableParams.session = "s101";
+		GloableParams.memberId = "101";
+		GloableParams.loginType = "lannevex";
+		GloableParams.member = new Member();
+		GloableParams.member.id = "101";
+	}
+
+	/** Member 101 (demo) signed in on the older calls (session cookie s1), as LoginActivity leaves it. */
+	public static void signInOld() {
+		session("s1");
+		GloableParams.headerCookieStr = Backend.COOKIE + "=s1";
+		GloableParams.member_id = "101";
+		GloableParams.nick = "demo";
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void session(String id) {
+		Map<String, Object> session = new HashMap<String, Object>();
+		session.put("member_id", "101");
+		((Map<String, Object>) Backend.state().get("sessions")).put(id, session);
+	}
+
+	/** Runs the main looper until done holds; fails after 30 s. */
+	public static void waitFor(BooleanSupplier done) {
+		waitFor("the condition", done);
+	}
+
+	/** Runs the main looper until done holds; fails after 30 s, naming what. */
+	public static void waitFor(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + BOUND_MS;
+		while (!done.getAsBoolean()) {
+			assertTrue("waited in vain for " + what, System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			pause(10);
+		}
+	}
+
+	/** Runs the main looper for a moment: what a tap posted, and any answer already on its way. */
+	public static void idle() {
+		for (int i = 0; i < 20; i++) {
+			ShadowLooper.idleMainLooper();
+			pause(10);
+		}
+	}
+
+	/** Lets the AsyncTasks started so far (and those their results start) finish and deliver. */
+	public static void settle() {
+		for (int i = 0; i < 4; i++) {
+			CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+			try {
+				assertTrue("the AsyncTasks did not finish", done.await(BOUND_MS, TimeUnit.MILLISECONDS));
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	private static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
