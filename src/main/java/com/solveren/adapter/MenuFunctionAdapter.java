@@ -1,15 +1,8 @@
 package com.solveren.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
-import android.widget.TextView;
 
-import com.solveren.R;
 import com.solveren.bean.MenuFunctionInfo;
-import com.solveren.util.ViewHolder;
 
 import java.util.List;
 
@@ -17,77 +10,19 @@ import java.util.List;
  * Function list of the side menu: the groups are the entries handed in, their children each
  * entry's list (null for none).
  */
-public class MenuFunctionAdapter extends BaseExpandableListAdapter {
-
-	private Context context;
-
-	private List<MenuFunctionInfo> list;
+public class MenuFunctionAdapter extends MenuTreeAdapter<MenuFunctionInfo> {
 
 	public MenuFunctionAdapter(Context context, List<MenuFunctionInfo> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getGroupCount() {
-		return list == null ? 0 : list.size();
+	protected List<MenuFunctionInfo> children(MenuFunctionInfo entry) {
+		return entry.list;
 	}
 
 	@Override
-	public int getChildrenCount(int groupPosition) {
-		List<MenuFunctionInfo> children = list.get(groupPosition).list;
-		return children == null ? 0 : children.size();
+	protected String name(MenuFunctionInfo entry) {
+		return entry.name;
 	}
-
-	@Override
-	public Object getGroup(int groupPosition) {
-		return list.get(groupPosition);
-	}
-
-	@Override
-	public Object getChild(int groupPosition, int childPosition) {
-		return list.get(groupPosition).list.get(childPosition);
-	}
-
-	@Override
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	@Override
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	@Override
-	public boolean hasStableIds() {
-		return false;
-	}
-
-	@Override
-	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_menu_group, null);
-		}
-		TextView tvName = ViewHolder.get(convertView, R.id.tv_item_menu_group);
-		tvName.setText(list.get(groupPosition).name);
-		return convertView;
-	}
-
-	@Override
-	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
-			ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_menu_child, null);
-		}
-		TextView tvName = ViewHolder.get(convertView, R.id.tv_item_menu_child);
-		tvName.setText(list.get(groupPosition).list.get(childPosition).name);
-		return convertView;
-	}
-
-	@Override
-	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return true;
-	}
-
 }
