@@ -9,16 +9,11 @@ import com.solveren.bean.CommentInfo;
 import com.solveren.bean.OrderDetail;
 import com.solveren.bean.OrderItem;
 import com.solveren.bean.ReturnObjectInfo;
-import com.solveren.http.HttpRequestClient;
 import com.solveren.http.JsonResponseHandleWithDialog;
-import com.solveren.util.GloableParams;
 import com.solveren.util.TitleUtil;
-import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.http.Header;
 
@@ -49,15 +44,8 @@ public class CommentActivity extends BaseActivity {
 	 */
 	private void queryOrder() {
 		final String orderId = getIntent().getStringExtra("orderId");
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("session", GloableParams.session);
-		map.put("orderId", orderId);
-		RequestParams params = new RequestParams();
-		params.put("session", GloableParams.session);
-		params.put("orderId", orderId);
-		params.put("sign", HttpRequestClient.getSignValue(map));
-		HttpRequestClient.getAsyncHttpClient().post("https://www.shop.example/openapi/emc_4112_member/order_detail",
-				params, new JsonResponseHandleWithDialog<ReturnObjectInfo<OrderDetail>>(this, true, true) {
+		OrderDetailActivity.queryOrderDetail(orderId,
+				new JsonResponseHandleWithDialog<ReturnObjectInfo<OrderDetail>>(this, true, true) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String content,
 							ReturnObjectInfo<OrderDetail> result) {

@@ -60,8 +60,11 @@ public class OrderDetailActivity extends BaseActivity {
 		queryOrder();
 	}
 
-	private void queryOrder() {
-		String orderId = getIntent().getStringExtra("orderId");
+	/**
+	 * 查询订单详情（本页和评论页共用）
+	 */
+	static void queryOrderDetail(String orderId,
+			JsonResponseHandleWithDialog<ReturnObjectInfo<OrderDetail>> handler) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("session", GloableParams.session);
 		map.put("orderId", orderId);
@@ -70,7 +73,12 @@ public class OrderDetailActivity extends BaseActivity {
 		params.put("orderId", orderId);
 		params.put("sign", HttpRequestClient.getSignValue(map));
 		HttpRequestClient.getAsyncHttpClient().post("https://www.shop.example/openapi/emc_4112_member/order_detail",
-				params, new JsonResponseHandleWithDialog<ReturnObjectInfo<OrderDetail>>(this, true, true) {
+				params, handler);
+	}
+
+	private void queryOrder() {
+		queryOrderDetail(getIntent().getStringExtra("orderId"),
+				new JsonResponseHandleWithDialog<ReturnObjectInfo<OrderDetail>>(this, true, true) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String content,
 							ReturnObjectInfo<OrderDetail> result) {
