@@ -64,6 +64,8 @@ public final class Backend {
 		ROUTES.put("/openapi/emc_4112_passport/oauth_list", Passport::oauthList);
 		ROUTES.put("/openapi/emc_4112_passport/loginout", Passport::loginout);
 		ROUTES.put("/openapi/memberverify/smsCode", Passport::smsSend);
+		ROUTES.put("/passport-get_sms_vcode.html", Passport::registerSms);
+		ROUTES.put("/passport-create.html", Passport::create);
 		ROUTES.put("/oauth2.0/authorize", Passport::qqAuthorize);
 		ROUTES.put("/oauth2.0/token", Passport::qqToken);
 		ROUTES.put("/oauth2.0/me", Passport::qqMe);
@@ -134,6 +136,8 @@ public final class Backend {
 		ROUTES.put("/wap/member-app_coupon.html", Checkout::myCoupons);
 		ROUTES.put("/wap/order-create.html", Checkout::createOrder);
 		ROUTES.put("/wap/member-orders.html", Checkout::orders);
+		ROUTES.put("/wap/member-orderdetail.html", Checkout::orderDetail);
+		ROUTES.put("/wap/paycenter-dopayment-order.html", Checkout::doPayment);
 		ROUTES.put("/api", Checkout::api);
 		ROUTES.put("/openapi/pam_callback/login/module/pam_passport_basic/type/member/appid/b2c/redirect/L3Bhc3Nwb3J0LXBvc3RfbG9naW4tTDIxbGJXSmxjaTVvZEcxcy5odG1s", Checkout::login);
 		ROUTES.put("/openapi/taobao_oauth_callback/login_app/", Checkout::taobaoLogin);

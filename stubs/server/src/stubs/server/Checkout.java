@@ -16,7 +16,8 @@ import stubs.server.Backend.Request;
 /**
  * Part of the backend stand-in: the older app's cart editing, checkout, coupons and orders (wap/cart-update,
  * cart-remove, cart-checkout, cart-checkout-true, cart-delivery_change_app, cart-total, cart-add-coupon,
- * cart-removeCartCoupon-coupon, order-create, member-orders, member-app_coupon), its /api address methods
+ * cart-removeCartCoupon-coupon, order-create, member-orders, member-orderdetail, member-app_coupon,
+ * paycenter-dopayment-order), its /api address methods
  * (b2c.order.shipping_list, shipping_save, shipping_delete), its sign-in (pam_callback login and
  * {taobao,qq,sina}_oauth_callback/login_app, which put the member on the session of the sess_id cookie they
  * set), and plain answers of the sign-in services the app calls itself: oauth.taobao.com/authorize and
@@ -216,33 +217,71 @@ final class Checkout {
 	static Object orders(Request r) {
 		List<Object> data = new ArrayList<Object>();
 		for (Map<String, Object> order : r.memberId() == null ? new ArrayList<Map<String, Object>>() : Backend.owned(r.owner(), "orders", "member_orders")) {
-			Map<String, Object> goodsItems = new LinkedHashMap<String, Object>();
-			String title = "";
-			int count = 0;
-			for (Map<String, Object> item : Shop.list(order.get("items"))) {
-				String productId = item.get("product_id").toString();
-				Map<String, Object> goods = Shop.goodsOf(productId), product = Shop.product(goods, productId);
-				count += ((Number) item.get("quantity")).intValue();
-				title = title.isEmpty() ? goods.get("name").toString() : title;
-				goodsItems.put(productId, Shop.obj("product", Shop.obj("order_id", order.get("orderId"), "product_id", productId,
-						"name", goods.get("name"), "spec_info", Shop.specInfo(product), "price", product.get("price"),
-						"quantity", item.get("quantity"), "thumbnail_url", goods.get("image"))));
-			}
-			Map<String, Object> delivery = MemberCenter.choice("delivery_channels", order.get("deliveryTypeId").toString());
-			BigDecimal[] amounts = MemberCenter.amounts(order);
-			String total = Shop.text(amounts[3]), status = order.get("status").toString();
-			data.add(Shop.obj("order_id", order.get("orderId"), "total_amount", total, "cur_amount", total,
-					"pay_status", status.equals("2") || "-1".equals(order.get("paymentTypeId")) && !status.equals("1") ? "0" : "1",
-					"ship_status", status.equals("1") || order.get("delivery") != null ? "1" : "0",
-					"createtime", order.get("createTime"), "member_id", r.owner(), "status", status.equals("1") ? "finish" : "active",
-					"title", title, "itemnum", String.valueOf(count), "cost_item", Shop.text(amounts[0]), "pmt_order", Shop.text(amounts[2]),
-					"memo", order.get("orderRemark"),
-					"shipping", Shop.obj("shipping_id", delivery.get("id"), "shipping_name", delivery.get("name"),
-							"is_protect", "false", "cost_protect", "0.00", "cost_shipping", Shop.text(amounts[1])),
-					"payinfo", Shop.obj("pay_app_id", order.get("paymentTypeId"), "cost_payment", "0.00"),
-					"goods_items", goodsItems));
+			data.add(order(r, order));
 		}
 		return Shop.obj("status", "success", "data", Shop.page(data, r.param("page")));
+	}
+
+	/** member-orderdetail.html: the member's order order_id as member-orders lists it, with its consignee. */
+	static Object orderDetail(Request r) {
+		Map<String, Object> order = memberOrder(r, r.param("order_id"));
+		if (order == null) {
+			return fail("订单不存在");
+		}
+		Map<String, Object> data = order(r, order), address = Backend.find(addresses(r.owner()), "id", order.get("shippingAddressId"));
+		data.put("consignee", address == null ? Shop.obj() : Shop.obj("name", address.get("name"), "area", address.get("areaValue"),
+				"addr", address.get("address"), "zip", address.get("zip"), "mobile", address.get("mobile")));
+		return Shop.obj("status", "success", "data", data);
+	}
+
+	/**
+	 * paycenter-dopayment-order.html: a payment (kept in "payments") of the member's unpaid order payment[order_id]
+	 * for its total, to hand to the payment service, whose stand-in (MemberCenter.payment) takes no payment.
+	 */
+	static Object doPayment(Request r) {
+		Map<String, Object> order = memberOrder(r, r.param("payment[order_id]"));
+		Map<String, Object> shown = order == null ? null : order(r, order);
+		if (shown == null || !"0".equals(shown.get("pay_status"))) {
+			return fail(order == null ? "订单不存在" : "订单已支付");
+		}
+		Map<String, Object> payments = Backend.map(Backend.state(), "payments");
+		String id = String.valueOf(Backend.nextId(payments.values(), "payment_id", 1425000000001L));
+		payments.put(id, Shop.obj("payment_id", id, "order_id", order.get("orderId"), "money", shown.get("total_amount")));
+		return Shop.obj("status", "success", "data", payments.get(id));
+	}
+
+	/** The signed-in member's order of that id, or null. */
+	private static Map<String, Object> memberOrder(Request r, String id) {
+		return r.memberId() == null ? null : Backend.find(Backend.owned(r.owner(), "orders", "member_orders"), "orderId", id);
+	}
+
+	/** An order under the older field names: its goods, delivery, payment and amounts. */
+	private static Map<String, Object> order(Request r, Map<String, Object> order) {
+		Map<String, Object> goodsItems = new LinkedHashMap<String, Object>();
+		String title = "";
+		int count = 0;
+		for (Map<String, Object> item : Shop.list(order.get("items"))) {
+			String productId = item.get("product_id").toString();
+			Map<String, Object> goods = Shop.goodsOf(productId), product = Shop.product(goods, productId);
+			count += ((Number) item.get("quantity")).intValue();
+			title = title.isEmpty() ? goods.get("name").toString() : title;
+			goodsItems.put(productId, Shop.obj("product", Shop.obj("order_id", order.get("orderId"), "product_id", productId,
+					"name", goods.get("name"), "spec_info", Shop.specInfo(product), "price", product.get("price"),
+					"quantity", item.get("quantity"), "thumbnail_url", goods.get("image"))));
+		}
+		Map<String, Object> delivery = MemberCenter.choice("delivery_channels", order.get("deliveryTypeId").toString());
+		BigDecimal[] amounts = MemberCenter.amounts(order);
+		String total = Shop.text(amounts[3]), status = order.get("status").toString();
+		return Shop.obj("order_id", order.get("orderId"), "total_amount", total, "cur_amount", total,
+				"pay_status", status.equals("2") || "-1".equals(order.get("paymentTypeId")) && !status.equals("1") ? "0" : "1",
+				"ship_status", status.equals("1") || order.get("delivery") != null ? "1" : "0",
+				"createtime", order.get("createTime"), "member_id", r.owner(), "status", status.equals("1") ? "finish" : "active",
+				"title", title, "itemnum", String.valueOf(count), "cost_item", Shop.text(amounts[0]), "pmt_order", Shop.text(amounts[2]),
+				"memo", order.get("orderRemark"),
+				"shipping", Shop.obj("shipping_id", delivery.get("id"), "shipping_name", delivery.get("name"),
+						"is_protect", "false", "cost_protect", "0.00", "cost_shipping", Shop.text(amounts[1])),
+				"payinfo", Shop.obj("pay_app_id", order.get("paymentTypeId"), "cost_payment", "0.00"),
+				"goods_items", goodsItems);
 	}
 
 	// ---- addresses (/api) ----

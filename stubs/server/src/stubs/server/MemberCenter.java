@@ -341,12 +341,18 @@ final class MemberCenter {
 		return Backend.ok(r.sessionId, delivery);
 	}
 
-	/** The payment page of an order (paymentUrl): the payment service stand-in, which takes no payment. */
+	/**
+	 * The payment page of an order (paymentUrl; the older app adds the payment_id of Checkout.doPayment): the
+	 * payment service stand-in, which takes no payment.
+	 */
 	static Object payment(Request r) {
+		Map<String, Object> payment = Shop.cast(Backend.map(Backend.state(), "payments").get(r.param("payment_id")));
 		for (Object o : Backend.map(Backend.state(), "orders").values()) {
 			Map<String, Object> order = Backend.find(Shop.cast(o), "orderId", r.param("order_id"));
 			if (order != null) {
-				return "<html><body><p>订单号：" + order.get("orderId") + "</p><p>支付服务（演示）：未支付</p></body></html>";
+				return "<html><body><p>订单号：" + order.get("orderId") + "</p>" + (payment != null && order.get("orderId").equals(payment.get("order_id"))
+						? "<p>支付单号：" + payment.get("payment_id") + "，金额：￥" + payment.get("money") + "</p>" : "")
+						+ "<p>支付服务（演示）：未支付</p></body></html>";
 			}
 		}
 		return "<html><body><p>订单不存在</p></body></html>";

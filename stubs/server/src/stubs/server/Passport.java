@@ -11,7 +11,8 @@ import stubs.server.Backend.Request;
 
 /**
  * Part of the backend stand-in: the newer app's passport calls (emc_4112_passport/login, signup, reset_pwd,
- * oauth_list, loginout), the SMS code they rest on (memberverify/smsCode), and plain answers of graph.qq.com
+ * oauth_list, loginout), the SMS code they rest on (memberverify/smsCode), the older registration
+ * (passport-get_sms_vcode, passport-create, on the same codes), and plain answers of graph.qq.com
  * for the QQ web login. Members are Backend's state "members" (id to member, with its password; the data
  * file's "members" are there after each reset), a session's member is its "member_id", codes sent by SMS are
  * kept in "sms" (phone to code) for the tests to read.
@@ -32,11 +33,32 @@ public final class Passport {
 
 	/** memberverify/smsCode: "sends" a 6-digit code to phone. */
 	static Object smsSend(Request r) {
-		if (!r.param("phone").matches("1[0-9]{10}")) {
+		if (!send(r.param("phone"))) {
 			return Backend.fail(r, "手机号格式错误");
 		}
-		Backend.map(Backend.state(), "sms").put(r.param("phone"), String.format("%06d", Backend.RANDOM.nextInt(1000000)));
 		return Backend.ok(r.sessionId, null);
+	}
+
+	/** passport-get_sms_vcode.html (the older registration): "sends" a code to user, a mobile not registered yet. */
+	static Object registerSms(Request r) {
+		String msg = find(r.param("user")) != null ? "该手机号已注册" : send(r.param("user")) ? "" : "手机号格式错误";
+		return Shop.obj("status", msg.isEmpty() ? "success" : "fail", "msg", msg);
+	}
+
+	/**
+	 * passport-create.html (the older registration): a new member of contact[phone] (mobile_reg=1, with the SMS
+	 * code signupverifycode) or of contact[email]; not signed in (the app then logs in).
+	 */
+	static Object create(Request r) {
+		boolean phone = "1".equals(r.param("mobile_reg"));
+		String name = r.param(phone ? "contact[phone]" : "contact[email]"), pwd = r.param("pam_account[login_password]");
+		String msg = !phone && !name.matches("[^@\\s]+@[^@\\s]+\\.[a-z]+") ? "邮箱格式错误" : find(name) != null ? "该帐号已注册"
+				: pwd.isEmpty() || !pwd.equals(r.param("pam_account[psw_confirm]")) ? "两次输入的密码不一致"
+				: phone && !useCode(name, r.param("signupverifycode")) ? "验证码错误" : "";
+		if (msg.isEmpty()) {
+			add(Shop.obj("id", "", "uname", name, phone ? "mobile" : "email", name, "nickName", name, "name", name, "password", pwd));
+		}
+		return Shop.obj("status", msg.isEmpty() ? "success" : "fail", "msg", msg);
 	}
 
 	/** emc_4112_passport/login: uname is the mobile, e-mail or user name; the session gets the member. */
@@ -159,6 +181,15 @@ public final class Passport {
 			}
 		}
 		return null;
+	}
+
+	/** "Sends" a 6-digit code to phone, if it is a mobile number. */
+	private static boolean send(String phone) {
+		if (!phone.matches("1[0-9]{10}")) {
+			return false;
+		}
+		Backend.map(Backend.state(), "sms").put(phone, String.format("%06d", Backend.RANDOM.nextInt(1000000)));
+		return true;
 	}
 
 	private static boolean useCode(String phone, String code) {

@@ -39,6 +39,10 @@ public class LoginActivity extends Activity implements OnClickListener {
 	 * 本地登录标识
 	 */
 	public static final String TYPE_LOCAL = "local";
+	/**
+	 * 注册（RegisterActivit）的请求码，注册成功后用新帐号登录
+	 */
+	private static final int REQUEST_REGISTER = 1313;
 	private RelativeLayout rl_login_reback;
 	private Button btLogin;
 	private EditText etUserName;
@@ -99,6 +103,11 @@ public class LoginActivity extends Activity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		tlu.handleResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_REGISTER && resultCode == RESULT_OK) {
+			etUserName.setText(data.getStringExtra("username"));
+			etPwd.setText(data.getStringExtra("pwd"));
+			localLogin();
+		}
 	}
 
 	@Override
@@ -109,7 +118,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.tvRegister:
 		case R.id.ll_login_register:
-			startActivity(new Intent(this, RegisterActivit.class));
+			startActivityForResult(new Intent(this, RegisterActivit.class), REQUEST_REGISTER);
 			break;
 		default:
 			break;

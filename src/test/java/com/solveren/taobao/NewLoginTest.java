@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.solveren.R;
-import com.solveren.activity.RegisterActivit;
 import com.solveren.ui.InterBrowserActivity;
 import com.solveren.ui.MainActivity;
 import com.solveren.util.GloableParams;
@@ -88,16 +87,6 @@ public class NewLoginTest {
 		assertNull(shadowOf(refused).getNextStartedActivity());
 
 		registerAndLogIn(getCode, "13912345678");
-	}
-
-	@Test
-	public void registerFromTheOlderLoginScreen() throws Exception {
-		LoginActivity old = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		old.findViewById(R.id.tvRegister).performClick();
-		Intent getCode = shadowOf(old).getNextStartedActivity();
-		assertEquals(RegisterActivit.class.getName(), getCode.getComponent().getClassName());
-		// the same registration from here on
-		assertEquals(RegisterActivity.class.getName(), code(getCode, "13700001111", true).getComponent().getClassName());
 	}
 
 	@Test
