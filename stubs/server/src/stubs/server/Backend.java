@@ -139,7 +139,11 @@ public final class Backend {
 		ROUTES.put("/openapi/taobao_oauth_callback/login_app/", Checkout::taobaoLogin);
 		ROUTES.put("/openapi/qq_oauth_callback/login_app/", Checkout::qqLogin);
 		ROUTES.put("/openapi/sina_oauth_callback/login_app/", Checkout::sinaLogin);
+		ROUTES.put("/openapi/taobao_oauth_callback/login/", r -> Passport.oauthCallback(r, "taobao"));
+		ROUTES.put("/openapi/qq_oauth_callback/login/", r -> Passport.oauthCallback(r, "qq"));
+		ROUTES.put("/openapi/sina_oauth_callback/login/", r -> Passport.oauthCallback(r, "sina"));
 		ROUTES.put("/authorize", Checkout::taobaoAuthorize);
+		ROUTES.put("/oauth2/authorize", Checkout::weiboAuthorize);
 		ROUTES.put("/2/users/show.json", Checkout::weiboUser);
 	}
 

@@ -19,8 +19,8 @@ import stubs.server.Backend.Request;
  * cart-removeCartCoupon-coupon, order-create, member-orders, member-app_coupon), its /api address methods
  * (b2c.order.shipping_list, shipping_save, shipping_delete), its sign-in (pam_callback login and
  * {taobao,qq,sina}_oauth_callback/login_app, which put the member on the session of the sess_id cookie they
- * set), and plain answers of the sign-in services the app calls itself: oauth.taobao.com/authorize and
- * api.weibo.com/2/users/show.json.
+ * set), and plain answers of the sign-in services the app calls itself: oauth.taobao.com/authorize,
+ * api.weibo.com/oauth2/authorize and api.weibo.com/2/users/show.json.
  *
  * The member's addresses, coupons, orders and the coupons applied to the cart are the state the newer app's
  * calls keep too (MemberCenter: "addresses", "coupons", "orders", "cart_coupons"), read here under the older
@@ -322,17 +322,29 @@ final class Checkout {
 			signIn(r, null);
 			return Shop.obj("status", "fail", "msg", "授权已失效");
 		}
-		Map<String, Object> member = Backend.find(Shop.list(new ArrayList<Object>(Backend.map(Backend.state(), "members").values())),
-				"oauth", service + ":" + r.param("id"));
-		if (member == null) {
-			// Taobao's nick comes as the app cut it from the page's address, still URL-encoded
-			String nick = service.equals("taobao") ? URLDecoder.decode(r.param("nickname"), StandardCharsets.UTF_8) : r.param("nickname");
-			member = Shop.obj("id", "", "uname", service + "_" + r.param("id"), "nickName", nick,
-					"name", nick, "password", Backend.token(), "oauth", service + ":" + r.param("id"));
-			Passport.add(member);
-		}
+		// Taobao's nick comes as the app cut it from the page's address, still URL-encoded
+		String nick = service.equals("taobao") ? URLDecoder.decode(r.param("nickname"), StandardCharsets.UTF_8) : r.param("nickname");
+		Map<String, Object> member = member(service, r.param("id"), nick);
 		signIn(r, member);
 		return Shop.obj("status", "success", "member_id", member.get("id"));
+	}
+
+	/** The member of a sign-in service's user, a new one named nick the first time. */
+	static Map<String, Object> member(String service, String user, String nick) {
+		Map<String, Object> member = Backend.find(Shop.list(new ArrayList<Object>(Backend.map(Backend.state(), "members").values())),
+				"oauth", service + ":" + user);
+		if (member == null) {
+			member = Shop.obj("id", "", "uname", service + "_" + user, "nickName", nick,
+					"name", nick, "password", Backend.token(), "oauth", service + ":" + user);
+			Passport.add(member);
+		}
+		return member;
+	}
+
+	/** The name a sign-in service's stand-in gives its user. */
+	static String nick(String service, String user) {
+		return service.equals("taobao") ? TAOBAO_USER_NICK
+				: service.equals("qq") ? "QQ用户" + user.substring(6, 10) : "微博用户" + user.substring(user.length() - 4);
 	}
 
 	/** The user of a sign-in service's access token, or null. */
@@ -349,22 +361,44 @@ final class Checkout {
 	 * cookie; the cart filled before signing in becomes the member's.
 	 */
 	private static void signIn(Request r, Map<String, Object> member) {
+		r.exchange.getResponseHeaders().add("Set-Cookie", Backend.COOKIE + "=" + takeOver(r, member) + "; path=/");
+	}
+
+	/** The same without the cookie, for the newer calls, which send their session: the session's id. */
+	static String takeOver(Request r, Map<String, Object> member) {
 		Map<String, Integer> before = member == null ? null : Backend.carts().remove(r.owner());
 		String session = Backend.signIn(r, member);
 		if (before != null) {
 			Map<String, Integer> cart = Shop.cast(Backend.map(Shop.cast(Backend.carts()), member.get("id").toString()));
 			before.forEach((product, quantity) -> cart.merge(product, quantity, Integer::sum));
 		}
-		r.exchange.getResponseHeaders().add("Set-Cookie", Backend.COOKIE + "=" + session + "; path=/");
+		return session;
 	}
 
-	/** oauth.taobao.com/authorize: the stand-in Taobao user's consent page, linking to the shop with a new token. */
+	/**
+	 * oauth.taobao.com/authorize: the stand-in Taobao user's consent page, linking to the shop with a new token
+	 * (response_type=code: to redirect_uri with the token as its code).
+	 */
 	static Object taobaoAuthorize(Request r) {
 		String token = Backend.token();
 		Backend.map(Backend.state(), "taobao_tokens").put(token, TAOBAO_USER_ID);
+		if (r.param("response_type").equals("code")) {
+			return consentPage(r.param("redirect_uri") + "?code=" + token);
+		}
 		String back = "http://www.shop.example/openapi/taobao_oauth_callback/login/#access_token=" + token
 				+ "&token_type=Bearer&expires_in=86400&taobao_user_id=" + TAOBAO_USER_ID + "&taobao_user_nick="
 				+ URLEncoder.encode(TAOBAO_USER_NICK, StandardCharsets.UTF_8) + "&re_expires_in=0";
+		return consentPage(back);
+	}
+
+	/** api.weibo.com/oauth2/authorize: the consent page of the Weibo user of the SDK stand-in, a new token as the code. */
+	static Object weiboAuthorize(Request r) {
+		String token = Backend.token();
+		Backend.map(Backend.state(), "sina_tokens").put(token, SDK_USERS.get("sina:weibo-standin-token"));
+		return consentPage(r.param("redirect_uri") + "?code=" + token);
+	}
+
+	private static String consentPage(String back) {
 		return "<html><body><a href=\"" + back.replace("&", "&amp;") + "\">授权并登录</a></body></html>";
 	}
 
@@ -373,7 +407,7 @@ final class Checkout {
 		if (r.param("uid").isEmpty() || !r.param("uid").equals(user("sina", r.param("access_token")))) {
 			return Shop.obj("error", "invalid_access_token", "error_code", 21332, "request", "/2/users/show.json");
 		}
-		String name = "微博用户" + r.param("uid").substring(r.param("uid").length() - 4);
+		String name = nick("sina", r.param("uid"));
 		return Shop.obj("id", Long.valueOf(r.param("uid")), "idstr", r.param("uid"), "screen_name", name, "name", name);
 	}
 

@@ -11,10 +11,11 @@ import stubs.server.Backend.Request;
 
 /**
  * Part of the backend stand-in: the newer app's passport calls (emc_4112_passport/login, signup, reset_pwd,
- * oauth_list, loginout), the SMS code they rest on (memberverify/smsCode), and plain answers of graph.qq.com
- * for the QQ web login. Members are Backend's state "members" (id to member, with its password; the data
- * file's "members" are there after each reset), a session's member is its "member_id", codes sent by SMS are
- * kept in "sms" (phone to code) for the tests to read.
+ * oauth_list, loginout), the SMS code they rest on (memberverify/smsCode), the callback oauth_list's pages lead
+ * back to ({taobao,qq,sina}_oauth_callback/login/), and plain answers of graph.qq.com for the QQ web login.
+ * Members are Backend's state "members" (id to member, with its password; the data file's "members" are there
+ * after each reset), a session's member is its "member_id", codes sent by SMS are kept in "sms" (phone to code)
+ * for the tests to read.
  */
 public final class Passport {
 
@@ -111,13 +112,22 @@ public final class Passport {
 
 	/** graph.qq.com/oauth2.0/token: a code issued for that redirect_uri, once, becomes an access token. */
 	static Object qqToken(Request r) {
-		Object redirect = Backend.map(Backend.state(), "qq_codes").remove(r.param("code"));
-		if (redirect == null || !redirect.equals(r.param("redirect_uri"))) {
+		String token = qqToken(r.param("code"), r.param("redirect_uri"));
+		if (token == null) {
 			return "callback( {\"error\":100019,\"error_description\":\"code to access token error\"} );\n";
+		}
+		return "access_token=" + token + "&expires_in=7776000&refresh_token=" + Backend.token();
+	}
+
+	/** A code issued for redirect, once, becomes an access token of a new QQ user; null for any other code. */
+	private static String qqToken(String code, String redirect) {
+		Object issued = Backend.map(Backend.state(), "qq_codes").remove(code);
+		if (issued == null || !issued.equals(redirect)) {
+			return null;
 		}
 		String token = Backend.token();
 		Backend.map(Backend.state(), "qq_tokens").put(token, "openid" + token.substring(0, 8));
-		return "access_token=" + token + "&expires_in=7776000&refresh_token=" + Backend.token();
+		return token;
 	}
 
 	/** graph.qq.com/oauth2.0/me: the openid of an access token. */
@@ -135,7 +145,22 @@ public final class Passport {
 		if (openid == null || !openid.equals(r.param("openid"))) {
 			return Shop.obj("ret", 100016, "msg", "access token check failed");
 		}
-		return Shop.obj("ret", 0, "msg", "", "nickname", "QQ用户" + openid.toString().substring(6, 10));
+		return Shop.obj("ret", 0, "msg", "", "nickname", Checkout.nick("qq", openid.toString()));
+	}
+
+	/**
+	 * {taobao,qq,sina}_oauth_callback/login/, where the pages of oauth_list lead back: code is what the service's
+	 * page gave (QQ: a code for this callback, turned into a token here; Taobao, Sina: the token); the member of
+	 * that user (a new one the first time) signs in on the session sent, as *_oauth_callback/login_app/ does.
+	 */
+	static Object oauthCallback(Request r, String service) {
+		String token = service.equals("qq") ? qqToken(r.param("code"), String.format(CALLBACK, "qq")) : r.param("code");
+		String user = token == null ? null : Checkout.user(service, token);
+		if (user == null) {
+			return Backend.fail(r, "授权已失效");
+		}
+		Map<String, Object> member = Checkout.member(service, user, Checkout.nick(service, user));
+		return signedIn(Checkout.takeOver(r, member), member);
 	}
 
 	private static String callback(String name) {
@@ -168,7 +193,11 @@ public final class Passport {
 
 	/** The session (a new one for a client that keeps none) now belongs to member. */
 	private static Object signIn(Request r, Map<String, Object> member) {
-		String id = Backend.signIn(r, member);
+		return signedIn(Backend.signIn(r, member), member);
+	}
+
+	/** The answer to a sign-in: session id and its member. */
+	private static Object signedIn(String id, Map<String, Object> member) {
 		Map<String, Object> shown = new LinkedHashMap<String, Object>(member);
 		shown.remove("password");
 		return Backend.ok(id, Shop.obj("session", id, "member", shown));

@@ -1,5 +1,6 @@
 package com.solveren.taobao;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,6 +9,7 @@ import android.widget.EditText;
 
 import com.solveren.R;
 import com.solveren.bean.LoginInfo;
+import com.solveren.bean.Member;
 import com.solveren.bean.ReturnObjectInfo;
 import com.solveren.http.HttpRequestClient;
 import com.solveren.http.JsonResponseHandleWithDialog;
@@ -83,6 +85,48 @@ public class LoginLocalActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
+	/**
+	 * 登录成功：保存会员与登录方式，按 fromActivity 回到发起登录的页面（第三方登录的 InterBrowserActivity 同用）
+	 */
+	public static void loginSuccess(Activity activity, Member member, String loginType, String fromActivity) {
+		GloableParams.member=member;
+		GloableParams.memberId=member.id;
+		GloableParams.loginType=loginType;
+		SharedPreferencesUtil.getInstance().write(activity,"memberId", GloableParams.memberId);
+		SharedPreferencesUtil.getInstance().write(activity, "loginType", GloableParams.loginType);
+		if ("CartFragment".equals(fromActivity)){
+			Intent cartIntent=new Intent(activity,MainActivity.class);
+			cartIntent.putExtra("currentTab", 3);
+			cartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity.startActivity(cartIntent);
+			activity.finish();
+		}else if ("ProductDetailActivity".equals(fromActivity)){
+			Intent i1=new Intent(activity,ProductDetailActivity.class);
+			i1.putExtra("url", GloableParams.loginBackUrl);
+			i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity.startActivity(i1);
+			activity.finish();
+		}else if ("MineFragment".equals(fromActivity)){
+			Intent cartIntent=new Intent(activity,MainActivity.class);
+			cartIntent.putExtra("currentTab", 4);
+			cartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity.startActivity(cartIntent);
+			activity.finish();
+		}else if ("InterBrowserActivity".equals(fromActivity)){
+			Intent cartIntent=new Intent(activity,InterBrowserActivity.class);
+			cartIntent.putExtra("url", GloableParams.loginBackUrl);
+			cartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity.startActivity(cartIntent);
+			activity.finish();
+		}else {
+			Intent cartIntent=new Intent(activity,MainActivity.class);
+			cartIntent.putExtra("currentTab", 0);
+			cartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity.startActivity(cartIntent);
+			activity.finish();
+		}
+	}
+
 	private void requestLlocalLogin(){
 		String uname=telEt.getText().toString().trim();
 		String upwd=pwdEt.getText().toString().trim();
@@ -114,44 +158,7 @@ public class LoginLocalActivity extends BaseActivity implements View.OnClickList
 									public void onSuccess(int arg0, Header[] arg1, String arg2,
 											ReturnObjectInfo<LoginInfo> returnInfo) {
 										if(handleError(LoginLocalActivity.this, returnInfo)){
-											GloableParams.member=returnInfo.info.member;
-											GloableParams.memberId=returnInfo.info.member.id;
-											GloableParams.loginType="lannevex";
-											SharedPreferencesUtil.getInstance().write(LoginLocalActivity.this,"memberId", GloableParams.memberId);
-											SharedPreferencesUtil.getInstance().write(LoginLocalActivity.this, "loginType", GloableParams.loginType);
-											String fromActivity = getIntent().getStringExtra("fromActivity");
-											if ("CartFragment".equals(fromActivity)){
-												Intent cartIntent=new Intent(LoginLocalActivity.this,MainActivity.class);
-												cartIntent.putExtra("currentTab", 3);
-												cartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-												startActivity(cartIntent);
-												finish();
-											}else if ("ProductDetailActivity".equals(fromActivity)){
-												Intent i1=new Intent(LoginLocalActivity.this,ProductDetailActivity.class);
-												i1.putExtra("url", GloableParams.loginBackUrl);
-												i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-												startActivity(i1);
-												finish();
-											}else if ("MineFragment".equals(fromActivity)){
-												Intent cartIntent=new Intent(LoginLocalActivity.this,MainActivity.class);
-												cartIntent.putExtra("currentTab", 4);
-												cartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-												startActivity(cartIntent);
-												finish();
-											}else if ("InterBrowserActivity".equals(fromActivity)){
-												Intent cartIntent=new Intent(LoginLocalActivity.this,InterBrowserActivity.class);
-												cartIntent.putExtra("url", GloableParams.loginBackUrl);
-												cartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-												startActivity(cartIntent);
-												finish();
-											}else {
-												Intent cartIntent=new Intent(LoginLocalActivity.this,MainActivity.class);
-												cartIntent.putExtra("currentTab", 0);
-												cartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-												startActivity(cartIntent);
-												finish();
-											}
-
+											loginSuccess(LoginLocalActivity.this, returnInfo.info.member, "lannevex", getIntent().getStringExtra("fromActivity"));
 										}
 									}
 								});

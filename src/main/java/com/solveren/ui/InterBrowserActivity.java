@@ -2,13 +2,28 @@ package com.solveren.ui;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.solveren.R;
 import com.solveren.activity.InterBrowser;
+import com.solveren.bean.LoginInfo;
+import com.solveren.bean.ReturnObjectInfo;
+import com.solveren.http.HttpRequestClient;
+import com.solveren.http.JsonResponseHandleWithDialog;
+import com.solveren.taobao.LoginLocalActivity;
+import com.solveren.util.GloableParams;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.Header;
 
 /**
- * 新版页面的内置浏览器：即 InterBrowser（读 "url"），另把 "titleName" 显示为标题。
+ * 新版页面的内置浏览器：即 InterBrowser（读 "url"），另把 "titleName" 显示为标题；
+ * 由 LoginGuidActivity 打开（带 "fromActivity"）时，授权后回到商城的回调即用来登录。
  */
 public class InterBrowserActivity extends InterBrowser {
 
@@ -19,5 +34,36 @@ public class InterBrowserActivity extends InterBrowser {
 		if (!TextUtils.isEmpty(titleName)) {
 			((TextView) findViewById(R.id.tv_middle_text)).setText(titleName);
 		}
+		WebView webView = (WebView) findViewById(R.id.webView);
+		final WebViewClient client = webView.getWebViewClient();
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (getIntent().hasExtra("fromActivity") && url.contains("_oauth_callback/login/")) {
+					oauthLogin(url);
+					return true;
+				}
+				return client.shouldOverrideUrlLoading(view, url);
+			}
+		});
+	}
+
+	/** 第三方授权完成：用回调地址（带授权码）在当前 session 上登录，之后同 LoginLocalActivity 返回 */
+	private void oauthLogin(String url) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("session", GloableParams.session);
+		RequestParams params = new RequestParams();
+		params.put("session", GloableParams.session);
+		params.put("sign", HttpRequestClient.getSignValue(map));
+		HttpRequestClient.getAsyncHttpClient().post(url, params,
+				new JsonResponseHandleWithDialog<ReturnObjectInfo<LoginInfo>>(this, true, true) {
+					@Override
+					public void onSuccess(int arg0, Header[] arg1, String arg2, ReturnObjectInfo<LoginInfo> returnInfo) {
+						if (handleError(InterBrowserActivity.this, returnInfo)) {
+							LoginLocalActivity.loginSuccess(InterBrowserActivity.this, returnInfo.info.member,
+									GloableParams.loginType, getIntent().getStringExtra("fromActivity"));
+						}
+					}
+				});
 	}
 }

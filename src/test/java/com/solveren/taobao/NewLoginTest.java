@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -24,6 +25,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -35,7 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Backend;
 import stubs.server.Passport;
 
-/** The newer login screens against the backend stand-in: guide, login, register, forgot password, QQ web login. */
+/**
+ * The newer login screens against the backend stand-in: guide, login, register, forgot password, QQ web login,
+ * QQ, Sina and Taobao through the in-app browser.
+ */
 @RunWith(com.solveren.ShopTestRunner.class)
 public class NewLoginTest {
 
@@ -125,19 +130,56 @@ public class NewLoginTest {
 				new Intent().putExtra("url", url)).setup().get();
 		WebView web = (WebView) qq.findViewById(R.id.webView);
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
-		// the user taps the consent link of the page the WebView shows
-		String page;
-		try (InputStream in = new URL(url).openStream()) {
-			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		String back = page.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1").replace("&amp;", "&");
-		web.getWebViewClient().shouldOverrideUrlLoading(web, back);
+		web.getWebViewClient().shouldOverrideUrlLoading(web, consentLink(url));
 		waitFor(qq::isFinishing);
 
 		assertEquals(1414, shadowOf(qq).getResultCode());
 		String answer = shadowOf(qq).getResultIntent().getStringExtra("QQ");
 		String token = answer.substring(answer.indexOf("access_token=") + 13, answer.indexOf("&"));
 		assertTrue(((Map<?, ?>) Backend.state().get("qq_tokens")).containsKey(token));
+	}
+
+	@Test
+	public void qqSinaAndTaobaoSignInThroughTheBrowserAndGoBackToTheAskingTab() throws Exception {
+		int[] buttons = {R.id.qq_login_tv, R.id.sina_login_tv, R.id.taobao_login_btn};
+		String[] services = {"qq", "sina", "taobao"};
+		for (int tab : new int[] {4, 3}) {
+			for (int i = 0; i < buttons.length; i++) {
+				fresh();
+				Backend.carts().put(Backend.GUEST, new LinkedHashMap<String, Integer>(Map.of("1011", 1)));
+				MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("currentTab", tab)).setup().get();
+				waitFor(() -> tab == 4 || main.findViewById(R.id.has_list_fl).getVisibility() == View.VISIBLE);
+				main.findViewById(tab == 4 ? R.id.immediately_login_tv : R.id.settlement_btn).performClick();
+				LoginGuidActivity guide = Robolectric.buildActivity(LoginGuidActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+				guide.findViewById(buttons[i]).performClick();
+				waitFor(() -> shadowOf(guide).peekNextStartedActivity() != null);
+				InterBrowserActivity browser = Robolectric.buildActivity(InterBrowserActivity.class,
+						shadowOf(guide).getNextStartedActivity()).setup().get();
+				WebView web = (WebView) browser.findViewById(R.id.webView);
+				shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, consentLink(shadowOf(web).getLastLoadedUrl()));
+				waitFor(browser::isFinishing);
+
+				Intent back = shadowOf(browser).getNextStartedActivity();
+				assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+				assertEquals(tab, back.getIntExtra("currentTab", 0));
+				Map<?, ?> member = (Map<?, ?>) ((Map<?, ?>) Backend.state().get("members")).get(GloableParams.memberId);
+				assertTrue(member.get("oauth").toString().startsWith(services[i] + ":"));
+				assertEquals(services[i], SharedPreferencesUtil.getInstance().readString(browser, "loginType", ""));
+				assertEquals(GloableParams.memberId, SharedPreferencesUtil.getInstance().readString(browser, "memberId", ""));
+				assertEquals(GloableParams.memberId, ((Map<?, ?>) ((Map<?, ?>) Backend.state().get("sessions")).get(GloableParams.session)).get("member_id"));
+				// the cart filled before signing in is the member's now
+				assertEquals(Integer.valueOf(1), Backend.cart(GloableParams.memberId).get("1011"));
+			}
+		}
+	}
+
+	/** The link back to the shop on a sign-in service's page, which the user taps. */
+	private static String consentLink(String url) throws Exception {
+		String page;
+		try (InputStream in = new URL(url).openStream()) {
+			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		return page.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1").replace("&amp;", "&");
 	}
 
 	/** Registers phone from the get-code screen, then logs in with it on the login screen. */
