@@ -10,6 +10,10 @@ import com.solveren.bean.Member;
 import com.solveren.ui.MainActivity;
 import com.solveren.util.GloableParams;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -94,6 +98,13 @@ public final class StandIn {
 		Map<String, Object> session = new HashMap<String, Object>();
 		session.put("member_id", "101");
 		((Map<String, Object>) Backend.state().get("sessions")).put(id, session);
+	}
+
+	/** What a WebView would show of url: the stand-in's answer as text. */
+	public static String webPage(String url) throws IOException {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** Runs the main looper until done holds; fails after 30 s. */

@@ -105,6 +105,8 @@ public final class Backend {
 		ROUTES.put("/openapi/emc_4112_cart/update", Tabs::cartUpdate);
 		ROUTES.put("/openapi/emc_4112_member/info", Tabs::memberInfo);
 		ROUTES.put("/rest", Tabs::rest);
+		ROUTES.put("/app_h5/Shopping_index.html", Tabs::shoppingIndex);
+		ROUTES.put("/app_h5/details.html", Tabs::details);
 		ROUTES.put("/openapi/emc_4112_member/address_list", MemberCenter::addressList);
 		ROUTES.put("/openapi/emc_4112_member/address_save", MemberCenter::addressSave);
 		ROUTES.put("/openapi/emc_4112_member/address_default", MemberCenter::addressDefault);

@@ -179,7 +179,7 @@ final class Catalog {
 		return page("闪购", "<ul>" + items + "</ul>");
 	}
 
-	private static String page(String title, String body) {
+	static String page(String title, String body) {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"/><title>" + title + "</title></head><body><h1>"
 				+ title + "</h1>" + body + "</body></html>";
 	}

@@ -1,6 +1,8 @@
 package stubs.server;
 
 import java.math.BigDecimal;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -13,7 +15,8 @@ import stubs.server.Backend.Request;
  * Part of the backend stand-in: the calls of the newer home (com.solveren.ui.MainActivity, its tabs and side
  * menu): flash sales and their reminders (appflash/*), the brand hall (appflash/recommend_list), brands,
  * categories and their goods (emc_4112_goods/*), the cart with its selected lines (emc_4112_cart/*), the
- * member's info (emc_4112_member/info) and the show feed (/rest lannevex.article.*).
+ * member's info (emc_4112_member/info), the show feed (/rest lannevex.article.*) and the pages the shopping tab
+ * and the product screen show (app_h5/Shopping_index.html, app_h5/details.html).
  *
  * State besides Backend's: "cart_off" (owner to the product ids of cart lines left out of the order),
  * "flash_reminders" (owner to flash sale ids), "article_follows" (member id to article ids); follow and
@@ -214,6 +217,90 @@ final class Tabs {
 		}
 		member.put("quantityOfCartItems", count);
 		return Backend.ok(r.sessionId, Shop.obj("session", r.sessionId, "member", member));
+	}
+
+	// ---- app_h5 pages
+
+	/**
+	 * app_h5/Shopping_index.html: the shopping tab's home, with the links its WebView opens natively: goods
+	 * (h5type 10002, the product page), brand shops (10004), categories (10007 results screen, 10008 their goods'
+	 * page) and brand names as search words (10009).
+	 */
+	static Object shoppingIndex(Request r) {
+		String link = "http://www.shop-portal.example/app_h5/Shopping_index.html?h5type=";
+		StringBuilder goodsLinks = new StringBuilder(), brands = new StringBuilder(), cats = new StringBuilder(),
+				words = new StringBuilder();
+		for (Map<String, Object> goods : Shop.list(Backend.catalog("goods"))) {
+			Map<String, Object> first = Shop.products(goods).get(0);
+			goodsLinks.append(item("http://www.shop.example/app_h5/details.html?h5type=10002&product_id=" + first.get("product_id"),
+					goods.get("name") + " ¥" + Shop.text(Shop.buyPrice(goods, first))));
+		}
+		for (Map<String, Object> brand : Shop.list(Backend.catalog("brands"))) {
+			String name = brand.get("brand_name").toString();
+			brands.append(item(link + "10004&dm_type=1&content=n," + brand.get("brand_id") + "&title=" + encode(name), name));
+			words.append(item(link + "10009&dm_type=1&content=" + encode(name) + "&title=" + encode(name), name));
+		}
+		for (Map<String, Object> cat : Shop.list(Backend.catalog("categories"))) {
+			String name = cat.get("cat_name").toString();
+			if ("0".equals(cat.get("pid"))) {
+				cats.append(item(link + "10007&category_id=" + cat.get("cat_id") + "&title=" + encode(name), name));
+				continue;
+			}
+			List<String> ids = new ArrayList<String>();
+			for (Map<String, Object> goods : Shop.list(Backend.catalog("goods"))) {
+				if (Shop.inCategory(goods.get("cat_id"), cat.get("cat_id").toString())) {
+					ids.add(Shop.products(goods).get(0).get("product_id").toString());
+				}
+			}
+			if (!ids.isEmpty() && Backend.find(Shop.list(Backend.catalog("categories")), "cat_id", cat.get("pid")).get("pid").equals("0")) {
+				cats.append(item(link + "10008&dm_type=3&content=" + String.join(",", ids) + "&title=" + encode(name), name));
+			}
+		}
+		return Catalog.page("示例商城", "<h2>品牌店铺</h2>" + brands + "<h2>分类</h2>" + cats + "<h2>热搜</h2>" + words
+				+ "<h2>推荐</h2>" + goodsLinks);
+	}
+
+	/**
+	 * app_h5/details.html: a product's name, prices and specs, for the session session_id; its 加入购物车 link
+	 * (add=1) puts one into that session's cart, the one emc_4112_cart/index shows; without a member it is the
+	 * shop's login page.
+	 */
+	static Object details(Request r) {
+		String id = r.param("product_id"), session = r.param("session_id");
+		Map<String, Object> goods = Shop.goodsOf(id);
+		if (goods == null) {
+			return Catalog.page("宝贝详情", "<p>商品不存在</p>");
+		}
+		String key = session.isEmpty() ? Backend.GUEST : session, owner = Backend.owner(key), said = "";
+		boolean member = !owner.equals(key);
+		if (member && "1".equals(r.param("add"))) {
+			Map<String, Integer> cart = Shop.cast(Backend.map(Shop.cast(Backend.carts()), owner));
+			boolean inStock = cart.getOrDefault(id, 0) < Shop.store(id);
+			if (inStock) {
+				cart.merge(id, 1, Integer::sum);
+			}
+			said = inStock ? "已加入购物车" : "库存不足";
+		}
+		String page = "http://www.shop.example/app_h5/details.html?session_id=" + session + "&product_id=";
+		Object specName = goods.get("spec_name");
+		StringBuilder specs = new StringBuilder();
+		for (Map<String, Object> product : Shop.products(goods)) {
+			String value = Shop.specInfo(product).isEmpty() ? "默认" : Shop.specInfo(product);
+			specs.append(product.get("product_id").equals(id) ? "<p>" + value + "（已选）</p>" : item(page + product.get("product_id"), value));
+		}
+		Map<String, Object> product = Shop.product(goods, id);
+		return Catalog.page(goods.get("name").toString(), "<p>¥" + Shop.text(Shop.buyPrice(goods, product)) + " 市场价 ¥"
+				+ goods.get("mktprice") + "</p><p>" + goods.get("brief") + "</p><p>" + (specName == null ? "规格" : specName)
+				+ "</p>" + specs + "<p>" + said + "</p>"
+				+ item(member ? page + id + "&add=1" : "http://www.shop.example/wap/passport-login.html", "加入购物车"));
+	}
+
+	private static String item(String href, String text) {
+		return "<p><a href=\"" + href.replace("&", "&amp;") + "\">" + text + "</a></p>";
+	}
+
+	private static String encode(String text) {
+		return URLEncoder.encode(text, StandardCharsets.UTF_8);
 	}
 
 	// ---- /rest lannevex.article.*: envelope code ("0" ok) / message / data

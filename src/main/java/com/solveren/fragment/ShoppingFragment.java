@@ -185,7 +185,11 @@ public class ShoppingFragment extends BaseFragment {
                 } else if (url.contains("h5type=10007")) {
                     // 商品搜索
                     Intent intent = new Intent(getActivity(), SearchResultActivity.class);
-                    intent.putExtra("titleName", url.substring(url.lastIndexOf("=") + 1));
+                    try {
+                        intent.putExtra("titleName", URLDecoder.decode(url.substring(url.lastIndexOf("=") + 1), "UTF-8"));
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
                     intent.putExtra("categoryId", url.substring(url.lastIndexOf("category_id=") + 12, url.lastIndexOf("&")));
                     intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     startActivity(intent);

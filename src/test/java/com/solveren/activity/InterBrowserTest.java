@@ -10,6 +10,8 @@ import android.webkit.WebViewClient;
 
 import com.lannevex.constant.GloableParams;
 import com.solveren.R;
+import com.solveren.taobao.LoginGuidActivity;
+import com.solveren.ui.InterBrowserActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 
-/** In-app browser: loads the page it is given; product, category and brand links open the native screens. */
+/**
+ * In-app browser: loads the page it is given; product, category and brand links open the native screens; the
+ * newer one sends to the newer login first.
+ */
 @RunWith(com.solveren.ShopTestRunner.class)
 public class InterBrowserTest {
 
@@ -51,5 +56,17 @@ public class InterBrowserTest {
 		// any other link stays in the browser
 		client.shouldOverrideUrlLoading(web, "http://www.shop.example/app_h5/list.html?Ids=1011");
 		assertEquals("http://www.shop.example/app_h5/list.html?Ids=1011", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void newerBrowserSignsInFirstOnTheNewerLoginAndKeepsThePage() {
+		String url = "http://www.shop.example/app_h5/list.html?keyword=n,1";
+		InterBrowserActivity browser = Robolectric.buildActivity(InterBrowserActivity.class, new Intent().putExtra("url", url)).setup().get();
+		WebView web = browser.findViewById(R.id.webView);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.shop.example/wap/passport-login.html");
+		Intent login = shadowOf(browser).getNextStartedActivity();
+		assertEquals(LoginGuidActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("InterBrowserActivity", login.getStringExtra("fromActivity"));
+		assertEquals(url, GloableParams.loginBackUrl);
 	}
 }

@@ -2,6 +2,7 @@ package com.solveren.taobao;
 
 import static com.solveren.StandIn.fresh;
 import static com.solveren.StandIn.waitFor;
+import static com.solveren.StandIn.webPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,10 +22,7 @@ import com.solveren.ui.MainActivity;
 import com.solveren.util.GloableParams;
 import com.solveren.util.SharedPreferencesUtil;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -175,11 +173,7 @@ public class NewLoginTest {
 
 	/** The link back to the shop on a sign-in service's page, which the user taps. */
 	private static String consentLink(String url) throws Exception {
-		String page;
-		try (InputStream in = new URL(url).openStream()) {
-			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		return page.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1").replace("&amp;", "&");
+		return webPage(url).replaceAll("(?s).*href=\"([^\"]*)\".*", "$1").replace("&amp;", "&");
 	}
 
 	/** Registers phone from the get-code screen, then logs in with it on the login screen. */

@@ -4,6 +4,7 @@ import static com.solveren.StandIn.fresh;
 import static com.solveren.StandIn.idle;
 import static com.solveren.StandIn.signIn;
 import static com.solveren.StandIn.waitFor;
+import static com.solveren.StandIn.webPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import com.solveren.bean.BrandFlashSaleInfo;
 import com.solveren.bean.Category;
 import com.solveren.bean.ShareInfo;
 import com.solveren.taobao.LoginGuidActivity;
+import com.solveren.taobao.LoginLocalActivity;
 import com.solveren.util.GloableParams;
 import com.solveren.widget.pullableview.PullToRefreshLayout;
 import com.solveren.widget.sortlistview.SideBar;
@@ -40,6 +43,8 @@ import com.zxing.activity.CaptureActivity;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,26 +119,34 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void shoppingTabLoadsTheHomeAndFollowsItsLinks() {
+	public void shoppingTabLoadsTheHomeAndFollowsItsLinks() throws Exception {
 		GloableParams.session = "s1";
 		start(1);
 		WebView web = (WebView) main.findViewById(R.id.shopping_webView);
-		assertEquals("http://www.shop-portal.example/app_h5/Shopping_index.html?session_id=s1",
-				shadowOf(web).getLastLoadedUrl());
+		String home = shadowOf(web).getLastLoadedUrl();
+		assertEquals("http://www.shop-portal.example/app_h5/Shopping_index.html?session_id=s1", home);
 		WebViewClient client = shadowOf(web).getWebViewClient();
-		String page = "http://www.shop-portal.example/app_h5/x.html?";
-		client.shouldOverrideUrlLoading(web, page + "h5type=10002&product_id=1011");
+		client.shouldOverrideUrlLoading(web, link(home, "h5type=10002&product_id=1011"));
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(page + "h5type=10002&product_id=1011", next.getStringExtra("url"));
+		assertEquals(link(home, "h5type=10002&product_id=1011"), next.getStringExtra("url"));
+		// shops, categories' goods and search words open the browser on their goods
+		for (String type : new String[] {"10004", "10008", "10009"}) {
+			client.shouldOverrideUrlLoading(web, link(home, "h5type=" + type));
+			next = shadowOf(main).getNextStartedActivity();
+			assertEquals(InterBrowserActivity.class.getName(), next.getComponent().getClassName());
+			assertTrue(webPage(next.getStringExtra("url")).contains("/wap/product-"));
+		}
+		String page = "http://www.shop-portal.example/app_h5/x.html?";
 		client.shouldOverrideUrlLoading(web, page + "h5type=10004&dm_type=2&content=http://www.shop.example/shop-1.html&title=%E5%BA%97");
 		next = shadowOf(main).getNextStartedActivity();
 		assertEquals(InterBrowserActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("http://www.shop.example/shop-1.html?session_id=s1&flag=solveren", next.getStringExtra("url"));
 		assertEquals("店", next.getStringExtra("titleName"));
-		client.shouldOverrideUrlLoading(web, page + "h5type=10007&category_id=11&title=面部护理");
+		client.shouldOverrideUrlLoading(web, link(home, "h5type=10007&category_id=2&"));
 		next = shadowOf(main).getNextStartedActivity();
-		assertEquals("11", next.getStringExtra("categoryId"));
+		assertEquals("2", next.getStringExtra("categoryId"));
+		assertEquals("彩妆", next.getStringExtra("titleName"));
 		assertEquals(3, results(next).getAdapter().getCount());
 
 		main.findViewById(R.id.rl_title_back).performClick();
@@ -141,6 +154,40 @@ public class MainActivityTest {
 		assertFalse(main.findViewById(R.id.menu).isShown());
 		main.shoppingFragment.getView().findViewById(R.id.tv_title_function).performClick();
 		assertTrue(main.findViewById(R.id.menu).isShown());
+	}
+
+	@Test
+	public void productPageSignsInFirstThenPutsTheProductInTheCart() throws Exception {
+		start(1);
+		WebView home = (WebView) main.findViewById(R.id.shopping_webView);
+		shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, link(shadowOf(home).getLastLoadedUrl(), "product_id=1021"));
+		Intent product = shadowOf(main).getNextStartedActivity();
+		ProductDetailActivity page = Robolectric.buildActivity(ProductDetailActivity.class, product).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.webView);
+		assertEquals(product.getStringExtra("url") + "&session_id=" + GloableParams.session, shadowOf(web).getLastLoadedUrl());
+		assertTrue(webPage(shadowOf(web).getLastLoadedUrl()).contains("雪岚保湿面霜"));
+		// signed out, 加入购物车 leads to the newer login, which comes back to the page
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(shadowOf(web).getLastLoadedUrl(), "加入购物车")));
+		LoginGuidActivity guide = Robolectric.buildActivity(LoginGuidActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		guide.findViewById(R.id.lannevex_login_btn).performClick();
+		LoginLocalActivity login = Robolectric.buildActivity(LoginLocalActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+		((EditText) login.findViewById(R.id.et_login_tel)).setText("13800000000");
+		((EditText) login.findViewById(R.id.et_login_pwd)).setText("abc123");
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(login::isFinishing);
+		Intent back = shadowOf(login).getNextStartedActivity();
+		assertEquals(ProductDetailActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(product.getStringExtra("url"), back.getStringExtra("url"));
+
+		page = Robolectric.buildActivity(ProductDetailActivity.class, back).setup().get();
+		WebView again = (WebView) page.findViewById(R.id.webView);
+		String add = link(shadowOf(again).getLastLoadedUrl(), "加入购物车");
+		assertFalse(shadowOf(again).getWebViewClient().shouldOverrideUrlLoading(again, add));
+		assertTrue(webPage(add).contains("已加入购物车"));
+		start(3);
+		ListView lines = (ListView) main.findViewById(R.id.shopping_cart_listview);
+		waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 1);
+		waitFor(() -> "1".equals(((TextView) main.findViewById(R.id.tv_num_bottom_activity)).getText().toString()));
 	}
 
 	@Test
@@ -175,6 +222,9 @@ public class MainActivityTest {
 		Intent share = shadowOf(main).getNextStartedActivity();
 		assertEquals(CommonShareActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals("三步打造水润底妆", ((ShareInfo) share.getSerializableExtra("shareinfo")).shareTitle);
+		Activity sheet = Robolectric.buildActivity(CommonShareActivity.class, share).setup().get();
+		assertEquals("微信好友", text(sheet.getWindow().getDecorView(), R.id.tv_giftbox_share_wechat));
+		assertEquals("取消", text(sheet.getWindow().getDecorView(), R.id.bt_giftbox_share_cancel));
 
 		list.getChildAt(0).findViewById(R.id.user_icon_iv).performClick();
 		Intent expert = shadowOf(main).getNextStartedActivity();
@@ -352,6 +402,18 @@ public class MainActivityTest {
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		assertEquals(intent.getStringExtra("titleName"), text(screen.getWindow().getDecorView(), R.id.tv_title_name));
 		return list;
+	}
+
+	/** The address of the first link of url's page whose address or words hold text, as a tap hands it over. */
+	private static String link(String url, String text) throws Exception {
+		Matcher link = Pattern.compile("href=\"([^\"]*)\">([^<]*)<").matcher(webPage(url));
+		while (link.find()) {
+			String href = link.group(1).replace("&amp;", "&");
+			if (href.contains(text) || link.group(2).contains(text)) {
+				return href;
+			}
+		}
+		throw new AssertionError("no link " + text + " on " + url);
 	}
 
 	/** A finger drags the list up by 300 px and lets go. */
