@@ -107,6 +107,8 @@ public final class Backend {
 		ROUTES.put("/openapi/emc_4112_cart/update", Tabs::cartUpdate);
 		ROUTES.put("/openapi/emc_4112_member/info", Tabs::memberInfo);
 		ROUTES.put("/rest", Tabs::rest);
+		ROUTES.put("/app_h5/Shopping_index.html", Tabs::shoppingIndex);
+		ROUTES.put("/app_h5/details.html", Tabs::details);
 		ROUTES.put("/openapi/emc_4112_member/address_list", MemberCenter::addressList);
 		ROUTES.put("/openapi/emc_4112_member/address_save", MemberCenter::addressSave);
 		ROUTES.put("/openapi/emc_4112_member/address_default", MemberCenter::addressDefault);
@@ -143,7 +145,11 @@ public final class Backend {
 		ROUTES.put("/openapi/taobao_oauth_callback/login_app/", Checkout::taobaoLogin);
 		ROUTES.put("/openapi/qq_oauth_callback/login_app/", Checkout::qqLogin);
 		ROUTES.put("/openapi/sina_oauth_callback/login_app/", Checkout::sinaLogin);
+		ROUTES.put("/openapi/taobao_oauth_callback/login/", r -> Passport.oauthCallback(r, "taobao"));
+		ROUTES.put("/openapi/qq_oauth_callback/login/", r -> Passport.oauthCallback(r, "qq"));
+		ROUTES.put("/openapi/sina_oauth_callback/login/", r -> Passport.oauthCallback(r, "sina"));
 		ROUTES.put("/authorize", Checkout::taobaoAuthorize);
+		ROUTES.put("/oauth2/authorize", Checkout::weiboAuthorize);
 		ROUTES.put("/2/users/show.json", Checkout::weiboUser);
 	}
 
