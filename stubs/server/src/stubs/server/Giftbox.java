@@ -223,9 +223,17 @@ public final class Giftbox {
 		return ok(Shop.obj("imgs_url", Shop.obj(fileName, url)));
 	}
 
-	/** appactivity/check_comment?user_id=: "true" once that member sent the trial report, else "false". */
+	/**
+	 * appactivity/check_comment?user_id=: user_id is a sign-in service's user (the "userid" the app keeps after a
+	 * QQ, Weibo or Taobao sign-in); "true" once the member that user signed in as sent the trial report, else "false".
+	 */
 	static Object checkComment(Request r) {
-		return Shop.obj("status", String.valueOf(reports().containsKey(r.param("user_id"))));
+		boolean sent = false;
+		for (Object o : Backend.map(Backend.state(), "members").values()) {
+			Map<String, Object> member = Shop.cast(o);
+			sent |= String.valueOf(member.get("oauth")).endsWith(":" + r.param("user_id")) && reports().containsKey(member.get("id"));
+		}
+		return Shop.obj("status", String.valueOf(sent));
 	}
 
 	/** appactivity/goods_info: the box's goods with their rating labels and a question for each. */

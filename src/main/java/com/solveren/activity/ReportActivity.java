@@ -6,15 +6,18 @@ import android.os.Bundle;
 
 import com.lannevex.utils.ToastUtils;
 import com.lannevex.view.gifbox.ReportOptionInfo;
+import com.solveren.bean.DataReturnInfo;
+import com.solveren.bean.GiftBoxActivityInfo;
 import com.solveren.bean.Report;
 import com.solveren.bean.SubReport;
+import com.solveren.engine.impl.GifBoxEngineImpl;
 import com.solveren.engine.impl.ReportImpl;
 
 import java.util.ArrayList;
 
 /**
- * 试用品反馈页（InterBrowser 的 goToApp 链接）：取试用商品及其评价项（goods_info），
- * 交给 GiftBoxReportActivity 填写并提交试用报告
+ * 试用品反馈页（InterBrowser 的 goToApp 链接）：像 GiftBoxActivity 一样取进行中的活动（act_id），
+ * 再取试用商品及其评价项（goods_info），交给 GiftBoxReportActivity 填写并提交试用报告
  */
 public class ReportActivity extends BaseActivity {
 
@@ -25,6 +28,10 @@ public class ReportActivity extends BaseActivity {
 
 			@Override
 			protected ArrayList<Report> doInBackground(Void... params) {
+				DataReturnInfo<GiftBoxActivityInfo> activity = new GifBoxEngineImpl().getLasterActivity();
+				if (activity != null && activity.status == 1) {
+					((UILApplication) getApplication()).giftboxActId = activity.data.act_id;
+				}
 				return new ReportImpl().getReports();
 			}
 

@@ -202,14 +202,23 @@ public class GiftBoxTest {
 	}
 
 	@Test
-	public void webFeedbackOpensTheReportOnTheGoodsInfo() {
+	public void webFeedbackSendsTheReportOnTheGoodsInfoForTheRunningActivity() {
+		child(giftbox("applies"), MEMBER).put("own_code", "654321");
 		Activity feedback = Robolectric.buildActivity(ReportActivity.class).setup().get();
 		settle();
-		List<ReportOptionInfo> options = (List<ReportOptionInfo>) shadowOf(feedback).getNextStartedActivity()
-				.getSerializableExtra(GiftBoxReportActivity.KEY_REPROT_OPTIONS);
+		Intent next = shadowOf(feedback).getNextStartedActivity();
+		List<ReportOptionInfo> options = (List<ReportOptionInfo>) next.getSerializableExtra(GiftBoxReportActivity.KEY_REPROT_OPTIONS);
 		ReportOptionInfo second = options.get(1);
 		assertEquals("106|木森滋养身体乳（试用装）|5|滋润度|质地", second.goods_id + "|" + second.name + "|" + second.label_one_id + "|"
 				+ second.label_one + "|" + second.label_four);
+		// the gift-box screen was not opened on the way: the report still names the running activity
+		GiftBoxReportActivity report = Robolectric.buildActivity(GiftBoxReportActivity.class, next).setup().get();
+		((EditText) item(report, 0).findViewById(R.id.et_report_grade)).setText("还行");
+		((EditText) item(report, 1).findViewById(R.id.et_report_grade)).setText("一般");
+		report.findViewById(R.id.bt_giftboxreport_submit).performClick();
+		waitFor(() -> shadowOf(report).peekNextStartedActivity() != null);
+		assertEquals(GiftBoxReportSuccessActivity.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(giftbox("reports").containsKey(MEMBER));
 	}
 
 	@Test
