@@ -127,7 +127,9 @@ final class Catalog {
 			String content = sale.get("content").toString();
 			String times = "starttime=" + start + "&endtime=" + end;
 			if ("1".equals(sale.get("type"))) {
-				content = "http://www.shop.example/app_h5/list.html?flag=shangou&keyword=n," + content + "&" + times;
+				// &endtime= straight after the keyword: the share sheet takes the keyword from "n," to "&endtime"
+				content = "http://www.shop.example/app_h5/list.html?flag=shangou&keyword=n," + content + "&endtime=" + end
+						+ "&starttime=" + start;
 			} else if ("3".equals(sale.get("type"))) {
 				content = "http://www.shop.example/app_h5/list.html?flag=shangou&Ids=" + content + "&" + times;
 			}

@@ -420,18 +420,13 @@ public class CommonShareActivity extends BaseActivity implements View.OnClickLis
      */
     private String getUtf(String text, ShareInfo share) {
         String shartText;
-        // Only texts from BrandFlashSaleActivity are rewritten. All other text is returned
-        // unchanged.
-        if (!TextUtils.isEmpty(text) && share.frome.equals("BrandFlashSaleActivity")) {
-            int start = 0;
-            int end = 0;
-            if (text.contains("n,")) {
-                // indexOf finds the first "n,". If it is absent, start stays 0.
-                start = text.indexOf("n,");
-            }
-            if (text.contains("&endtime")) {
-                end = text.indexOf("&endtime");
-            }
+        // Only texts from BrandFlashSaleActivity that hold both "n," and "&endtime" are rewritten
+        // (an upcoming sale's own page holds neither). All other text is returned unchanged.
+        if (!TextUtils.isEmpty(text) && share.frome.equals("BrandFlashSaleActivity")
+                && text.contains("n,") && text.contains("&endtime")) {
+            // indexOf finds the first "n,".
+            int start = text.indexOf("n,");
+            int end = text.indexOf("&endtime");
             // The +2 skips the "n," itself. Example: "...n,Red Box&endtime=1" gives s = "Red Box".
             String s = text.substring(start + 2, end);
             String code = null;

@@ -51,17 +51,32 @@ public class BrandFlashSaleActivityTest {
 		assertEquals("花间彩妆专场", ((TextView) browser.findViewById(R.id.tv_middle_text)).getText().toString());
 		assertEquals(page.getStringExtra("url"), shadowOf(browser.<android.webkit.WebView> findViewById(R.id.webView)).getLastLoadedUrl());
 
-		// share, once the sale's picture is in
+		assertEquals("花间彩妆专场", shareToSina(browser).shareTitle);
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anUpcomingSaleWithAPageOfItsOwnIsSharedToWeibo() {
+		BrandFlashSaleActivity sales = Robolectric.buildActivity(BrandFlashSaleActivity.class).setup().get();
+		ListView list = sales.findViewById(R.id.brand_list);
+		waitFor("the sales", () -> list.getAdapter() != null);
+		list.getAdapter().getView(2, null, list).performClick();
+		InterBrowser browser = Robolectric.buildActivity(InterBrowser.class, shadowOf(sales).getNextStartedActivity()).setup().get();
+		assertEquals("木森个护节", shareToSina(browser).shareTitle);
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Shares the sale's page, once its picture is in, to Sina Weibo through the share sheet; what was shared. */
+	private static ShareInfo shareToSina(InterBrowser browser) {
 		waitFor("the share sheet", () -> {
 			browser.findViewById(R.id.rl_right_btn).performClick();
 			return shadowOf(browser).peekNextStartedActivity() != null;
 		});
 		Intent share = shadowOf(browser).getNextStartedActivity();
 		assertEquals(CommonShareActivity.class.getName(), share.getComponent().getClassName());
-		assertEquals("花间彩妆专场", ((ShareInfo) share.getSerializableExtra("shareinfo")).shareTitle);
 		ActivityController<CommonShareActivity> sheet = Robolectric.buildActivity(CommonShareActivity.class, share).setup();
 		sheet.get().findViewById(R.id.tv_giftbox_share_sina).performClick();
 		sheet.newIntent(shadowOf(sheet.get()).getNextStartedActivity());
-		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		return (ShareInfo) share.getSerializableExtra("shareinfo");
 	}
 }
