@@ -16,12 +16,15 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -118,6 +121,7 @@ public final class Backend {
 		ROUTES.put("/openapi/emc_4112_member/order_list", MemberCenter::orderList);
 		ROUTES.put("/openapi/emc_4112_member/order_detail", MemberCenter::orderDetail);
 		ROUTES.put("/openapi/emc_4112_member/order_delivery_info", MemberCenter::deliveryInfo);
+		ROUTES.put("/openapi/emc_4112_member/order_comment", MemberCenter::orderComment);
 		ROUTES.put("/wap/paycenter-order_app.html", MemberCenter::payment);
 		ROUTES.put("/openapi/emc_4112_member/fav_list", MemberCenter::favList);
 		ROUTES.put("/openapi/emc_4112_member/change_nick_name", MemberCenter::changeNickName);
@@ -411,9 +415,11 @@ public final class Backend {
 		}
 	}
 
-	/** One request: its parameters (query and form body), its session and the session's owner. */
+	/** One request: its parameters (query and form or multipart body), its session and the session's owner. */
 	public static final class Request {
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
+		/** The file parts of a multipart body by field name (the parameter of that name is the file's name). */
+		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 		public final String sessionId;
 		public final Map<String, Object> session;
 		/** For what a handler sends besides its answer, such as a Set-Cookie header. */
@@ -423,10 +429,12 @@ public final class Backend {
 			this.exchange = exchange;
 			form(exchange.getRequestURI().getRawQuery());
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			exchange.getRequestBody().transferTo(body);
 			if (type == null || !type.startsWith("multipart/")) {
-				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				exchange.getRequestBody().transferTo(body);
 				form(body.toString(StandardCharsets.UTF_8));
+			} else {
+				parts(body.toByteArray(), type);
 			}
 			String id = params.get("session");
 			List<String> cookies = exchange.getRequestHeaders().get("Cookie");
@@ -452,6 +460,30 @@ public final class Backend {
 				String key = eq < 0 ? pair : pair.substring(0, eq);
 				String value = eq < 0 ? "" : pair.substring(eq + 1);
 				params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+			}
+		}
+
+		/** A multipart body: its text parts as parameters, its file parts in files. */
+		private void parts(byte[] body, String type) {
+			String text = new String(body, StandardCharsets.ISO_8859_1);
+			String delimiter = "\r\n--" + type.replaceFirst(".*boundary=", "");
+			Pattern disposition = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
+			// each part: its delimiter and headers, a blank line, its content up to the next delimiter
+			for (int start = text.indexOf(delimiter.substring(2)), end; start >= 0; start = end + 2) {
+				int data = text.indexOf("\r\n\r\n", start) + 4;
+				end = data < 4 ? -1 : text.indexOf(delimiter, data);
+				if (end < 0) {
+					break;
+				}
+				Matcher name = disposition.matcher(new String(body, start, data - start, StandardCharsets.UTF_8));
+				if (!name.find()) {
+					continue;
+				}
+				if (name.group(3) != null) {
+					files.put(name.group(1), Arrays.copyOfRange(body, data, end));
+				}
+				params.put(name.group(1), name.group(3) != null ? name.group(3)
+						: new String(body, data, end - data, StandardCharsets.UTF_8));
 			}
 		}
 

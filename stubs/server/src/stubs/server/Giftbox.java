@@ -1,12 +1,9 @@
 package stubs.server;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stubs.server.Backend.Request;
 
@@ -200,26 +197,18 @@ public final class Giftbox {
 		if (r.memberId() == null) {
 			return answer(-1, "需要登录");
 		}
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		r.exchange.getRequestBody().transferTo(body);
-		byte[] bytes = body.toByteArray();
-		String text = new String(bytes, StandardCharsets.ISO_8859_1);
-		String type = r.exchange.getRequestHeaders().getFirst("Content-Type");
-		Matcher boundary = Pattern.compile("boundary=(\\S+)").matcher(type == null ? "" : type);
-		Matcher name = Pattern.compile("name=\"file\"; filename=\"([^\"]+)\"").matcher(text);
-		if (!boundary.find() || !name.find()) {
+		byte[] bytes = r.files.get("file");
+		if (bytes == null || r.param("file").isEmpty()) {
 			return answer(0, "参数错误");
 		}
-		int start = text.indexOf("\r\n\r\n", name.end()) + 4;
-		int end = text.indexOf("\r\n--" + boundary.group(1), start);
-		boolean jpeg = end - start > 2 && (bytes[start] & 0xff) == 0xff && (bytes[start + 1] & 0xff) == 0xd8;
-		boolean png = end - start > 4 && text.startsWith("\u0089PNG", start);
-		if (start < 4 || end < 0 || !(jpeg || png)) {
+		boolean jpeg = bytes.length > 2 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8;
+		boolean png = bytes.length > 4 && new String(bytes, 0, 4, StandardCharsets.ISO_8859_1).equals("\u0089PNG");
+		if (!(jpeg || png)) {
 			return answer(0, "图片格式不正确");
 		}
-		String fileName = new String(name.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+		String fileName = r.param("file");
 		String url = "http://box.shopapp.example/upload/" + (uploads().size() + 1) + "/" + fileName;
-		uploads().put(url, end - start);
+		uploads().put(url, bytes.length);
 		return ok(Shop.obj("imgs_url", Shop.obj(fileName, url)));
 	}
 

@@ -13,8 +13,8 @@ import stubs.server.Backend.Request;
  * Part of the backend stand-in: the newer app's member centre under /openapi: addresses (emc_4112_member/
  * address_*), regions (emc_4112_tools/regions), coupons (member/coupon_list, cart/add_coupon, remove_coupon),
  * the order confirmation (emc_4112_cart/checkout), orders (emc_4112_order/create, member/order_list,
- * order_detail, order_delivery_info) and their payment page, favourites (member/fav_list), the member's
- * nickname, password and phone (member/change_nick_name, change_pwd, memberverify/bindPhone).
+ * order_detail, order_delivery_info, order_comment) and their payment page, favourites (member/fav_list), the
+ * member's nickname, password and phone (member/change_nick_name, change_pwd, memberverify/bindPhone).
  *
  * All of it belongs to the session's member (Passport's "member_id"); a session without one is answered with
  * msg_code 0x006. The data file's member_addresses, member_coupons, member_favorites and member_orders are a
@@ -339,6 +339,42 @@ final class MemberCenter {
 		Collections.reverse(steps);
 		delivery.put("content", steps);
 		return Backend.ok(r.sessionId, delivery);
+	}
+
+	/**
+	 * emc_4112_member/order_comment: the review of an order waiting for one (multipart): comments, the app's
+	 * CommentInfo list as JSON, a rating of 1 to 5 and a text for each of its goods, picList naming the file parts
+	 * of its pictures. The review is kept on the order ("comments"), which then no longer waits (isComments false).
+	 */
+	static Object orderComment(Request r) {
+		if (r.memberId() == null) {
+			return Backend.noSession(r);
+		}
+		Map<String, Object> order = Backend.find(Backend.owned(r.owner(), "orders", "member_orders"), "orderId", r.param("orderId"));
+		if (order == null || !"1".equals(order.get("status")) || !Boolean.TRUE.equals(order.get("isComments"))) {
+			return Backend.fail(r, "该订单不能评论");
+		}
+		List<Map<String, Object>> comments = Shop.list(Json.parse(r.param("comments").isEmpty() ? "[]" : r.param("comments")));
+		List<Object> review = new ArrayList<Object>();
+		for (Map<String, Object> item : Shop.list(order.get("items"))) {
+			Map<String, Object> comment = Backend.find(comments, "productId", item.get("product_id"));
+			Object start = comment == null ? null : comment.get("start");
+			Object text = comment == null ? null : comment.get("commentContent");
+			if (!(start instanceof Long) || (Long) start < 1 || (Long) start > 5 || text == null || text.toString().isBlank()) {
+				return Backend.fail(r, "请给每件商品打分并写评论");
+			}
+			List<byte[]> pictures = new ArrayList<byte[]>();
+			for (Object name : comment.get("picList") == null ? List.of() : (List<?>) comment.get("picList")) {
+				if (r.files.get(name.toString()) == null) {
+					return Backend.fail(r, "图片未上传");
+				}
+				pictures.add(r.files.get(name.toString()));
+			}
+			review.add(Shop.obj("productId", item.get("product_id"), "start", start, "content", text, "pictures", pictures));
+		}
+		order.put("comments", review);
+		order.put("isComments", false);
+		return Backend.ok(r.sessionId, null);
 	}
 
 	/** The payment page of an order (paymentUrl): the payment service stand-in, which takes no payment. */

@@ -201,7 +201,7 @@ final class Tabs {
 
 	// ---- emc_4112_member/info
 
-	/** emc_4112_member/info: the session's member, or 0x006 for a session without one. */
+	/** emc_4112_member/info: the session's member with its cart count and unpaid orders (noPay), or 0x006 without one. */
 	static Object memberInfo(Request r) {
 		if (r.memberId() == null) {
 			return Backend.noSession(r);
@@ -213,6 +213,11 @@ final class Tabs {
 			count += quantity;
 		}
 		member.put("quantityOfCartItems", count);
+		int noPay = 0;
+		for (Map<String, Object> order : Backend.owned(r.memberId(), "orders", "member_orders")) {
+			noPay += "2".equals(order.get("status")) ? 1 : 0;
+		}
+		member.put("noPay", noPay);
 		return Backend.ok(r.sessionId, Shop.obj("session", r.sessionId, "member", member));
 	}
 

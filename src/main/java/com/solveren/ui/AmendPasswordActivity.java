@@ -116,7 +116,7 @@ public class AmendPasswordActivity extends BaseActivity {
 								if (handleError(AmendPasswordActivity.this,
 										arg3)) {
 									ToastUtil.show("修改密码成功");
-									loginOut();
+									loginOut(AmendPasswordActivity.this, new Intent(AmendPasswordActivity.this, LoginLocalActivity.class));
 								}
 							}
 
@@ -126,9 +126,9 @@ public class AmendPasswordActivity extends BaseActivity {
 	}
 
 	/**
-	 * 退出登录
+	 * 退出登录，关掉 screen 并打开 intent（设置页的退出登录也用它）
 	 */
-	private void loginOut() {
+	static void loginOut(Activity screen, Intent intent) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("session", GloableParams.session);
 
@@ -136,7 +136,7 @@ public class AmendPasswordActivity extends BaseActivity {
 		params.put("session", GloableParams.session);
 		params.put("sign", HttpRequestClient.getSignValue(map));
 		HttpRequestClient.getAsyncHttpClient().post("http://www.mall.example/openapi/emc_4112_passport/loginout",
-				params, new JsonResponseHandle<String>(AmendPasswordActivity.this) {
+				params, new JsonResponseHandle<String>(screen) {
 					public void onSuccess(int arg0, Header[] arg1, String arg2,
 							String arg3) {
 					}
@@ -145,12 +145,11 @@ public class AmendPasswordActivity extends BaseActivity {
 		GloableParams.member = null;
 		GloableParams.loginType = "";
 		GloableParams.memberId="";
-		SharedPreferencesUtil.getInstance().write(AmendPasswordActivity.this, "memberId", "");//清空缓存
-		SharedPreferencesUtil.getInstance().write(AmendPasswordActivity.this, "loginType", "");//清空缓存
-		CookieSyncManager.createInstance(AmendPasswordActivity.this);
+		SharedPreferencesUtil.getInstance().write(screen, "memberId", "");//清空缓存
+		SharedPreferencesUtil.getInstance().write(screen, "loginType", "");//清空缓存
+		CookieSyncManager.createInstance(screen);
 		CookieSyncManager.getInstance().startSync();
         CookieManager.getInstance().removeAllCookie();
-		Intent intent = new Intent(AmendPasswordActivity.this, LoginLocalActivity.class);
 		
 		
 		for (Activity activity : LannevexApplication.getInstance().activityList) {
@@ -161,8 +160,8 @@ public class AmendPasswordActivity extends BaseActivity {
 		}
 
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-		startActivity(intent);
-		finish();
+		screen.startActivity(intent);
+		screen.finish();
 	}
 
 }

@@ -119,7 +119,7 @@ public class OrderDetailActivity extends BaseActivity {
 		StringBuilder logs = new StringBuilder();
 		if (orderDetail.orderLogs != null) {
 			for (OrderLog log : orderDetail.orderLogs) {
-				logs.append(log.time).append(" ").append(log.text).append("\n");
+				logs.append(ToolUtil.formatTime(Long.parseLong(log.time))).append(" ").append(log.text).append("\n");
 			}
 		}
 		setText(R.id.order_log_tv, logs.toString().trim());

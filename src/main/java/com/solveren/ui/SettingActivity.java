@@ -2,10 +2,12 @@ package com.solveren.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.solveren.R;
 import com.solveren.activity.AboutUsActivity;
+import com.solveren.util.GloableParams;
 import com.solveren.util.TitleUtil;
 
 /**
@@ -22,6 +24,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		titleUtil.setTitle("设置");
 		titleUtil.setBack(this);
 		findViewById(R.id.setting_about_us_rl).setOnClickListener(this);
+		findViewById(R.id.setting_login_out_rl).setOnClickListener(this);
+		// 登录后才有退出登录
+		findViewById(R.id.setting_login_out_rl).setVisibility(TextUtils.isEmpty(GloableParams.memberId) ? View.GONE : View.VISIBLE);
 	}
 
 	@Override
@@ -30,6 +35,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.setting_about_us_rl:
 			// 关于我们
 			startActivity(new Intent(this, AboutUsActivity.class));
+			break;
+		case R.id.setting_login_out_rl:
+			// 退出登录，回到“我的”
+			AmendPasswordActivity.loginOut(this, new Intent(this, MainActivity.class).putExtra("currentTab", 4)
+					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			break;
 		}
 	}

@@ -3,6 +3,9 @@ package com.solveren.util;
 import android.content.Context;
 
 import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 /**
  * 版本更新：交给友盟自动更新检查（与 GrouponActivity 相同），有新版本时由它提示下载和安装。
@@ -21,10 +24,16 @@ public class UpdateManager {
 	}
 
 	/**
-	 * 检查更新，非 wifi 网络也检查
+	 * 检查更新，非 wifi 网络也检查；友盟答复没有新版本时 state 为 3
 	 */
 	public void checkUpdate() {
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
+		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
+			@Override
+			public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
+				state = updateStatus == UpdateStatus.No ? 3 : 0;
+			}
+		});
 		UmengUpdateAgent.update(mContext);
 	}
 }

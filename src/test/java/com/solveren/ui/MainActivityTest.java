@@ -294,6 +294,7 @@ public class MainActivityTest {
 		waitFor(() -> name.getText().length() > 0);
 		assertEquals("示例会员", name.getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.mine_login_rl).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.mine_nopay_red_ivs).getVisibility()); // one order to pay
 
 		GloableParams.session = "gone";
 		start(4);

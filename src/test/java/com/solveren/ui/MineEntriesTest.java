@@ -24,6 +24,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.solveren.R;
 import com.solveren.activity.AboutUsActivity;
+import com.solveren.activity.SetActivity;
 import com.solveren.bean.Article;
 import com.solveren.taobao.LoginLocalActivity;
 import com.solveren.util.GloableParams;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Backend;
 import stubs.server.Passport;
 
-/** Mine's entries: coupons, favourites, show favourites, about, base info and its entries, settings. */
+/** Mine's entries: coupons, favourites, show favourites, about and its update check, base info and its entries, settings and sign-out. */
 @RunWith(com.solveren.ShopTestRunner.class)
 public class MineEntriesTest {
 
@@ -75,6 +76,8 @@ public class MineEntriesTest {
 		assertEquals("V1.0", text(about, R.id.versson_code_tv));
 		about.findViewById(R.id.lannevex_culture_rl).performClick();
 		assertEquals("http://dev.shop.example/app_h5/qiye.html", shadowOf(about).getNextStartedActivity().getStringExtra("url"));
+		about.findViewById(R.id.update_version_rl).performClick();
+		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -149,8 +152,18 @@ public class MineEntriesTest {
 	}
 
 	@Test
-	public void settingsEntriesOpenTheirScreens() {
+	@SuppressWarnings("unchecked")
+	public void settingsSignOutToTheMineTabAndTheOlderSettingsOpenAboutUs() {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.setting_login_out_rl).performClick();
+		Map<String, Object> session = (Map<String, Object>) ((Map<String, Object>) Backend.state().get("sessions")).get("s101");
+		waitFor(() -> !session.containsKey("member_id"));
+		assertEquals("", GloableParams.memberId);
+		MainActivity main = start(settings, MainActivity.class);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.mine_nologin_rl).getVisibility());
+
+		settings = Robolectric.buildActivity(SetActivity.class).setup().get();
+		assertEquals(View.GONE, settings.findViewById(R.id.setting_login_out_rl).getVisibility());
 		settings.findViewById(R.id.setting_about_us_rl).performClick();
 		Intent aboutUs = shadowOf(settings).getNextStartedActivity();
 		assertEquals(AboutUsActivity.class.getName(), aboutUs.getComponent().getClassName());

@@ -5,27 +5,38 @@ import static com.solveren.StandIn.signIn;
 import static com.solveren.StandIn.waitFor;
 import static com.solveren.ui.SureOrderTest.orders;
 import static com.solveren.ui.SureOrderTest.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.solveren.R;
 import com.solveren.bean.OrderInfo;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-/** Orders (Mine › 我的订单 and the status entries): by status, details, pay, logistics, review. */
+/** Orders (Mine › 我的订单 and the status entries): by status, details and their log, pay, logistics, review sent. */
 @RunWith(com.solveren.ShopTestRunner.class)
 public class MyOrderListTest {
 
@@ -36,6 +47,7 @@ public class MyOrderListTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void ordersByStatusOpenDetailsPaymentLogisticsAndReview() throws Exception {
 		assertEquals(3, orders("").getAdapter().getCount());
 		ListView toPay = orders("S2");
@@ -47,6 +59,7 @@ public class MyOrderListTest {
 		OrderDetailActivity details = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
 		waitFor(() -> text(details, R.id.goods_must_price_tv).equals("应付金额：￥128.00")); // 2 × (59.00 - 5.00) + EMS 20.00
 		assertEquals("收件人：李四", text(details, R.id.name_tv));
+		assertEquals(text(details, R.id.order_time_tv) + " 订单已提交", text(details, R.id.order_log_tv));
 
 		// pay: the order's payment page in the in-app browser; the payment service takes no payment
 		button(toPay, R.id.goods_pay_tv).performClick();
@@ -75,7 +88,27 @@ public class MyOrderListTest {
 				shadowOf((MyOrderListActivity) toReview.getContext()).getNextStartedActivity()).setup().get();
 		ListView items = (ListView) comment.findViewById(R.id.comment_listview);
 		waitFor(() -> items.getAdapter() != null);
-		assertEquals("花间丝绒口红", text(items.getAdapter().getView(0, null, items), R.id.good_name_tv));
+		View row = items.getAdapter().getView(0, null, items);
+		assertEquals("花间丝绒口红", text(row, R.id.good_name_tv));
+
+		// review: a picture from the gallery, a rating and a text, sent with the picture
+		row.findViewById(R.id.img2).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(comment).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		File picture = File.createTempFile("pic", ".png");
+		Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2});
+		shadowOf(comment).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		((RatingBar) row.findViewById(R.id.ratingbar)).setRating(4);
+		comment.findViewById(R.id.tv_title_function).performClick();
+		assertEquals("请给花间丝绒口红打分并写评论", ShadowToast.getTextOfLatestToast());
+		((EditText) row.findViewById(R.id.comment_et)).setText("颜色很正");
+		comment.findViewById(R.id.tv_title_function).performClick();
+		waitFor(comment::isFinishing);
+		Map<String, Object> review = SureOrderTest.orders("101").get(2);
+		Map<String, Object> said = ((List<Map<String, Object>>) review.get("comments")).get(0);
+		assertEquals(List.of(4L, "颜色很正"), List.of(said.get("start"), said.get("content")));
+		assertArrayEquals(Files.readAllBytes(picture.toPath()), ((List<byte[]>) said.get("pictures")).get(0));
+		assertEquals(0, orders("S3").getAdapter().getCount());
 	}
 
 	/** The order list of a status as MineFrgment opens it, once the stand-in answered. */
