@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.solveren.activity.CategoryFirstActivity;
 import com.solveren.activity.UILApplication;
 import com.solveren.bean.Member;
+import com.solveren.http.HttpRequestClient;
 import com.solveren.ui.MainActivity;
 import com.solveren.util.GloableParams;
 
@@ -17,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -120,6 +122,19 @@ public final class StandIn {
 			ShadowLooper.idleMainLooper();
 			pause(10);
 		}
+	}
+
+	/**
+	 * Runs the main looper until the calls sent so far on the app's AsyncHttpClient, and those their answers
+	 * send, have been answered and handled: what a user waits for before a tap.
+	 */
+	public static void answered() {
+		ThreadPoolExecutor calls = (ThreadPoolExecutor) HttpRequestClient.getAsyncHttpClient().getThreadPool();
+		waitFor("the answers to the calls sent", () -> {
+			long done = calls.getCompletedTaskCount(); // answers of the calls done are posted by now
+			ShadowLooper.idleMainLooper();
+			return done == calls.getTaskCount();
+		});
 	}
 
 	/** Runs the main looper for a moment: what a tap posted, and any answer already on its way. */

@@ -67,6 +67,7 @@ public class ShoppingFragment extends BaseFragment {
         functionTv = (TextView) view.findViewById(R.id.tv_title_function);
         functionTv.setText("");
         functionTv.setVisibility(View.VISIBLE);
+        functionTv.setBackgroundResource(R.drawable.side_menu_icon);
 
         ImageView tvView = (ImageView) view.findViewById(R.id.iv_title_back);
         tvView.setBackgroundResource(R.drawable.saoyisao);

@@ -1,5 +1,6 @@
 package com.solveren.taobao;
 
+import static com.solveren.StandIn.answered;
 import static com.solveren.StandIn.fresh;
 import static com.solveren.StandIn.waitFor;
 import static com.solveren.StandIn.webPage;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -135,7 +135,7 @@ public class NewLoginTest {
 				fresh();
 				Backend.carts().put(Backend.GUEST, new LinkedHashMap<String, Integer>(Map.of("1011", 1)));
 				MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("currentTab", tab)).setup().get();
-				waitFor(() -> tab == 4 || main.findViewById(R.id.has_list_fl).getVisibility() == View.VISIBLE);
+				answered();
 				main.findViewById(tab == 4 ? R.id.immediately_login_tv : R.id.settlement_btn).performClick();
 				LoginGuidActivity guide = Robolectric.buildActivity(LoginGuidActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 				guide.findViewById(buttons[i]).performClick();

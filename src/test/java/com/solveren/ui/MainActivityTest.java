@@ -1,5 +1,6 @@
 package com.solveren.ui;
 
+import static com.solveren.StandIn.answered;
 import static com.solveren.StandIn.fresh;
 import static com.solveren.StandIn.idle;
 import static com.solveren.StandIn.signIn;
@@ -364,7 +365,7 @@ public class MainActivityTest {
 
 	private void start(int tab) {
 		main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("currentTab", tab)).setup().get();
-		idle();
+		answered();
 	}
 
 	/**
