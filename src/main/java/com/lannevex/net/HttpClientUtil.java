@@ -49,7 +49,15 @@ public class HttpClientUtil {
 				httpPost.setEntity(entity);  
 				
 				//执行请求  
-				response =  new DefaultHttpClient(httpParameters).execute(httpPost); 
+				HttpClient postClient = new DefaultHttpClient(httpParameters);
+				try {
+					response = postClient.execute(httpPost);
+					if (response.getEntity() != null) {
+						response.getEntity().consumeContent();
+					}
+				} finally {
+					postClient.getConnectionManager().shutdown();
+				}
 				
 			} catch (Exception e) {
 				// When execute throws, response keeps whatever an earlier call stored.
