@@ -15,6 +15,8 @@ public class JsonObjectToJsonArray {
      */
     public JSONArray jsonObjectToJsonArray(JSONObject jsonObject) {
 
+        value_json_array = new JSONArray();
+
         try {
 
             Iterator keyIter = jsonObject.keys();
