@@ -71,6 +71,7 @@ public class SimpleImageDownLoader {
         InputStream inputStreamFor = getDownloadStream(url);
         // 获取图片的宽度
         BitmapFactory.decodeStream(inputStreamFor, null, option);
+        closeStream(inputStreamFor);
 
         // 设置压缩倍数
         int times = 1;
@@ -86,6 +87,7 @@ public class SimpleImageDownLoader {
         InputStream is = getDownloadStream(url);
 
         Bitmap bm2 = BitmapFactory.decodeStream(is, null, option);
+        closeStream(is);
 
         return bm2;
     }
@@ -117,5 +119,15 @@ public class SimpleImageDownLoader {
             e.printStackTrace();
         }
         return is;
+    }
+
+    private void closeStream(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
