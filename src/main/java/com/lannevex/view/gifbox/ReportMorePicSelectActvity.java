@@ -179,6 +179,7 @@ public class ReportMorePicSelectActvity extends BaseActivity implements View.OnC
 					List<String> addrList = new ArrayList<String>();
 					imageMap.put(KEY_ALL, addrList);
 					keyList.add(KEY_ALL);
+					try {
 					// Rows come sorted by DATE_MODIFIED descending, so every folder list keeps the
 					// newest-first order of KEY_ALL.
 					while (mCursor.moveToNext()) {
@@ -207,7 +208,9 @@ public class ReportMorePicSelectActvity extends BaseActivity implements View.OnC
 						}
 					}
 
-					mCursor.close();
+					} finally {
+						mCursor.close();
+					}
 					
 					return imageMap;
 				}
@@ -228,9 +231,9 @@ public class ReportMorePicSelectActvity extends BaseActivity implements View.OnC
 			ivDirBG.setAnimation(bgFadeoutAni);
 			ivDirBG.setVisibility(View.INVISIBLE);
 
-			// Moves vertically from the top offset to the bottom offset with X fixed. For example,
+			// Slides down by its own height with X fixed. For example,
 			// with top 100 and bottom 700 it slides 600 px down.
-			TranslateAnimation lvDirMoveOutAni = new TranslateAnimation(lvDir.getLeft(), lvDir.getLeft(), lvDir.getTop(), lvDir.getBottom());
+			TranslateAnimation lvDirMoveOutAni = new TranslateAnimation(0, 0, 0, lvDir.getHeight());
 			lvDirMoveOutAni.setInterpolator(new DecelerateInterpolator());
 			lvDirMoveOutAni.setDuration(ANI_TIME);
 			lvDirMoveOutAni.setAnimationListener(new Animation.AnimationListener() {
@@ -262,7 +265,7 @@ public class ReportMorePicSelectActvity extends BaseActivity implements View.OnC
 			// are drawn.
 			ivDirBG.setVisibility(View.VISIBLE);
 
-			TranslateAnimation lvDirMoveInAni = new TranslateAnimation(lvDir.getLeft(), lvDir.getLeft(), lvDir.getBottom(), lvDir.getTop());
+			TranslateAnimation lvDirMoveInAni = new TranslateAnimation(0, 0, lvDir.getHeight(), 0);
 			lvDirMoveInAni.setInterpolator(new DecelerateInterpolator());
 			lvDirMoveInAni.setDuration(ANI_TIME);
 			lvDir.setVisibility(View.VISIBLE);
