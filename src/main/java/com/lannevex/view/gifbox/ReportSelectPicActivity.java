@@ -56,6 +56,9 @@ public class ReportSelectPicActivity extends Activity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reportselectpic);
+		if (savedInstanceState != null) {
+			picPath = savedInstanceState.getString("picPath");
+		}
 
 		btPic = (Button) findViewById(R.id.bt_selectpic_pic);
 		btPhoto = (Button) findViewById(R.id.bt_selectpic_photo);
@@ -64,6 +67,12 @@ public class ReportSelectPicActivity extends Activity implements View.OnClickLis
 		btPic.setOnClickListener(this);
 		btPhoto.setOnClickListener(this);
 		btCancel.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picPath", picPath);
 	}
 
 	@Override
@@ -95,6 +104,10 @@ public class ReportSelectPicActivity extends Activity implements View.OnClickLis
 		} else {
 			Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File file = getOutputMediaFile();
+			if (file == null) {
+				ToastUtils.show("无法使用摄像头");
+				return;
+			}
 			// Kept in a field because the camera returns no path when EXTRA_OUTPUT is set;
 			// onActivityResult reads it back.
 			picPath = file.getPath();
