@@ -283,7 +283,6 @@ public class BottomManager implements View.OnClickListener {
 	                             
 	                   		Log.i(TAG, "①在子线程中,使用昵称去登陆服务器端: " + GloableParams.nick);
 
-	                   		initBottom(3);// 变色
 	                   		CheckNetWorkStateUtil netWorkStateUtil = new CheckNetWorkStateUtil();
 	                   		boolean isConnect = netWorkStateUtil.checkNetWorkStateUtil(myActivity);
 	                   		if (!isConnect) {
@@ -306,8 +305,8 @@ public class BottomManager implements View.OnClickListener {
 	                   				 CartCheckEngineImpl cartCheckEngineImpl = new CartCheckEngineImpl();
 	                   				 int cartNumber = 0;
 	                   				// Up to three attempts, stopping at the first successful call.
-	                   				// The count from the last attempt is returned whether or not
-	                   				// any call succeeded.
+	                   				// The count is returned only if a call succeeded; otherwise
+	                   				// null is returned.
 	                   				for (int i = 0; i < 3; i++) {
 									
 	                   					 cartCheckEngineImpl.cartCheck();
@@ -319,6 +318,9 @@ public class BottomManager implements View.OnClickListener {
 											break;
 										}
 							    	}
+	                   				if (!cartCheckEngineImpl.isInvokSuccess()) {
+	                   					return null;
+	                   				}
 	                   				return cartNumber;
 	                            	  
 	                   			}
@@ -328,8 +330,13 @@ public class BottomManager implements View.OnClickListener {
 
 	                   				// A count above zero opens the cart edit page; zero or less
 	                   				// opens the empty-cart page. Either way the current activity
-	                   				// is finished.
-	                   				if (result > 0) {
+	                   				// is finished. If the check failed, the current screen stays.
+	                   				if (result != null) {
+	                   					initBottom(3);// 变色
+	                   				}
+	                   				if (result == null) {
+	                   					Log.i(TAG, "购物车读取失败");
+	                   				} else if (result > 0) {
 				   						//购物车存在
 				   						Intent intent4 = new Intent(myActivity, CartCompleteEditActivity.class);
 				   						myActivity.startActivity(intent4);
