@@ -189,6 +189,9 @@ public class AddressEditActivity extends BaseActivity{
 					
 					@Override
 					public void onClick(View v) {
+						if (provinceNameList == null) {
+							return;
+						}
 						sp_edit.setVisibility(View.VISIBLE);
 						loadSpinner();
 					}
@@ -278,8 +281,8 @@ public class AddressEditActivity extends BaseActivity{
 
 				@Override
 				public void run() {
-					provinceCodeList = new ArrayList<String>();
-					provinceNameList = new ArrayList<String>();
+					final List<String> codeList = new ArrayList<String>();
+					final List<String> nameList = new ArrayList<String>();
 					try {
 						JSONObject jsonObject = new JSONObject(chinaAreaStr);
 
@@ -287,10 +290,10 @@ public class AddressEditActivity extends BaseActivity{
 						Logger.i(TAG, "provinceJsonArray的长度为: "+provinceJsonArray.length());
 						for(int i = 0; i < provinceJsonArray.length(); i++){
 							String provinceCode = provinceJsonArray.getJSONObject(i).getString("code");
-							provinceCodeList.add(provinceJsonArray.getJSONObject(i).getString("code"));
+							codeList.add(provinceJsonArray.getJSONObject(i).getString("code"));
 							String provinceName = provinceJsonArray.getJSONObject(i).getString("name");
 							Logger.i(TAG, ""+provinceName+" "+"邮编是: "+provinceCode);
-							provinceNameList.add(provinceJsonArray.getJSONObject(i).getString("name"));
+							nameList.add(provinceJsonArray.getJSONObject(i).getString("name"));
 							
 							JSONArray  cityJsonArray = provinceJsonArray.getJSONObject(i).getJSONArray("city");
 							for(int j=0; j<cityJsonArray.length(); j++){
@@ -301,6 +304,13 @@ public class AddressEditActivity extends BaseActivity{
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							provinceCodeList = codeList;
+							provinceNameList = nameList;
+						}
+					});
 				}
 			}.start();
 		}
