@@ -109,6 +109,28 @@ public class CategorySecondActivity extends BaseActivity implements
 				myListAdapter = new MyListAdapter();
 				lv.setAdapter(myListAdapter);
 				pb.setVisibility(View.GONE);
+				lv.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+					@Override
+					public boolean onGroupClick(ExpandableListView parent, View v,
+							int groupPosition, long rowId) {
+						if (groupPosition != 0) {
+							return false;
+						}
+						// the first group opens the full product list instead of expanding
+						String id = cat_id;
+						GloableParams.productListIdArg = "cat_id";
+						GloableParams.productListId = id;
+						String name = GloableParams.CategoryFirstName;
+						GloableParams.fromWhere = "CategorySecondActivity";
+						GloableParams.cat_id = id;
+						GloableParams.cat_name = name;
+						Intent intent = new Intent(CategorySecondActivity.this,
+								ProductListActivity.class);
+						Logger.d(TAG, id);
+						startActivity(intent);
+						return true;
+					}
+				});
 				lv.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 					@Override
 					public void onGroupExpand(final int groupPosition) {
@@ -143,24 +165,10 @@ public class CategorySecondActivity extends BaseActivity implements
 		@Override
 		public int getChildrenCount(final int groupPosition) {
 			List<CategoryFirst> toThirdList = new ArrayList<CategoryFirst>();
-			// Group 0 never has children and returns 0. Because navigation happens inside this
-			// count callback, any call for group 0's child count starts ProductListActivity.
+			// Group 0 never has children and returns 0. A click on group 0 opens
+			// ProductListActivity from the group click listener.
 			if (groupPosition == 0) {
 				// the first group opens the full product list instead of expanding
-				String id = cat_id;
-				
-				GloableParams.productListIdArg = "cat_id";
-				GloableParams.productListId = id;
-				String name = GloableParams.CategoryFirstName;
-				GloableParams.fromWhere = "CategorySecondActivity";
-
-				GloableParams.cat_id = id;
-				GloableParams.cat_name = name;
-
-				Intent intent = new Intent(CategorySecondActivity.this,
-						ProductListActivity.class);
-				Logger.d(TAG, id);
-				startActivity(intent);
 			} else {
 				CategoryFirst categoryFirst = secondList.get(groupPosition);
 				String cat = categoryFirst.getCat_id();

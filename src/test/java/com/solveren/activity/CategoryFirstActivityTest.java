@@ -3,6 +3,7 @@ package com.solveren.activity;
 import static com.solveren.StandIn.fresh;
 import static com.solveren.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,6 +54,9 @@ public class CategoryFirstActivityTest {
 		groups.performItemClick(all, 0, 0);
 		Intent list = shadowOf(second).getNextStartedActivity();
 		assertEquals(ProductListActivity.class.getName(), list.getComponent().getClassName());
+		// opening another group afterwards opens no second list
+		groups.performItemClick(groups.getExpandableListAdapter().getGroupView(1, false, null, groups), 1, 1);
+		assertNull(shadowOf(second).getNextStartedActivity());
 		ProductListActivity products = Robolectric.buildActivity(ProductListActivity.class, list).setup().get();
 		ListView rows = products.findViewById(R.id.lv_productlist_productlist);
 		// 彩妆 holds three goods, the best sold first
