@@ -118,6 +118,9 @@ public class GifBoxCodeActivity extends BaseActivity {
                     // 确认订单
                     intt.setClass(GifBoxCodeActivity.this,
                             GiftBoxConfrimOrderActivity.class);
+                } else {
+                    ToastUtils.show(returnInfo.msg);
+                    return;
                 }
                 startActivity(intt);
                 // Finishing here keeps Back from returning to code entry after navigating.
