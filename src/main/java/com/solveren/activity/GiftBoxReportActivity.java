@@ -205,8 +205,8 @@ public class GiftBoxReportActivity extends BaseActivity implements
 	private void commitReport() {
 		int count = llOptions.getChildCount();
 		int taskCount = 0;
-		// Cleared so repeated taps do not pile up earlier reports.
-		allReport.clear();
+		// Replaced so repeated taps do not pile up earlier reports; a pending commit keeps its own list.
+		allReport = new ArrayList<Report>();
 		// 总共有几个view,遍历之，获取上传报告的数据
 		for (int i = 0; i < count; i++) {
 			ReportView view = (ReportView) llOptions.getChildAt(i);
@@ -245,6 +245,14 @@ public class GiftBoxReportActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (reportTaskThreadPool != null) {
+			reportTaskThreadPool.shutdown();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_giftboxreport_submit:
@@ -260,6 +268,8 @@ public class GiftBoxReportActivity extends BaseActivity implements
 
 		private CountDownLatch downLatch;
 
+		private final ArrayList<Report> reports = allReport;
+
 		public CommitTask(CountDownLatch downLatch) {
 			this.downLatch = downLatch;
 		}
@@ -272,7 +282,7 @@ public class GiftBoxReportActivity extends BaseActivity implements
 			// 返回给页面的通知对象
 			BaseReturnInfo returnInfo = null;
 			try {
-				// allReport is only turned into JSON after all uploads, so it holds the replaced
+				// The report list is only turned into JSON after all uploads, so it holds the replaced
 				// URLs.
 				downLatch.await();
 
@@ -282,7 +292,7 @@ public class GiftBoxReportActivity extends BaseActivity implements
 
 				Gson gson = new Gson();
 				returnInfo = boxEng.commitReport(eventID,
-								gson.toJson(allReport), nickname);
+								gson.toJson(reports), nickname);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
