@@ -437,6 +437,10 @@ public class GrouponActivity extends BaseActivity {
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						screenHeight / 2);
 				lvPopup.setLayoutParams(layoutParam);
+			} else {
+				lvPopup.setLayoutParams(new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.MATCH_PARENT,
+						LinearLayout.LayoutParams.WRAP_CONTENT));
 			}
 			
 			final SpecAdapter specAdapter = new SpecAdapter(this,
