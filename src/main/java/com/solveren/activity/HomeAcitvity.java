@@ -73,8 +73,8 @@ public class HomeAcitvity extends BaseActivity implements View.OnClickListener {
 	private RelativeLayout rlBanner;
 	private LinearLayout lv_search_home1;
 	/**
-	 * Holds the id from the last tapped tile. The scontent search reads it later, on a background
-	 * thread.
+	 * Holds the id from the last tapped tile. The scontent search copies it when the tile is
+	 * tapped.
 	 */
 	private String info = "";// 分类的商品id或者分类id
 
@@ -449,8 +449,8 @@ public class HomeAcitvity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Loading tolerates fewer than three banners. onClick does not, because it reads indexes 0–2
-	 * directly.
+	 * Loading tolerates fewer than three banners. onClick reads indexes 0 and 1 directly and
+	 * ignores the third banner when it is missing.
 	 */
 	private void initBuyBanner() {
 		if (buyBanners.size() >= 1) {
@@ -713,6 +713,9 @@ public class HomeAcitvity extends BaseActivity implements View.OnClickListener {
 			info = buyBanners.get(1).getInfo();
 			break;
 		case R.id.iv_tejian_3:
+			if (buyBanners.size() < 3) {
+				break;
+			}
 			type = buyBanners.get(2).getType();
 			info = buyBanners.get(2).getInfo();
 			break;
@@ -808,19 +811,22 @@ public class HomeAcitvity extends BaseActivity implements View.OnClickListener {
 		} else {
 
 			if (type.contains("scontent")) {
-				// This log reads the current slide, not the tapped tile. It throws if there are no
+				// This log reads the current slide, not the tapped tile, and is skipped if there are no
 				// slides. The looping pager's item runs far past the slide count, so it is folded back.
-				Logger.d(TAG,
-						mainSlides.get(mViewPager.getCurrentItem() % mainSlides.size()).getInfo());
+				if (mainSlides.size() > 0) {
+					Logger.d(TAG,
+							mainSlides.get(mViewPager.getCurrentItem() % mainSlides.size()).getInfo());
+				}
+				final String searchInfo = info;
 				new AsyncTask<Void, Void, Void>() {
 					private List<Product> homeSearch;
 
 					@Override
 					protected Void doInBackground(Void... params) {
 						ProductListEngineImpl2 impl2 = new ProductListEngineImpl2();
-						// info is a field, not a local, so another click before this task finishes
-						// changes what is searched.
-						GloableParams.scontent = "n," + info;
+						// searchInfo is copied from info at tap time, so another click before this
+						// task finishes does not change what is searched.
+						GloableParams.scontent = "n," + searchInfo;
 						homeSearch = impl2.getOrderByScontentProductList(1,
 								"buy_w_count desc");
 						return null;
@@ -835,7 +841,7 @@ public class HomeAcitvity extends BaseActivity implements View.OnClickListener {
 								(ArrayList<? extends Parcelable>) homeSearch);
 						// scontent is set again right before launching, so the list screen sees
 						// this tile's search text.
-						GloableParams.scontent = "n," + info;
+						GloableParams.scontent = "n," + searchInfo;
 						startActivity(intent);
 					}
 
