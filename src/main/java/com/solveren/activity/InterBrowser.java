@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -99,7 +100,7 @@ public class InterBrowser extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		synCookies(this, url);
+		if (isShopHost(url)) synCookies(this, url);
 		synCookies(this, login);
 		webView.loadUrl(login);
 		webView.goBack();
@@ -172,7 +173,7 @@ public class InterBrowser extends Activity implements View.OnClickListener {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				synCookies(InterBrowser.this, url);
+				if (isShopHost(url)) synCookies(InterBrowser.this, url);
 				if (url.contains("is_login=0")) {
 					if (TextUtils.isEmpty(GloableParams.nick)) {
 						Intent intent = new Intent(InterBrowser.this, LoginActivity.class);
@@ -207,7 +208,7 @@ public class InterBrowser extends Activity implements View.OnClickListener {
 									String strResult = HttpClientUtil.getString(in);
 									JSONObject obj = new JSONObject(strResult);
 									status = obj.getString("status");
-								} catch (JSONException e) {
+								} catch (Exception e) {
 									e.printStackTrace();
 								}
 								return null;
@@ -217,26 +218,26 @@ public class InterBrowser extends Activity implements View.OnClickListener {
 									/*未进行评论*/
 									Intent intent = new Intent(InterBrowser.this, ReportActivity.class);
 									startActivity(intent);
-								} else {
+								} else if(!TextUtils.isEmpty(status)) {
 									Toast.makeText(InterBrowser.this, "您已提交过试用报告，请勿重复提交", Toast.LENGTH_SHORT).show();
 								}
 							}
 						}.execute();
 					}
-				} else if(url.contains("product-")){
-					String id = url.substring(url.indexOf("-")+1, url.indexOf(".html"));
+				} else if(extractId(url, "product-") != null){
+					String id = extractId(url, "product-");
 					GloableParams.product_id = id;
 					Intent intent = new Intent(InterBrowser.this, ProductDetailsActivity.class);
 					startActivity(intent);
-				} else if(url.contains("gallery-")){
-					String id = url.substring(url.indexOf("-")+1, url.indexOf(".html"));
+				} else if(extractId(url, "gallery-") != null){
+					String id = extractId(url, "gallery-");
 					GloableParams.productListIdArg = "cat_id";
 					GloableParams.productListId = id;
 					GloableParams.cat_name = "";
 					Intent intent = new Intent(InterBrowser.this, ProductListActivity.class);
 					startActivity(intent);
-				} else if(url.contains("brand-")) {
-					String id = url.substring(url.indexOf("-")+1, url.indexOf(".html"));
+				} else if(extractId(url, "brand-") != null) {
+					String id = extractId(url, "brand-");
 					GloableParams.productListIdArg = "brand_id";
 					GloableParams.productListId = id;
 					GloableParams.cat_name = "";
@@ -248,7 +249,7 @@ public class InterBrowser extends Activity implements View.OnClickListener {
 				return true;
 			}
 		});
-		webView.setWebChromeClient(new WebChromeClient() {
+		webView.setWebChromeClient(xwebchromeclient = new xWebChromeClient() {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					final JsResult result) {
@@ -340,6 +341,20 @@ public class InterBrowser extends Activity implements View.OnClickListener {
 		});
 	}
 	
+	private static boolean isShopHost(String link) {
+		String host = Uri.parse(link).getHost();
+		return host != null && (host.equals("shop.example") || host.endsWith(".shop.example")
+				|| host.equals("www.shop-portal.example"));
+	}
+
+	private static String extractId(String link, String marker) {
+		int pos = link.indexOf(marker);
+		if (pos < 0) return null;
+		int start = pos + marker.length();
+		int end = link.indexOf(".html", start);
+		return end < 0 ? null : link.substring(start, end);
+	}
+
 	private void downloadPic(final String urls) {
 		if(!TextUtils.isEmpty(urls) && shareBitmap == null){
 			if(downloadTh == null || downloadTh.getStatus() == AsyncTask.Status.FINISHED){

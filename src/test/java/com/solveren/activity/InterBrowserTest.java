@@ -53,6 +53,9 @@ public class InterBrowserTest {
 		client.shouldOverrideUrlLoading(web, "http://www.shop.example/wap/product-1071.html");
 		assertEquals(ProductDetailsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 		assertEquals("1071", GloableParams.product_id);
+		// the id follows "product-", not the first hyphen of the address
+		client.shouldOverrideUrlLoading(web, "http://www.shop-portal.example/wap/product-1011.html");
+		assertEquals("1011", GloableParams.product_id);
 
 		client.shouldOverrideUrlLoading(web, "http://www.shop.example/wap/gallery-21.html");
 		assertEquals(ProductListActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
