@@ -170,7 +170,7 @@ public class NowBuySpecSelectActivity extends BaseActivity implements
 						// A selection with stock writes the chosen product id into the global
 						// GloableParams.product_id. Otherwise it only shows the low-stock toast
 						// and leaves the previous id in place.
-						if (storeList != null && Integer.parseInt(storeList.get(productIdList.indexOf(product_id_has_store.get(position)))) > 0) {
+						if (storeList != null && position < product_id_has_store.size() && Integer.parseInt(storeList.get(productIdList.indexOf(product_id_has_store.get(position)))) > 0) {
 							GloableParams.product_id = product_id_has_store
 									.get(position);
 							Logger.i(TAG, "GloableParams.product_id是: "
