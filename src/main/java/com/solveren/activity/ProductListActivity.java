@@ -528,7 +528,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			protected void onPostExecute(Void result) {
 				// An empty page ends paging. A non-empty page is appended to both lists together.
-				if(products!=null && products.size()==0){
+				if(products==null || products.size()==0){
 					hasMoreData=false;
 				}else{
 					hasMoreData=true;
@@ -664,6 +664,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 			isSearch=true;
 			// Resets paging so loading more after new results continues from page 2.
 			page=1;
+			hasMoreData=true;
 			getSearchData();
 		}else{
 			// Without extras, only the mode flag changes; the current rows are not reloaded.
