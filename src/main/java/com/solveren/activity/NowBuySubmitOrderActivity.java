@@ -239,7 +239,7 @@ public class NowBuySubmitOrderActivity extends BaseActivity implements
 				final String input_str = coupon_coding.getText().toString()
 						.trim();
 
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					// 隐藏软件盘
 					((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
 							.hideSoftInputFromWindow(getCurrentFocus()
@@ -279,7 +279,7 @@ public class NowBuySubmitOrderActivity extends BaseActivity implements
 					}.execute();
 				}
 
-				if (keyCode == KeyEvent.KEYCODE_DEL) {
+				if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
 					new AsyncTask<Void, Void, Void>() {
 
 						@Override
@@ -412,6 +412,7 @@ public class NowBuySubmitOrderActivity extends BaseActivity implements
 								intent.putExtra("tag", "NowBuyOrder");
 								startActivity(intent);
 							} else {
+								pb_now_buy_submit_order.setVisibility(View.GONE);
 								Toast.makeText(getApplicationContext(),
 										"亲! 订单提交失败!", Toast.LENGTH_LONG).show();
 							}

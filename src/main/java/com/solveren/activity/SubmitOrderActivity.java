@@ -191,17 +191,20 @@ public class SubmitOrderActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 final String input_str = coupon_coding.getText().toString().trim();
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(SubmitOrderActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    // The typed code is added first, then the cart is repriced with the current
-                    // token and shipping so the shown total includes the coupon.
+                    // The typed code is added first, then the cart token is refreshed and the cart
+                    // is repriced with it and the current shipping so the shown total includes the coupon.
                     new AsyncTask<Void, Void, Void>() {
 
                         @Override
                         protected Void doInBackground(Void... voids) {
                             AddCouponImpl addCouponImpl = new AddCouponImpl();
                             addCouponrespon = addCouponImpl.addCoupon(input_str);
+                            CartCheckOutEngineImpl cartCheckOutEngineImpl = new CartCheckOutEngineImpl();
+                            cartCheckOutEngineImpl.cartCheckOut();
+                            md5_cart_info = cartCheckOutEngineImpl.getMd5();
                             CartTotal cartTotal = new CartTotal();
                             cartTotal.cartTotal(md5_cart_info, shipping);
                             finalAmount = cartTotal.getFinalAmount();
@@ -222,7 +225,7 @@ public class SubmitOrderActivity extends BaseActivity implements AdapterView.OnI
                     }.execute();
                 }
                 // Deletion removes the code as it stood before this key press, then reprices.
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     new AsyncTask<Void, Void, Void>() {
 
                         @Override
@@ -327,6 +330,7 @@ public class SubmitOrderActivity extends BaseActivity implements AdapterView.OnI
                                 startActivity(intent);
                                 finish();
                             } else {
+                                pb_submit_order.setVisibility(View.GONE);
                                 Toast.makeText(getApplicationContext(), "亲! 订单提交失败!", Toast.LENGTH_LONG).show();
                             }
                         }
@@ -686,7 +690,12 @@ public class SubmitOrderActivity extends BaseActivity implements AdapterView.OnI
 
             @Override
             protected Void doInBackground(Void... voids) {
-                getAddress();
+                AddressManagerEngineImpl addressManager = new AddressManagerEngineImpl();
+                addressManager.addressManager();
+                addressNum = AddressManagerEngineImpl.getAddressNum();
+                if (addressNum > 0) {
+                    addressArray = addressManager.getAddressArray();
+                }
 
                 return null;
             }
@@ -758,6 +767,7 @@ public class SubmitOrderActivity extends BaseActivity implements AdapterView.OnI
         new AsyncTask<Void, Void, Void>() {
             private ProgressDialog progressDialog;
             private CartCheckOutEngineImpl cartCheckOutEngineImpl;
+            private String couponRespon = "";
 
             @Override
             protected void onPreExecute() {
@@ -768,7 +778,7 @@ public class SubmitOrderActivity extends BaseActivity implements AdapterView.OnI
             @Override
             protected Void doInBackground(Void... voids) {
                 if (currenCoupon.isChecked()) {
-                    addCouponImpl.addCoupon(currenCoupon.getMemc_code());
+                    couponRespon = addCouponImpl.addCoupon(currenCoupon.getMemc_code());
                 } else {
                     addCouponImpl.delCoupon(currenCoupon.getMemc_code());
                 }
@@ -792,8 +802,8 @@ public class SubmitOrderActivity extends BaseActivity implements AdapterView.OnI
                     progressDialog.dismiss();
                 }
 
-                // Success is read from the checkout status, not from the add or delete call.
-                if (cartCheckOutEngineImpl.getStatus().equals("success")) {
+                // Success needs the checkout status and, when adding, the add response.
+                if (cartCheckOutEngineImpl.getStatus().equals("success") && (!currenCoupon.isChecked() || couponRespon.contains("success"))) {
                     if (currenCoupon.isChecked()) {
                         TextView tv = new TextView(SubmitOrderActivity.this);
                         // The row is keyed by memc_code so it can be found and removed when the
@@ -815,6 +825,8 @@ public class SubmitOrderActivity extends BaseActivity implements AdapterView.OnI
                         hasUsedLl.removeView(usedCouponMap.get(currenCoupon.getMemc_code()));
                     }
                 } else {
+                    currenCoupon.setChecked(!currenCoupon.isChecked());
+                    couponAdater.notifyDataSetChanged();
                     ToastUtils.show("优惠券操作失败");
                 }
 
@@ -904,6 +916,7 @@ public class SubmitOrderActivity extends BaseActivity implements AdapterView.OnI
                     if (spec_info.equals("null")) {
                         holder.tv_cart_product_spec_name_now_buy.setVisibility(View.GONE);
                     } else {
+                        holder.tv_cart_product_spec_name_now_buy.setVisibility(View.VISIBLE);
                         holder.tv_cart_product_spec_name_now_buy.setText(spec_info);
                     }
                 }
