@@ -247,7 +247,7 @@ public class BrandFlashSaleAdapter extends BaseAdapter {
 								+ "&endtime="
 								+ brand.endtime
 								+ "&flag=shangou" + "&status="
-								+ brand.status + "&keyword=" + brand.content
+								+ brand.status + "&keyword=" + Uri.encode(brand.content)
 								+ "&session_id=" + GloableParams.session;
 					} else if (brand.type.equals("2")) {
 						// 普通的网址
