@@ -65,6 +65,7 @@ public class FlashSaleListviewController {
 		// The header and footer are added before setAdapter, which older Android versions require.
 		listView.addHeaderView(view);
 		listView.addFooterView(loadMoreView);
+		loadMoreView.setVisibility(View.GONE);
 		adapter = new BrandFlashSaleAdapter(activity, brandFlashSaleList, metrics);
 		listView.setAdapter(adapter);
 		addListener();
