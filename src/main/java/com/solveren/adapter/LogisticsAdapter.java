@@ -35,7 +35,7 @@ public class LogisticsAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return content.size() - 1;
+		return content.get(position);
 	}
 
 	@Override
