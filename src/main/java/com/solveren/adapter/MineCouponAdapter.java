@@ -60,24 +60,32 @@ public class MineCouponAdapter extends BaseAdapter {
 		RelativeLayout moneyIv = (RelativeLayout) ViewHolder.get(convertView, R.id.mine_coupon_money_Rl);
 		TextView moneyRmbIv = (TextView) ViewHolder.get(convertView, R.id.mine_coupon_money_tv);
 		TextView noIv = (TextView) ViewHolder.get(convertView, R.id.mine_count_no_tv);
-		// Null fields are skipped without clearing their view, so a recycled row keeps the
-		// previous coupon's text in that field.
+		// Null fields clear their view, so a recycled row does not keep the previous
+		// coupon's text in that field.
 		if (list != null) {
 			if (list.get(position) != null) {
 				if(list.get(position).discount!=null){
 					saleTv.setText(list.get(position).discount);
+				}else{
+					saleTv.setText("");
 				}
 				if(list.get(position).name!=null){
 					nameTv.setText(list.get(position).name);
+				}else{
+					nameTv.setText("");
 				}
 				// Only timeF is checked, but timeT is also trimmed and parsed. Once timeF is
 				// present, both must be numeric strings, or this throws.
 				if(list.get(position).timeF!=null&&!TextUtils.isEmpty(list.get(position).timeF.trim())){
 					dateTv.setText("有效期："+ ToolUtil.PaserTime(Integer.parseInt(list.get(position).timeF.trim()))+"-"+ToolUtil.PaserTime(Integer.parseInt(list.get(position).timeT.trim())));
+				}else{
+					dateTv.setText("");
 				}
 				
 				if(list.get(position).code!=null){
 					numberTv.setText("优惠券编号："+list.get(position).code);
+				}else{
+					numberTv.setText("");
 				}
 				// Codes 0 and 3 look usable: odd rows orange, even rows red, white text, stamp
 				// hidden.
