@@ -38,6 +38,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ShoppingCartAdapter extends BaseAdapter {
 
@@ -336,7 +337,12 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				int num = 1;
 				// Any non-digit text, such as a lone "-", falls back to 1 instead of being parsed.
 				if (TextUtils.isDigitsOnly(s.toString())) {
-					num = Integer.valueOf(s.toString());
+					try {
+						num = Integer.valueOf(s.toString());
+					} catch (NumberFormatException e) {
+						// Too long for an int, so it is above any stock.
+						num = Integer.MAX_VALUE;
+					}
 				}
 
 				// Typing "0" also becomes 1, so the quantity never drops below 1 from here.
@@ -349,8 +355,10 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				// and shows the toast.
 				if (productInCart.main.product.storeRest < num) {
 					// 不能改变且隐藏键盘
+					goodNumEt.removeTextChangedListener(this);
 					goodNumEt
 							.setText(productInCart.main.quantity + "");
+					goodNumEt.addTextChangedListener(this);
 					CharSequence text = goodNumEt.getText();
 					if (text instanceof Spannable) {
 						Spannable spanText = (Spannable) text;
@@ -373,11 +381,12 @@ public class ShoppingCartAdapter extends BaseAdapter {
 	private SpannableStringBuilder setPrice(ProductInCart productInCart) {
 		// 更改价格
 		String price = "￥"
-				+ (productInCart.main.product.salePrice * productInCart.main.quantity);
+				+ String.format(Locale.US, "%.2f",
+						productInCart.main.product.salePrice * productInCart.main.quantity);
 		SpannableStringBuilder spannable = new SpannableStringBuilder(price);
 		CharacterStyle span = new AbsoluteSizeSpan(25, true);
 		// Needs a decimal point in the text, or indexOf returns -1 and setSpan throws. For
-		// salePrice 12.5 and quantity 2 the text is "￥25.0" and only "25" is enlarged to 25dp.
+		// salePrice 12.5 and quantity 2 the text is "￥25.00" and only "25" is enlarged to 25dp.
 		spannable.setSpan(span, 1, price.indexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spannable;
 	}

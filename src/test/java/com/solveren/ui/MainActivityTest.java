@@ -297,6 +297,10 @@ public class MainActivityTest {
 		lines.getChildAt(0).findViewById(R.id.add_iv).performClick();
 		waitFor(() -> total.getText().toString().contains("426.00"));
 		assertEquals(Integer.valueOf(3), Backend.cart(Backend.GUEST).get("1011"));
+		// a number too long for an int is over any stock: the field goes back to the kept quantity
+		EditText quantity = (EditText) lines.getChildAt(0).findViewById(R.id.num_et);
+		quantity.setText("99999999999");
+		assertEquals("3", quantity.getText().toString());
 
 		main.findViewById(R.id.tv_title_function).performClick();
 		idle();
