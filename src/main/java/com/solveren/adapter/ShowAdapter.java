@@ -330,7 +330,7 @@ public class ShowAdapter extends BaseAdapter {
 	 */
 	private void shareArticle(final Article article,
 			final ImageView userIconIv, View v) {
-		String url = "http://api.shop.example/rest?";
+		String url = "https://api.shop.example/rest?";
 		// map is used only to compute sign and must hold exactly the same entries as params, or
 		// the signature will not match the request that is sent.
 		Map<String, Object> map = new HashMap<String, Object>();
