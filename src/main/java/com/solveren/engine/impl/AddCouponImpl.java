@@ -31,6 +31,7 @@ public class AddCouponImpl {
 		params.put("response_type", "true");
 		params.put("coupon", coupon);
 		//创建HTTP优惠券请求
+		strResult = "";
 		try {
 			InputStream inputStream = HttpClientUtil.getInputStream(
 					params, url_coupons);
@@ -57,6 +58,7 @@ public class AddCouponImpl {
 		params.put("cpn_ident", "coupon_"+code);
 
 		//创建HTTP优惠券删除请求
+		strResult = "";
 		try {
 			InputStream inputStream = HttpClientUtil.getInputStream(
 					params, url_coupons_del);
