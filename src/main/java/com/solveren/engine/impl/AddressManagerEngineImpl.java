@@ -69,6 +69,7 @@ public class AddressManagerEngineImpl {
 			params.put("member_id", member_id);
 			params.put("is_app", "1");
 			params.put("format",format);
+			params.put("sign", encryptStr);
 			
 			//创建HTTP地址管理请求
 			try {
