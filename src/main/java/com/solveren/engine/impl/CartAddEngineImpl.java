@@ -47,9 +47,11 @@ public class CartAddEngineImpl {
 				strResult = HttpClientUtil.getString(inputStream);
 				Logger.i(tag, "添加购物车: "+strResult);
 			} catch (Exception e) {
+				strResult = "";
 				e.printStackTrace();
 			}
 
+			status = "";
 			try {
 				JSONObject jsonObject = new JSONObject(strResult);
 				status = jsonObject.getString("status");
