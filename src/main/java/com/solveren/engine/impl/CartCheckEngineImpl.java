@@ -84,6 +84,9 @@ public class CartCheckEngineImpl {
             goods_id_List = new ArrayList<String>();
             store_List = new ArrayList<String>();
             gift_all_list = new ArrayList<GoodsGift>();
+            spec_info_list.clear();
+            show_gift_all_list.clear();
+            goods_gift_list_all.clear();
 
             List<GiftOrder> order_gift_array = new ArrayList<GiftOrder>();
             String gift_str = data_object_Json.getString("gift");
