@@ -39,11 +39,17 @@ public class CartCheckOutEngineImpl {
         Map<String, String> paramsType = new HashMap<String, String>();
         paramsType.put("is_app", "1");
         InputStream inputStream = null;
+        coupon.clear();
+        coupons.clear();
         try {
             inputStream = HttpClientUtil.getInputStream(paramsType, url);
             strResult = HttpClientUtil.getString(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
+            strResult = "";
+            md5_cart_info = "";
+            status = null;
+            return;
         }
 
         //解析json
