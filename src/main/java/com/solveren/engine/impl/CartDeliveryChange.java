@@ -47,6 +47,7 @@ public class CartDeliveryChange {
             strResult = HttpClientUtil.getString(inputStream);
         } catch (Exception e1) {
             e1.printStackTrace();
+            strResult = "";
         }
 
         //解析json
@@ -71,6 +72,10 @@ public class CartDeliveryChange {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            id_List = new ArrayList<String>();
+            has_cod_List = new ArrayList<String>();
+            dt_name_List = new ArrayList<String>();
+            money_List = new ArrayList<String>();
         }
 
     }
