@@ -221,7 +221,7 @@ public class GifBoxEngineImpl {
 		String str = HttpClientUtil.getString(is);
 		Object gson2;
 		try {
-			Type type = new TypeToken<DataReturnInfo<GiftBoxInviteCode>>() {
+			Type type = new TypeToken<DataReturnInfo<GiftBoxActivityInfo>>() {
 			}.getType();
 			gson2 = gson.fromJson(str, type);
 		} catch (JsonSyntaxException e) {
