@@ -54,6 +54,7 @@ public class GrouponImpl {
     			
     			JSONArray catArray = strResultJsonObject.getJSONArray("cats");
     			GrouponCategory all = new GrouponCategory("", "全部闪购");
+    			categories.clear();
     			categories.add(all);
     			for(int i=0; i<catArray.length(); i++){
     				JSONObject catObject = catArray.getJSONObject(i);
