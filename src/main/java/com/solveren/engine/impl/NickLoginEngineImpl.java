@@ -38,6 +38,7 @@ public class NickLoginEngineImpl {
 		paramsList.add(new BasicNameValuePair("code", token));
 		paramsList.add(new BasicNameValuePair("id", id));
 		paramsList.add(new BasicNameValuePair("nickname", nickname));
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 
 			firstHeaderStr = GloableParams.headerCookieStr;
@@ -46,14 +47,15 @@ public class NickLoginEngineImpl {
 				httpRequest.addHeader("Cookie", firstHeaderStr);
 			}
 			httpRequest.setEntity(new UrlEncodedFormEntity(paramsList, "UTF-8"));
-			HttpClient httpClient = new DefaultHttpClient();
 			httpResponse = httpClient.execute(httpRequest);
 			
 
 			if (TextUtils.isEmpty(firstHeaderStr) || firstHeaderStr.contains("delete")) {
 				firstHeader = httpResponse.getFirstHeader("Set-Cookie");
-				GloableParams.headerCookieStr = firstHeader.getValue();
-				SharedPreferencesUtil.write(UILApplication.getInstance(), "cook", firstHeader.getValue());
+				if (firstHeader != null) {
+					GloableParams.headerCookieStr = firstHeader.getValue();
+					SharedPreferencesUtil.write(UILApplication.getInstance(), "cook", firstHeader.getValue());
+				}
 			}
 
 			// 判断请求是否成功
@@ -64,6 +66,8 @@ public class NickLoginEngineImpl {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		try {
