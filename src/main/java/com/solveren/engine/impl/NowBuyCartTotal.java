@@ -35,6 +35,8 @@ public class NowBuyCartTotal {
 		 * 立即购买-->计算总金额
 		 */
 		url = "http://www.shop.example/wap/cart-total.html";
+		strResult = "";
+		final_amount = "";
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("is_app", "1"); // 此字段为固定的
