@@ -70,12 +70,10 @@ public class NowBuyCheckOutEngineImpl {
 			InputStream inputStream = HttpClientUtil.getInputStream(params, url);
 			strResult = HttpClientUtil.getString(inputStream);
 			
-			// 把返回的结果写入到外部
-			FileWriter fw = new FileWriter(new File(Environment.getExternalStorageDirectory() + "/checkout.txt"));
-			fw.write("url是: " + url + "\r\n");
-			fw.write("参数是: " + params + "\r\n");
-			fw.write("返回结果是: " + strResult);
-			fw.close();
+			// 把返回的结果写入到日志
+			Logger.d(TAG, "url是: " + url);
+			Logger.d(TAG, "参数是: " + params);
+			Logger.d(TAG, "返回结果是: " + strResult);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
