@@ -82,8 +82,8 @@ public class OrderDetailsEngineImpl {
 			InputStream inputStream = HttpClientUtil.getInputStream(params, url);
 			strResult = HttpClientUtil.getString(inputStream);
 			
-			// 把返回的结果写入到外部
-			FileWriter fw = new FileWriter(new File(Environment.getExternalStorageDirectory() + "/OrderDetails"));
+			// 把返回的结果写入到应用临时目录
+			FileWriter fw = new FileWriter(new File(System.getProperty("java.io.tmpdir"), "OrderDetails"));
 			fw.write(strResult);
 			fw.close();
 			
@@ -133,6 +133,12 @@ public class OrderDetailsEngineImpl {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			order_single = new AllOrder();
+			consignee = new Consignee();
+			pay_status = "";
+			status = "";
+			payInfo = new PayInfo();
+			needPayOrderProductsList = new ArrayList<NeedPayOrderProduct>();
 		}
 	}
 	
