@@ -53,10 +53,17 @@ public class OrderListImpl
 			Logger.i(TAG,"订单列表页数据: "+strResult);
 		}catch (Exception e)
 		{
+			strResult = "";
 			e.printStackTrace();
 		}
 		try
 		{
+			orderList = new ArrayList<AllOrder>();
+			list_all = new ArrayList<Object>();
+			shipping_list = new ArrayList<Object>();
+			shipping_list_all = new ArrayList<Object>();
+			payInfo_list = new ArrayList<PayInfo>();
+			payInfo_list_all = new ArrayList<Object>();
 			//获得总的jsonObject对象
 			JSONObject jsonObject = new JSONObject(strResult);
 			//获得jsonObject中的data对象
