@@ -144,7 +144,7 @@ public class ProductDetailsEngineImpl {
 				Logger.i(TAG, "产品的品牌是: " + brand2.getBrand_name());
 				// 获得商品的促销信息
 				JSONObject promotion_Json = page_product_basic_Json
-						.getJSONObject("promotion");
+						.optJSONObject("promotion");
 				promotion_str = page_product_basic_Json.getString("promotion");
 				goods_tag_list = new ArrayList<String>();
 				goods_name_list = new ArrayList<String>();
@@ -228,7 +228,7 @@ public class ProductDetailsEngineImpl {
 					Logger.i(TAG, "图片的url: " + images_url);
 					images_arr_list.add(images_url);
 				}
-				if (page_product_basic_Json.getJSONObject("spec") != null) {
+				if (page_product_basic_Json.optJSONObject("spec") != null) {
 					// 获得spec的数据
 					JSONObject spec_Json = page_product_basic_Json
 							.getJSONObject("spec");
