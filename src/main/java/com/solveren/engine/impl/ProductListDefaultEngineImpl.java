@@ -55,12 +55,13 @@ public class ProductListDefaultEngineImpl {
 			strResult = HttpClientUtil.getString(inputStream);
 		} catch (Exception e) {
 			e.printStackTrace();
+			strResult = null;
 		}
 
 		List<Product> dataArray = null;
 
-		// If the request above threw, strResult still holds whatever it held before (null on the
-		// first call), and that value is parsed here.
+		// If the request above threw, strResult is null here, so parsing fails and null is
+		// returned.
 		try {
 			JSONObject jsonObject = new JSONObject(strResult);
 
