@@ -68,10 +68,10 @@ public class ProductListEngineImpl2 {
 				
 				// Same element as at 289, fetched again.
 				JSONObject	json_object = jsonArray.getJSONObject(i);
-				// JSONObject.get throws when promotion_tags is absent. That sends the whole page
-				// to the catch as an empty list. The instanceof check only skips values that are
+				// JSONObject.opt returns null when promotion_tags is absent, so that product is
+				// skipped here. The instanceof check only skips values that are
 				// not arrays.
-				Object promotion_tag_object = json_object.get("promotion_tags");
+				Object promotion_tag_object = json_object.opt("promotion_tags");
 				if(promotion_tag_object != null && promotion_tag_object instanceof  JSONArray){
 					JSONArray array_object = json_object.getJSONArray("promotion_tags");
 					final int tag_count = array_object.length();
