@@ -31,8 +31,8 @@ public class ProductListSearchEngineImpl {
 	private String url;
 
 	/**
-	 * This field is reused across calls. Returning it for "data": false hands back the previous
-	 * call's list, or an empty one on the first call.
+	 * This field is reused across calls. For "data": false a new empty list is returned instead
+	 * of this field.
 	 */
 	private List<Product> dataArray = new ArrayList<Product>();
 	String TAG = "ProductListSearchEngineImpl";
@@ -57,18 +57,18 @@ public class ProductListSearchEngineImpl {
 			strResult = HttpClientUtil.getString(inputStream);
 
 		} catch (Exception e) {
+			strResult = null;
 			e.printStackTrace();
 		}
 
-		// If the request threw, strResult still holds the previous response (null on the first
-		// call).
+		// If the request threw, strResult is null, so parsing fails and null is returned.
 		try {
 			JSONObject jsonObject = new JSONObject(strResult);
 
 			String data = jsonObject.getString("data");
 
 			if(data.equals("false")){
-				return dataArray;
+				return new ArrayList<Product>();
 			}
 			 dataArray = JSON.parseArray(data, Product.class);
 
