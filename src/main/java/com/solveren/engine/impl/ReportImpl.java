@@ -76,6 +76,7 @@ public class ReportImpl {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				reports.clear();
 			}
 
 		}
