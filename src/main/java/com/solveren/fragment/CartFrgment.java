@@ -184,6 +184,7 @@ public class CartFrgment extends BaseFragment implements View.OnClickListener {
 			functionTv.setVisibility(View.VISIBLE);
 			functionTv.setText("编辑");
 			isEditStatu = false;
+			functionTv.setTag(false);
 
             for (i = 0; i < productInCartList.size(); i++) {
                 if (productInCartList.get(i).disabled) {
