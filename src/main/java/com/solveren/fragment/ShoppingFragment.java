@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -171,10 +173,13 @@ public class ShoppingFragment extends BaseFragment {
                         url = "http://www.shop-portal.example/app_h5/list.html?keyword=" + content + "&session_id=" + GloableParams.session;
                     } else if (dm_type.equals("2")) {
                         // 店铺
+                        String host = Uri.parse(content).getHost();
+                        String sessionPart = "www.shop.example".equals(host) || "www.shop-portal.example".equals(host)
+                                ? "session_id=" + GloableParams.session + "&" : "";
                         if (content.contains("?")) {
-                            url = content + "&session_id=" + GloableParams.session + "&flag=solveren";
+                            url = content + "&" + sessionPart + "flag=solveren";
                         } else {
-                            url = content + "?session_id=" + GloableParams.session + "&flag=solveren";
+                            url = content + "?" + sessionPart + "flag=solveren";
                         }
                     } else if (dm_type.equals("3")) {
                         // 店铺里面选择宝贝前端拼接Ids ,拼接字符串和1类型一样的。
@@ -326,11 +331,16 @@ public class ShoppingFragment extends BaseFragment {
 
                 AlertDialog.Builder dlg = new AlertDialog.Builder(getActivity());
                 dlg.setMessage(message);
+                final EditText input = new EditText(getActivity());
+                if (defaultValue != null) {
+                    input.setText(defaultValue);
+                }
+                dlg.setView(input);
                 dlg.setCancelable(false);
                 dlg.setPositiveButton(android.R.string.ok,
                         new AlertDialog.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                res.confirm();
+                                res.confirm(input.getText().toString());
                             }
                         });
 
