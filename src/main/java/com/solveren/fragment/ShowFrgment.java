@@ -103,15 +103,15 @@ public class ShowFrgment extends BaseFragment implements ShowAdapter.EventListen
                         listview.setSelection(lastItem);
                         lastItem = articleList.size();
                         adapter.notifyDataSetChanged();
-                        new Handler() {
-                            @Override
-                            public void handleMessage(Message msg) {
-                                pullToRefreshLayout.loadmoreFinish(0);
-                                pullToRefreshLayout.refreshFinish(0);
-                                listview.invalidate();
-                            }
-                        }.sendEmptyMessageDelayed(0, 0);
                     }
+                    new Handler() {
+                        @Override
+                        public void handleMessage(Message msg) {
+                            pullToRefreshLayout.loadmoreFinish(0);
+                            pullToRefreshLayout.refreshFinish(0);
+                            listview.invalidate();
+                        }
+                    }.sendEmptyMessageDelayed(0, 0);
                 } else {
                     new Handler() {
                         @Override
