@@ -51,6 +51,7 @@ public class TestLogin {
 					value = firstHeader.getValue();
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -65,6 +66,7 @@ public class TestLogin {
 				Logger.i(TAG, strResult);
 				Logger.i(TAG, "\ufffd\ufffd\u0221cookie\ufffd\ufffd\ufffd\u0674\ufffd\ufffd\ufffd\ufffd\ufffd");
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -75,7 +77,7 @@ public class TestLogin {
 		// 添加参数
 		List<NameValuePair> pList = new ArrayList<NameValuePair>();
 		// 设置参数
-		pList.add(new BasicNameValuePair("Set-Cookie", value));
+		httpRequest.addHeader("Cookie", value);
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(pList, HTTP.UTF_8));
 			HttpClient httpClient = new DefaultHttpClient();
@@ -87,6 +89,7 @@ public class TestLogin {
 				Logger.i(TAG, strResult);
 				Logger.i(TAG, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
