@@ -121,6 +121,8 @@ public class QQLoginWebView extends Activity implements OnClickListener {
 									e.printStackTrace();
 								} catch (IOException e) {
 									e.printStackTrace();
+								} finally {
+									hc.getConnectionManager().shutdown();
 								}
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
