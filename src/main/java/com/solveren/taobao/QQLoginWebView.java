@@ -85,6 +85,10 @@ public class QQLoginWebView extends Activity implements OnClickListener {
 					new Thread() {
 						public void run() {
 							String code;
+							if (url.indexOf("code=") < 0) {
+								handler.sendEmptyMessage(0);
+								return;
+							}
 							try {
 								// 开始提取code字段
 								code = url.substring(url.indexOf("code=")
@@ -114,18 +118,24 @@ public class QQLoginWebView extends Activity implements OnClickListener {
 										Message msg = handler.obtainMessage();
 										msg.obj = backStr;
 										msg.sendToTarget();
+									} else {
+										handler.sendEmptyMessage(0);
 									}
 								} catch (ClientProtocolException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(0);
 								} catch (IllegalStateException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(0);
 								} catch (IOException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(0);
 								} finally {
 									hc.getConnectionManager().shutdown();
 								}
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(0);
 							}
 						};
 					}.start();
@@ -165,6 +175,11 @@ public class QQLoginWebView extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			String backStr = (String) msg.obj;
+			if (backStr == null) {
+				setResult(RESULT_CANCELED);
+				finish();
+				return;
+			}
 			Intent intent = new Intent();
 			intent.putExtra("QQ", backStr);
 			Logger.i("tag", backStr);

@@ -76,7 +76,12 @@ public class QQLoginWebViewActivity extends BaseActivity{
 					// 回调地址中取出授权码，换取 access token
 					new Thread(){
 						public void run(){
-							int index=url.indexOf("code=")+"code=".length();
+							int start=url.indexOf("code=");
+							if(start<0){
+								handler.sendEmptyMessage(0);
+								return;
+							}
+							int index=start+"code=".length();
 							String code=url.substring(index);
 							int end=code.indexOf("&");
 							if(end>=0){
@@ -94,16 +99,24 @@ public class QQLoginWebViewActivity extends BaseActivity{
 										Message msg=handler.obtainMessage();
 										msg.obj=backStr;
 										msg.sendToTarget();
+									} else {
+										handler.sendEmptyMessage(0);
 									}
 								} catch (ClientProtocolException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(0);
 								} catch (IllegalStateException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(0);
 								} catch (IOException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(0);
+								} finally {
+									hc.getConnectionManager().shutdown();
 								}
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(0);
 							}
 						};
 					}.start();
@@ -120,6 +133,11 @@ public class QQLoginWebViewActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg){
 			String backStr=(String) msg.obj;
+			if(backStr==null){
+				setResult(RESULT_CANCELED);
+				finish();
+				return;
+			}
 			Intent intent=new Intent();
 			intent.putExtra("QQ", backStr);
 			setResult(1414,intent);
