@@ -56,7 +56,7 @@ public class TaoBaoLoginWebView extends Activity implements OnClickListener {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// 跳回商城的地址，说明授权完成
 				if (url.startsWith("http://www.shop.example") && url.contains("access_token=")) {
-					Logger.i("tag", url);
+					Logger.i("tag", "taobao login callback reached");
 					Intent intent = new Intent();
 					intent.putExtra("taobao", url);
 					setResult(1212, intent);
