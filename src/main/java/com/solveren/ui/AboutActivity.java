@@ -84,6 +84,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		myIntentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		myIntentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		myIntentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+		myIntentFilter.addDataScheme("package");
 
 		// 注册广播
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
