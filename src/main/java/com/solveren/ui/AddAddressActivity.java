@@ -116,10 +116,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// The touch is consumed by returning true, so the field's own touch handling does
-				// not run. Focus and keyboard come only from the posted message.
+				// The touch is not consumed, so the field's own touch handling still gives it focus.
+				// The posted message scrolls down and shows the keyboard.
 				handler.sendEmptyMessage(2);
-				return true;
+				return false;
 			}
 		});
 	}
