@@ -177,9 +177,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 				new JsonResponseHandleWithDialog<ReturnObjectInfo<ParentRegion>>(this, true, false) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString, ReturnObjectInfo<ParentRegion> result) {
-						// A null result leaves the dialog empty. A non-null result is expected to
-						// carry a regions list.
-						if (result != null) {
+						// A result without info or regions leaves the dialog empty.
+						if (result != null && result.info != null && result.info.regions != null) {
 							for (int i = 0; i < result.info.regions.size(); i++) {
 								list.add(result.info.regions.get(i));
 							}

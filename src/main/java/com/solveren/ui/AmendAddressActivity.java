@@ -358,8 +358,8 @@ public class AmendAddressActivity extends BaseActivity implements View.OnClickLi
 			new JsonResponseHandleWithDialog<ReturnObjectInfo<ParentRegion>>(AmendAddressActivity.this, true, false) {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString,ReturnObjectInfo<ParentRegion> result) {
-					// Only result is checked; result.info and its regions list are read directly.
-					if (result!=null) {
+					// result, result.info and its regions list are all checked before reading.
+					if (result!=null && result.info!=null && result.info.regions!=null) {
 						for (int i = 0; i < result.info.regions.size(); i++) {
 							list.add(result.info.regions.get(i));
 						}
