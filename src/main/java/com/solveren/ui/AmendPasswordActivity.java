@@ -73,7 +73,8 @@ public class AmendPasswordActivity extends BaseActivity {
 					ToastUtil.show("请输入原密码");
 				} else if (TextUtils.isEmpty(newEt.getText().toString().trim())) {
 					ToastUtil.show("请输入新密码");
-				} else if (!newEt.getText().toString().trim().matches(machStr)) {
+				} else if (!newEt.getText().toString().trim().matches(machStr)
+						|| newEt.getText().toString().trim().length() < 6) {
 					ToastUtil.show("新密码为6-16位字母和数字组合");
 				} else if (oldEt.getText().toString().trim().length() < 6
 						|| newEt.getText().toString().trim().length() > 16) {

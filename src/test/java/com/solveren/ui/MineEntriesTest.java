@@ -141,6 +141,9 @@ public class MineEntriesTest {
 		base.findViewById(R.id.baseinfo_pwd_rl).performClick();
 		AmendPasswordActivity pwd = start(base, AmendPasswordActivity.class);
 		((EditText) pwd.findViewById(R.id.amend_pwd_old_et)).setText("abc123");
+		((EditText) pwd.findViewById(R.id.amend_pwd_new_et)).setText("xy7");
+		pwd.findViewById(R.id.amend_pwd_sure_update_btn).performClick();
+		assertEquals("新密码为6-16位字母和数字组合", ShadowToast.getTextOfLatestToast());
 		((EditText) pwd.findViewById(R.id.amend_pwd_new_et)).setText("xyz789");
 		((EditText) pwd.findViewById(R.id.amend_pwd_again_new_et)).setText("xyz789");
 		pwd.findViewById(R.id.amend_pwd_sure_update_btn).performClick();
