@@ -34,6 +34,12 @@ public class BaseActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		LannevexApplication.getInstance().activityList.remove(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 设置图片图标
 	 * 
