@@ -49,6 +49,12 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		TitleUtil titleUtil = new TitleUtil();
 		titleUtil.init(this);
