@@ -24,6 +24,8 @@ import com.solveren.util.ToastUtil;
 import com.loopj.android.http.RequestParams;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -129,6 +131,7 @@ public class CommentActivity extends BaseActivity {
 			}
 		}
 		RequestParams params = new RequestParams();
+		final List<InputStream> streams = new ArrayList<InputStream>();
 		for (int i = 0; i < commentList.size(); i++) {
 			CommentInfo info = commentList.get(i);
 			info.picList = new ArrayList<String>();
@@ -136,9 +139,12 @@ public class CommentActivity extends BaseActivity {
 				for (Map.Entry<Integer, String> img : info.imgMap.entrySet()) {
 					String name = "pic" + i + "_" + img.getKey();
 					try {
-						params.put(name, getContentResolver().openInputStream(Uri.parse(img.getValue())), name + ".jpg");
+						InputStream in = getContentResolver().openInputStream(Uri.parse(img.getValue()));
+						streams.add(in);
+						params.put(name, in, name + ".jpg");
 					} catch (FileNotFoundException e) {
 						ToastUtil.show("图片读取失败");
+						closeStreams(streams);
 						return;
 					}
 					info.picList.add(name);
@@ -164,6 +170,21 @@ public class CommentActivity extends BaseActivity {
 							finish();
 						}
 					}
+
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						closeStreams(streams);
+					}
 				});
+	}
+
+	private static void closeStreams(List<InputStream> streams) {
+		for (InputStream in : streams) {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 }
