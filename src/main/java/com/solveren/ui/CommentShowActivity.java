@@ -66,7 +66,7 @@ public class CommentShowActivity extends BaseActivity {
 		params.put("session", GloableParams.session);
 		params.put("sign", HttpRequestClient.getSignValue(map));
 
-		HttpRequestClient.getAsyncHttpClient().post("http://api.shop.example/rest?", params,
+		HttpRequestClient.getAsyncHttpClient().post("https://api.shop.example/rest?", params,
 				new JsonResponseHandleWithDialog<BaseReturnInfoNew>(this, true, true) {
 
 					@Override
