@@ -420,10 +420,10 @@ public class CommonShareActivity extends BaseActivity implements View.OnClickLis
      */
     private String getUtf(String text, ShareInfo share) {
         String shartText;
-        // Only texts from BrandFlashSaleActivity that hold both "n," and "&endtime" are rewritten
+        // Only texts from BrandFlashSaleActivity that hold "n," and, after it, "&endtime" are rewritten
         // (an upcoming sale's own page holds neither). All other text is returned unchanged.
         if (!TextUtils.isEmpty(text) && share.frome.equals("BrandFlashSaleActivity")
-                && text.contains("n,") && text.contains("&endtime")) {
+                && text.contains("n,") && text.indexOf("&endtime") >= text.indexOf("n,") + 2) {
             // indexOf finds the first "n,".
             int start = text.indexOf("n,");
             int end = text.indexOf("&endtime");

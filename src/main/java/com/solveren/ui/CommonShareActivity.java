@@ -177,6 +177,7 @@ public class CommonShareActivity extends BaseActivity implements View.OnClickLis
 	private void wechatShare(int scene, ShareInfo shareInfo) {
 		 if (!wxApi.isWXAppInstalled()) {
 	            ToastUtil.show("未安装微信，无法分享"); 
+	            return;
 	        }
 		 WXWebpageObject wbObj = new WXWebpageObject();
 		 wbObj.webpageUrl = shareInfo.shareWebUrl;
@@ -275,8 +276,11 @@ public class CommonShareActivity extends BaseActivity implements View.OnClickLis
                     public void onResult(Object object) {
                     	if(object instanceof ModelResult){
                     		ModelResult rsl = (ModelResult)object;
-                    		rsl.isSuccess();
-                    		ToastUtil.show(rsl.getError_message());
+                    		if(rsl.isSuccess()){
+                    			ToastUtil.show("分享成功");
+                    		}else{
+                    			ToastUtil.show(rsl.getError_message());
+                    		}
                     	}
                     }
                 }, null, 4);
@@ -372,6 +376,9 @@ public class CommonShareActivity extends BaseActivity implements View.OnClickLis
     		}
     		// Example: for "a n,x y&endtime=5", start+2 is just past "n,", so s is "x y". That
     		// encodes to "x+y", giving "a n,x+y&endtime=5".
+    		if(!str.contains("n,") || end < start+2){
+    			return shartText;
+    		}
     		String s = str.substring(start+2, end);
     		try {
     			content = URLEncoder.encode(s, "utf-8");
