@@ -87,6 +87,7 @@ public class ShowFrgment extends BaseFragment implements ShowAdapter.EventListen
                     if (info.data != null) {
                         if (pageIndex == 1) {
                             articleList.clear();
+                            lastItem = 0;
                         }
                         if (info.data.total != null && !info.data.total.trim().equals("")) {
                             if (Integer.parseInt(info.data.total) % 10 == 0) {

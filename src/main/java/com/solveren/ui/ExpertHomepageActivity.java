@@ -263,6 +263,7 @@ public class ExpertHomepageActivity extends BaseActivity implements
 										// refresh never duplicates rows.
 										if (pageIndex == 1) { 
 											articleList.clear();
+											lastItem = 0;
 										}
 										if (result.data.total != null
 												&& !result.data.total.trim()
@@ -316,6 +317,9 @@ public class ExpertHomepageActivity extends BaseActivity implements
 											}
 										};
 										handler.sendEmptyMessageDelayed(0, 0);
+									} else {
+										pullToRefreshLayout.loadmoreFinish(0);
+										pullToRefreshLayout.refreshFinish(0);
 									}
 
 								} else {
