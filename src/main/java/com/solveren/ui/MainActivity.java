@@ -149,6 +149,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 		if (getIntent().hasExtra("onSearchBack")) {
 			handler.sendEmptyMessage(1);
+			getIntent().removeExtra("onSearchBack");
 		}
 		if (currentSelect == 0) {
 			if (isLeave) {
@@ -392,11 +393,14 @@ public class MainActivity extends SlidingFragmentActivity implements
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.solveren.fragment.CartFrgment");
-		myIntentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-		myIntentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-		myIntentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+		IntentFilter packageFilter = new IntentFilter();
+		packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+		packageFilter.addDataScheme("package");
 		// 注册广播
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		registerReceiver(mBroadcastReceiver, packageFilter);
 	}
 
 	/**
