@@ -165,6 +165,8 @@ public class MineShowFavoriteActivity extends BaseActivity implements ShowAdapte
 					queryFavoriteList();
 				}else if(position==1){
 					page = 1 ;
+					pageIndex = 1;
+					allpageIndex = 1;
 					articleList.clear();
 					queryFollowList();
 				}
@@ -255,8 +257,10 @@ public class MineShowFavoriteActivity extends BaseActivity implements ShowAdapte
 							}.sendEmptyMessageDelayed(0, 0);
 						else {
 							if (result.data != null) {
-								if (pageIndex == 1)
+								if (pageIndex == 1) {
 									articleList.clear();
+									lastItem = 0;
+								}
 								if (result.data.total != null && !result.data.total.trim().equals("")) {
 									if (Integer.parseInt(result.data.total) % 10 == 0) {
 										allpageIndex = Integer.parseInt(result.data.total) / 10;
@@ -272,15 +276,15 @@ public class MineShowFavoriteActivity extends BaseActivity implements ShowAdapte
 								listview.setSelection(lastItem);
 								lastItem = articleList.size();
 								adapter.notifyDataSetChanged();
-								new Handler() {
-									@Override
-									public void handleMessage(Message msg) {
-										pullToRefreshLayout.loadmoreFinish(0);
-										pullToRefreshLayout.refreshFinish(0);
-										listview.invalidate();
-									}
-								}.sendEmptyMessageDelayed(0, 0);
 							}
+							new Handler() {
+								@Override
+								public void handleMessage(Message msg) {
+									pullToRefreshLayout.loadmoreFinish(0);
+									pullToRefreshLayout.refreshFinish(0);
+									listview.invalidate();
+								}
+							}.sendEmptyMessageDelayed(0, 0);
 						}
 					}
 				});
