@@ -50,6 +50,7 @@ public class SQLiteHistoryDao {
 			// 添加list
 			list.add(0, historyInfo);
 		}
+		cursor.close();
 		getDb.close();
 		return list;
 	}
@@ -73,6 +74,8 @@ public class SQLiteHistoryDao {
 		// 遍历数据库，查询成功时
 		if (cursor.moveToNext()) {
 			// 如果数据库就存在这条记录
+			cursor.close();
+			content.close();
 			return 2;
 		} else {
 			// 数据库不存在
@@ -81,6 +84,7 @@ public class SQLiteHistoryDao {
 			values.put("name", historyInfo.getName());
 			// 添加数据库，返回-1代表添加失败
 			result = content.insert("history", null, values);
+			cursor.close();
 			content.close();
 		}
 		return result;
