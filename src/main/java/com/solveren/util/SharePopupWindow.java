@@ -64,6 +64,7 @@ public class SharePopupWindow extends PopupWindow implements
 	private static ShareInfo shareInfo;
 	private static Bundle savedInstanceState;
 	private static Context context;
+	private Bundle handledState;
 
 	/**
 	 * The fields must be set before SingletonHolder is touched, because its initializer reads
@@ -74,7 +75,11 @@ public class SharePopupWindow extends PopupWindow implements
 		SharePopupWindow.context = context;
 		SharePopupWindow.shareInfo = shareInfo2;
 		SharePopupWindow.savedInstanceState = savedInstanceState;
-		return SingletonHolder.INSTANCE;
+		SharePopupWindow instance = SingletonHolder.INSTANCE;
+		if (savedInstanceState != null && instance.handledState != savedInstanceState) {
+			instance.initShare(savedInstanceState);
+		}
+		return instance;
 	}
 
 	/**
@@ -187,6 +192,7 @@ public class SharePopupWindow extends PopupWindow implements
 	private void wechatShare(int shareTo, ShareInfo shareInfo) {
 		if (!wxApi.isWXAppInstalled()) {
 			ToastUtil.show("未安装微信，无法分享");
+			return;
 		}
 		WXWebpageObject wbObj = new WXWebpageObject();
 		wbObj.webpageUrl = shareInfo.shareWebUrl;
@@ -212,6 +218,7 @@ public class SharePopupWindow extends PopupWindow implements
 		if (savedInstanceState != null) {
 			// When the activity is recreated, this replays Weibo's result from its intent into
 			// onResponse.
+			handledState = savedInstanceState;
 			sinaAPI.handleWeiboResponse(((Activity) context).getIntent(), this);
 		}
 	}
