@@ -143,6 +143,8 @@ public class NewLoginTest {
 				InterBrowserActivity browser = Robolectric.buildActivity(InterBrowserActivity.class,
 						shadowOf(guide).getNextStartedActivity()).setup().get();
 				WebView web = (WebView) browser.findViewById(R.id.webView);
+				// no earlier answer may come in after the sign-in and put back the guest's session
+				answered();
 				shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, consentLink(shadowOf(web).getLastLoadedUrl()));
 				waitFor(browser::isFinishing);
 
