@@ -49,7 +49,6 @@ import com.solveren.taobao.LoginActivity;
 
 import java.io.InputStream;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class InterBrowser extends Activity implements View.OnClickListener {

@@ -1,6 +1,5 @@
 package com.solveren.engine.impl;
 
-import android.os.Environment;
 
 import com.lannevex.utils.HttpClientUtil;
 import com.lannevex.utils.JsonObjectToJsonArray;
@@ -11,8 +10,6 @@ import com.solveren.bean.GoodsGift;
 import com.solveren.bean.NowBuyProductDetails;
 import com.solveren.bean.Price;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;

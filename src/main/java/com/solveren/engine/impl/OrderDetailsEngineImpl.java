@@ -1,6 +1,5 @@
 package com.solveren.engine.impl;
 
-import android.os.Environment;
 
 import com.alibaba.fastjson.JSON;
 import com.lannevex.utils.HttpClientUtil;
