@@ -345,10 +345,10 @@ public class ThirdLoginUtil implements View.OnClickListener {
 		if (requestCode == RESULT_QQ) {
 			if (data != null) {
 
-				String taobaoLoginStr = data.getStringExtra("QQ");
+				String qqLoginStr = data.getStringExtra("QQ");
 
-				final int tokenIndex = taobaoLoginStr.indexOf("access_token");
-				String tokensubstring = taobaoLoginStr.substring(tokenIndex);
+				final int tokenIndex = qqLoginStr.indexOf("access_token");
+				String tokensubstring = qqLoginStr.substring(tokenIndex);
 				final int tokenspilt = tokensubstring.indexOf("&");
 				// Same 13-character "access_token=" offset as the Taobao branch. The token must be
 				// followed by '&' in the returned string.
