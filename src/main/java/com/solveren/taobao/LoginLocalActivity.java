@@ -107,22 +107,22 @@ public class LoginLocalActivity extends BaseActivity implements View.OnClickList
 			activity.startActivity(i1);
 			activity.finish();
 		}else if ("MineFragment".equals(fromActivity)){
-			Intent cartIntent=new Intent(activity,MainActivity.class);
-			cartIntent.putExtra("currentTab", 4);
-			cartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			activity.startActivity(cartIntent);
+			Intent mineIntent=new Intent(activity,MainActivity.class);
+			mineIntent.putExtra("currentTab", 4);
+			mineIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity.startActivity(mineIntent);
 			activity.finish();
 		}else if ("InterBrowserActivity".equals(fromActivity)){
-			Intent cartIntent=new Intent(activity,InterBrowserActivity.class);
-			cartIntent.putExtra("url", GloableParams.loginBackUrl);
-			cartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			activity.startActivity(cartIntent);
+			Intent browserIntent=new Intent(activity,InterBrowserActivity.class);
+			browserIntent.putExtra("url", GloableParams.loginBackUrl);
+			browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity.startActivity(browserIntent);
 			activity.finish();
 		}else {
-			Intent cartIntent=new Intent(activity,MainActivity.class);
-			cartIntent.putExtra("currentTab", 0);
-			cartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			activity.startActivity(cartIntent);
+			Intent homeIntent=new Intent(activity,MainActivity.class);
+			homeIntent.putExtra("currentTab", 0);
+			homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity.startActivity(homeIntent);
 			activity.finish();
 		}
 	}
