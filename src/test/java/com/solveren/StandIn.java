@@ -18,8 +18,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -39,10 +41,36 @@ public final class StandIn {
 	}
 
 	/**
+	 * The app's AsyncHttpClient pool, counting the calls handed to it and not yet done: a call counts from
+	 * the moment it is sent until its answer has been posted to the main looper.
+	 */
+	private static final class CountingPool extends ThreadPoolExecutor {
+		final AtomicInteger open = new AtomicInteger();
+
+		CountingPool() {
+			super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+		}
+
+		@Override
+		public void execute(Runnable call) {
+			open.incrementAndGet();
+			super.execute(call);
+		}
+
+		@Override
+		protected void afterExecute(Runnable call, Throwable thrown) {
+			open.decrementAndGet();
+		}
+	}
+
+	/**
 	 * The stand-in as its data file has it, and the app's shared state as a fresh start leaves it (nobody
 	 * signed in), whatever the tests before left.
 	 */
 	public static void fresh() {
+		if (!(HttpRequestClient.getAsyncHttpClient().getThreadPool() instanceof CountingPool)) {
+			HttpRequestClient.getAsyncHttpClient().setThreadPool(new CountingPool());
+		}
 		Backend.start();
 		Backend.reset();
 		GloableParams.session = "";
@@ -129,11 +157,11 @@ public final class StandIn {
 	 * send, have been answered and handled: what a user waits for before a tap.
 	 */
 	public static void answered() {
-		ThreadPoolExecutor calls = (ThreadPoolExecutor) HttpRequestClient.getAsyncHttpClient().getThreadPool();
+		AtomicInteger open = ((CountingPool) HttpRequestClient.getAsyncHttpClient().getThreadPool()).open;
 		waitFor("the answers to the calls sent", () -> {
-			long done = calls.getCompletedTaskCount(); // answers of the calls done are posted by now
+			boolean none = open.get() == 0; // the answers of the calls done are posted by now
 			ShadowLooper.idleMainLooper();
-			return done == calls.getTaskCount();
+			return none && open.get() == 0;
 		});
 	}
 

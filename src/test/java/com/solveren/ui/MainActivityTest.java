@@ -231,6 +231,8 @@ public class MainActivityTest {
 		Intent expert = shadowOf(main).getNextStartedActivity();
 		assertEquals("901", expert.getStringExtra("uid"));
 		ExpertHomepageActivity page = Robolectric.buildActivity(ExpertHomepageActivity.class, expert).setup().get();
+		// the expert's header comes with its own answer, which may follow the articles'
+		answered();
 		ListView own = (ListView) page.findViewById(R.id.expert_listview);
 		waitFor(() -> own.getAdapter().getCount() == 2 + own.getHeaderViewsCount());
 		assertEquals("小岚", ((TextView) own.findViewById(R.id.expert_name_tv)).getText().toString());
