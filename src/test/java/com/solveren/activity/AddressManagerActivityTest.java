@@ -74,8 +74,9 @@ public class AddressManagerActivityTest {
 		row(manager, 0).findViewById(R.id.select_nomal_adress).performClick();
 		waitFor("default", () -> addresses().equals("[张三:1, 李四:0, 王五五:0]"));
 		row(manager, 2).findViewById(R.id.ll_delete_address).performClick();
-		waitFor("deleted", () -> addresses().equals("[张三:1, 李四:0]"));
-		assertEquals("亲,删除地址成功!", ShadowToast.getTextOfLatestToast());
+		// the stand-in has deleted it before the app has its answer
+		waitFor("deleted", () -> "亲,删除地址成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("[张三:1, 李四:0]", addresses());
 
 		// opened from the order form, the address tapped goes back to it
 		UILApplication.addressManagerTag = "Order";

@@ -328,6 +328,8 @@ public class MainActivityTest {
 		main.findViewById(R.id.settlement_btn).performClick();
 		assertEquals(SureOrderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+		// no earlier cart answer may come in after the empty one
+		answered();
 		Backend.carts().clear();
 		main.findViewById(R.id.flash_sale_rl).performClick();
 		main.findViewById(R.id.cart_rl).performClick();
