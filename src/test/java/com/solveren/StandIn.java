@@ -41,10 +41,11 @@ public final class StandIn {
 	}
 
 	/**
-	 * The app's AsyncHttpClient pool, counting the calls handed to it and not yet done: a call counts from
-	 * the moment it is sent until its answer has been posted to the main looper.
+	 * The app's AsyncHttpClient pool, counting the calls handed to it, and those not yet done: a call is
+	 * open from the moment it is sent until its answer has been posted to the main looper.
 	 */
 	private static final class CountingPool extends ThreadPoolExecutor {
+		final AtomicInteger sent = new AtomicInteger();
 		final AtomicInteger open = new AtomicInteger();
 
 		CountingPool() {
@@ -53,6 +54,7 @@ public final class StandIn {
 
 		@Override
 		public void execute(Runnable call) {
+			sent.incrementAndGet();
 			open.incrementAndGet();
 			super.execute(call);
 		}
@@ -157,11 +159,13 @@ public final class StandIn {
 	 * send, have been answered and handled: what a user waits for before a tap.
 	 */
 	public static void answered() {
-		AtomicInteger open = ((CountingPool) HttpRequestClient.getAsyncHttpClient().getThreadPool()).open;
+		CountingPool calls = (CountingPool) HttpRequestClient.getAsyncHttpClient().getThreadPool();
 		waitFor("the answers to the calls sent", () -> {
-			boolean none = open.get() == 0; // the answers of the calls done are posted by now
+			int sent = calls.sent.get();
+			boolean none = calls.open.get() == 0; // the answers of the calls done are posted by now
 			ShadowLooper.idleMainLooper();
-			return none && open.get() == 0;
+			// a call sent while the looper ran may have been answered after it stopped: run it once more
+			return none && calls.sent.get() == sent;
 		});
 	}
 
