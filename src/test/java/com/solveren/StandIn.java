@@ -73,6 +73,10 @@ public final class StandIn {
 		if (!(HttpRequestClient.getAsyncHttpClient().getThreadPool() instanceof CountingPool)) {
 			HttpRequestClient.getAsyncHttpClient().setThreadPool(new CountingPool());
 		}
+		// calls that the test before left open end, and their answers are handled, before the state is reset
+		CountingPool calls = (CountingPool) HttpRequestClient.getAsyncHttpClient().getThreadPool();
+		waitFor("the calls of the test before", () -> calls.open.get() == 0);
+		ShadowLooper.idleMainLooper();
 		Backend.start();
 		Backend.reset();
 		GloableParams.session = "";
