@@ -105,24 +105,15 @@ public class ShowFrgment extends BaseFragment implements ShowAdapter.EventListen
                         lastItem = articleList.size();
                         adapter.notifyDataSetChanged();
                     }
-                    new Handler() {
-                        @Override
-                        public void handleMessage(Message msg) {
-                            pullToRefreshLayout.loadmoreFinish(0);
-                            pullToRefreshLayout.refreshFinish(0);
-                            listview.invalidate();
-                        }
-                    }.sendEmptyMessageDelayed(0, 0);
-                } else {
-                    new Handler() {
-                        @Override
-                        public void handleMessage(Message msg) {
-                            pullToRefreshLayout.loadmoreFinish(0);
-                            pullToRefreshLayout.refreshFinish(0);
-                            listview.invalidate();
-                        }
-                    }.sendEmptyMessageDelayed(0, 0);
                 }
+                new Handler() {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.refreshFinish(0);
+                        listview.invalidate();
+                    }
+                }.sendEmptyMessageDelayed(0, 0);
             }
         };
         HttpRequestClient.getAsyncHttpClient().post("http://www.shop-portal.example/rest?", params, jsonResponseHandleInfo);

@@ -246,16 +246,7 @@ public class MineShowFavoriteActivity extends BaseActivity implements ShowAdapte
 					public void onSuccess(int statusCode, Header[] headers, String content,
 							ReturnObjectInfoNew<ArticleFavoriteInfo> result) {
 
-						if (!handleErrorNew(MineShowFavoriteActivity.this, result))
-							new Handler() {
-								@Override
-								public void handleMessage(Message msg) {
-									pullToRefreshLayout.loadmoreFinish(0);
-									pullToRefreshLayout.refreshFinish(0);
-									listview.invalidate();
-								}
-							}.sendEmptyMessageDelayed(0, 0);
-						else {
+						if (handleErrorNew(MineShowFavoriteActivity.this, result)) {
 							if (result.data != null) {
 								if (pageIndex == 1) {
 									articleList.clear();
@@ -277,15 +268,15 @@ public class MineShowFavoriteActivity extends BaseActivity implements ShowAdapte
 								lastItem = articleList.size();
 								adapter.notifyDataSetChanged();
 							}
-							new Handler() {
-								@Override
-								public void handleMessage(Message msg) {
-									pullToRefreshLayout.loadmoreFinish(0);
-									pullToRefreshLayout.refreshFinish(0);
-									listview.invalidate();
-								}
-							}.sendEmptyMessageDelayed(0, 0);
 						}
+						new Handler() {
+							@Override
+							public void handleMessage(Message msg) {
+								pullToRefreshLayout.loadmoreFinish(0);
+								pullToRefreshLayout.refreshFinish(0);
+								listview.invalidate();
+							}
+						}.sendEmptyMessageDelayed(0, 0);
 					}
 				});
 	}
