@@ -242,7 +242,7 @@ public class BrandFlashSaleAdapter extends BaseAdapter {
 					// URL, and type "3" passes it as Ids.
 					if (brand.type.equals("1")) {
 						// 包含关键字类型
-						url = "http://www.shop.example/app_h5/list.html?starttime="
+						url = "https://www.shop.example/app_h5/list.html?starttime="
 								+ brand.starttime
 								+ "&endtime="
 								+ brand.endtime
@@ -266,7 +266,7 @@ public class BrandFlashSaleAdapter extends BaseAdapter {
 						}
 					} else if (brand.type.equals("3")) {
 						// 包含商品ID的数据
-						url = "http://www.shop.example/app_h5/list.html?starttime="
+						url = "https://www.shop.example/app_h5/list.html?starttime="
 								+ brand.starttime
 								+ "&endtime="
 								+ brand.endtime
@@ -319,7 +319,7 @@ public class BrandFlashSaleAdapter extends BaseAdapter {
 		params.put("sign", HttpRequestClient.getSignValue(map));
 		HttpRequestClient
 				.getAsyncHttpClient()
-				.post("http://www.shop.example/openapi/appflash/member_flash",
+				.post("https://www.shop.example/openapi/appflash/member_flash",
 						params,
 						new JsonResponseHandleWithDialog<ReturnListInfo<BrandFlashSaleInfo>>(
 								context, true, true) {

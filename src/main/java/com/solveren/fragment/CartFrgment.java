@@ -146,7 +146,7 @@ public class CartFrgment extends BaseFragment implements View.OnClickListener {
 		params.put("sign", HttpRequestClient.getSignValue(map));
 		HttpRequestClient
 				.getAsyncHttpClient()
-				.post("http://www.shop.example/openapi/emc_4112_cart/index",
+				.post("https://www.shop.example/openapi/emc_4112_cart/index",
 						params,
 						new JsonResponseHandleWithDialog<ReturnObjectInfo<CartInfo>>(
 								getActivity(), true, true) {
@@ -446,7 +446,7 @@ public class CartFrgment extends BaseFragment implements View.OnClickListener {
             params.put("session", GloableParams.session);
             params.put("sign", HttpRequestClient.getSignValue(map));
             Log.e("jsonStr", "enabledShoppingCart:id=" + idStr.toString());
-            HttpRequestClient.getAsyncHttpClient().post("http://www.shop.example/openapi/emc_4112_cart/enabled", params,
+            HttpRequestClient.getAsyncHttpClient().post("https://www.shop.example/openapi/emc_4112_cart/enabled", params,
                     new JsonResponseHandleWithDialog<ReturnObjectInfo<CartInfo>>(getActivity(), true, true) {
 
                         @Override
@@ -494,7 +494,7 @@ public class CartFrgment extends BaseFragment implements View.OnClickListener {
             Log.e("jsonStr", "disabledShoppingCart:id=" + idStr.toString());
             HttpRequestClient
                     .getAsyncHttpClient()
-                    .post("http://www.shop.example/openapi/emc_4112_cart/disabled", params,
+                    .post("https://www.shop.example/openapi/emc_4112_cart/disabled", params,
                             new JsonResponseHandleWithDialog<ReturnObjectInfo<CartInfo>>(getActivity(), true, true) {
 
                                 @Override
@@ -533,7 +533,7 @@ public class CartFrgment extends BaseFragment implements View.OnClickListener {
 		params.put("sign", HttpRequestClient.getSignValue(map));
 		HttpRequestClient
 				.getAsyncHttpClient()
-				.post("http://www.shop.example/openapi/emc_4112_cart/remove",
+				.post("https://www.shop.example/openapi/emc_4112_cart/remove",
 						params,
 						new JsonResponseHandleWithDialog<ReturnObjectInfo<CartInfo>>(
 								getActivity(), true, true) {
@@ -603,7 +603,7 @@ public class CartFrgment extends BaseFragment implements View.OnClickListener {
 		params.put("sign", HttpRequestClient.getSignValue(map));
 		HttpRequestClient
 				.getAsyncHttpClient()
-				.post("http://www.shop.example/openapi/emc_4112_cart/update",
+				.post("https://www.shop.example/openapi/emc_4112_cart/update",
 						params,
 						new JsonResponseHandleWithDialog<ReturnObjectInfo<CartInfo>>(
 								getActivity(), true, true) {

@@ -124,7 +124,7 @@ public class ShoppingFragment extends BaseFragment {
     }
 
     private void initData() {
-        webView.loadUrl("http://www.shop-portal.example/app_h5/Shopping_index.html?session_id=" + GloableParams.session);
+        webView.loadUrl("https://www.shop-portal.example/app_h5/Shopping_index.html?session_id=" + GloableParams.session);
         // 支持javascript
         webSet = webView.getSettings();
         webSet.setJavaScriptEnabled(true);
@@ -170,7 +170,7 @@ public class ShoppingFragment extends BaseFragment {
                     }
                     if (dm_type.equals("1")) {
                         // 店铺里面搜索宝贝
-                        url = "http://www.shop-portal.example/app_h5/list.html?keyword=" + content + "&session_id=" + GloableParams.session;
+                        url = "https://www.shop-portal.example/app_h5/list.html?keyword=" + content + "&session_id=" + GloableParams.session;
                     } else if (dm_type.equals("2")) {
                         // 店铺
                         String host = Uri.parse(content).getHost();
@@ -183,7 +183,7 @@ public class ShoppingFragment extends BaseFragment {
                         }
                     } else if (dm_type.equals("3")) {
                         // 店铺里面选择宝贝前端拼接Ids ,拼接字符串和1类型一样的。
-                        url = "http://www.shop-portal.example/app_h5/list.html?Ids=" + content + "&session_id=" + GloableParams.session;
+                        url = "https://www.shop-portal.example/app_h5/list.html?Ids=" + content + "&session_id=" + GloableParams.session;
                     }
                     intent.putExtra("url", url);
                     intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -206,7 +206,7 @@ public class ShoppingFragment extends BaseFragment {
                     String title = url.substring(url.lastIndexOf("&title") + 7);
                     if (dm_type.equals("1")) {
                         // 店铺里面搜索宝贝
-                        url = "http://www.shop-portal.example/app_h5/list.html?keyword=" + content + "&session_id=" + GloableParams.session;
+                        url = "https://www.shop-portal.example/app_h5/list.html?keyword=" + content + "&session_id=" + GloableParams.session;
                     } else if (dm_type.equals("2")) {
                         // 店铺
                         if (content.contains("?")) {
@@ -216,7 +216,7 @@ public class ShoppingFragment extends BaseFragment {
                         }
                     } else if (dm_type.equals("3")) {
                         // 店铺里面选择宝贝前端拼接Ids ,拼接字符串和1类型一样的。
-                        url = "http://www.shop-portal.example/app_h5/list.html?Ids=" + content + "&session_id=" + GloableParams.session;
+                        url = "https://www.shop-portal.example/app_h5/list.html?Ids=" + content + "&session_id=" + GloableParams.session;
                     }
                     intent.putExtra("url", url);
                     try {
@@ -233,7 +233,7 @@ public class ShoppingFragment extends BaseFragment {
                     String title = url.substring(url.lastIndexOf("&title") + 7);
                     if (dm_type.equals("1")) {
                         // 店铺里面搜索宝贝
-                        url = "http://www.shop-portal.example/app_h5/list.html?keyword=" + content + "&session_id=" + GloableParams.session;
+                        url = "https://www.shop-portal.example/app_h5/list.html?keyword=" + content + "&session_id=" + GloableParams.session;
                     } else if (dm_type.equals("2")) {
                         // 店铺
                         if (content.contains("?")) {
@@ -243,7 +243,7 @@ public class ShoppingFragment extends BaseFragment {
                         }
                     } else if (dm_type.equals("3")) {
                         // 店铺里面选择宝贝前端拼接Ids ,拼接字符串和1类型一样的。
-                        url = "http://www.shop-portal.example/app_h5/list.html?Ids=" + content + "&session_id=" + GloableParams.session;
+                        url = "https://www.shop-portal.example/app_h5/list.html?Ids=" + content + "&session_id=" + GloableParams.session;
                     }
                     intent.putExtra("url", url);
                     try {

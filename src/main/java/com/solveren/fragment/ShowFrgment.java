@@ -116,7 +116,7 @@ public class ShowFrgment extends BaseFragment implements ShowAdapter.EventListen
                 }.sendEmptyMessageDelayed(0, 0);
             }
         };
-        HttpRequestClient.getAsyncHttpClient().post("http://www.shop-portal.example/rest?", params, jsonResponseHandleInfo);
+        HttpRequestClient.getAsyncHttpClient().post("https://www.shop-portal.example/rest?", params, jsonResponseHandleInfo);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class ShowFrgment extends BaseFragment implements ShowAdapter.EventListen
                 }
             }
         };
-        HttpRequestClient.getAsyncHttpClient().post("http://www.shop-portal.example/rest?", params, jsonResponseHandleInfo);
+        HttpRequestClient.getAsyncHttpClient().post("https://www.shop-portal.example/rest?", params, jsonResponseHandleInfo);
     }
 
     private void articleDelfollow(final Article article) {
@@ -182,7 +182,7 @@ public class ShowFrgment extends BaseFragment implements ShowAdapter.EventListen
                 }
             }
         };
-        HttpRequestClient.getAsyncHttpClient().post("http://www.shop-portal.example/rest?", params, jsonResponseHandleInfo);
+        HttpRequestClient.getAsyncHttpClient().post("https://www.shop-portal.example/rest?", params, jsonResponseHandleInfo);
     }
 
     private void getArticleStatus(final Article article) {
@@ -221,7 +221,7 @@ public class ShowFrgment extends BaseFragment implements ShowAdapter.EventListen
 
             }
         };
-        HttpRequestClient.getAsyncHttpClient().post("http://www.shop-portal.example/rest?", params, jsonResponseHandleInfo);
+        HttpRequestClient.getAsyncHttpClient().post("https://www.shop-portal.example/rest?", params, jsonResponseHandleInfo);
     }
 
 

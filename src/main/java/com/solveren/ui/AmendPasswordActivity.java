@@ -108,7 +108,7 @@ public class AmendPasswordActivity extends BaseActivity {
 				params.put("sign", HttpRequestClient.getSignValue(map));
 
 				HttpRequestClient.getAsyncHttpClient().post(
-						"http://www.mall.example/openapi/emc_4112_member/change_pwd", params,
+						"https://www.mall.example/openapi/emc_4112_member/change_pwd", params,
 						new JsonResponseHandleWithDialog<BaseReturnInfo>(
 								AmendPasswordActivity.this, true, false) {
 
@@ -136,7 +136,7 @@ public class AmendPasswordActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("session", GloableParams.session);
 		params.put("sign", HttpRequestClient.getSignValue(map));
-		HttpRequestClient.getAsyncHttpClient().post("http://www.mall.example/openapi/emc_4112_passport/loginout",
+		HttpRequestClient.getAsyncHttpClient().post("https://www.mall.example/openapi/emc_4112_passport/loginout",
 				params, new JsonResponseHandle<String>(screen) {
 					public void onSuccess(int arg0, Header[] arg1, String arg2,
 							String arg3) {

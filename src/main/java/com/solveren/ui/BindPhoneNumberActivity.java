@@ -127,7 +127,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
 		params.put("sign", HttpRequestClient.getSignValue(map));
 
 		HttpRequestClient.getAsyncHttpClient().post(
-				"http://www.mall.example/openapi/memberverify/bindPhone", params,
+				"https://www.mall.example/openapi/memberverify/bindPhone", params,
 				new JsonResponseHandleWithDialog<BaseReturnInfo>(this, true,
 						true) {
 					public void onSuccess(int arg0, Header[] arg1, String arg2,
@@ -160,7 +160,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
 		params.put("sign", HttpRequestClient.getSignValue(map));
 
 		HttpRequestClient.getAsyncHttpClient().post(
-				"http://www.mall.example/openapi/memberverify/smsCode", params,
+				"https://www.mall.example/openapi/memberverify/smsCode", params,
 				new JsonResponseHandleWithDialog<BaseReturnInfo>(this, true,
 						true) {
 					public void onSuccess(int arg0, Header[] arg1, String arg2,

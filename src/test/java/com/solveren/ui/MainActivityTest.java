@@ -115,7 +115,7 @@ public class MainActivityTest {
 		flashSaleTab(0).getChildAt(0).performClick();
 		Intent page = shadowOf(main).getNextStartedActivity();
 		assertEquals(InterBrowserActivity.class.getName(), page.getComponent().getClassName());
-		assertTrue(page.getStringExtra("url").startsWith("http://www.shop.example/app_h5/list.html?"));
+		assertTrue(page.getStringExtra("url").startsWith("https://www.shop.example/app_h5/list.html?"));
 		assertEquals("花间彩妆专场", page.getStringExtra("titleName"));
 	}
 
@@ -125,7 +125,7 @@ public class MainActivityTest {
 		start(1);
 		WebView web = (WebView) main.findViewById(R.id.shopping_webView);
 		String home = shadowOf(web).getLastLoadedUrl();
-		assertEquals("http://www.shop-portal.example/app_h5/Shopping_index.html?session_id=s1", home);
+		assertEquals("https://www.shop-portal.example/app_h5/Shopping_index.html?session_id=s1", home);
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		client.shouldOverrideUrlLoading(web, link(home, "h5type=10002&product_id=1011"));
 		Intent next = shadowOf(main).getNextStartedActivity();
