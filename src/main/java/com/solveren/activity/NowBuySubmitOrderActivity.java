@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -349,6 +350,7 @@ public class NowBuySubmitOrderActivity extends BaseActivity implements
 						protected void onPreExecute() {
 							super.onPreExecute();
 							pb_now_buy_submit_order.setVisibility(View.VISIBLE);
+							but_actual_pay_money_now_buy.setEnabled(false);
 						}
 
 						@Override
@@ -413,6 +415,7 @@ public class NowBuySubmitOrderActivity extends BaseActivity implements
 								startActivity(intent);
 							} else {
 								pb_now_buy_submit_order.setVisibility(View.GONE);
+								but_actual_pay_money_now_buy.setEnabled(true);
 								Toast.makeText(getApplicationContext(),
 										"亲! 订单提交失败!", Toast.LENGTH_LONG).show();
 							}
@@ -686,10 +689,11 @@ public class NowBuySubmitOrderActivity extends BaseActivity implements
 					String def_addr = addressArray.get(i).getDef_addr();
 
 					Logger.i(TAG, "传递后获取到值def_addr: " + def_addr);
-					// "1" marks the default address. If several are marked, the last one wins. If
-					// none is marked, addr_id and zip keep their previous values, which start as
-					// "".
-					if (def_addr.equals("1")) {
+					// "1" marks the default address, unless the picker has chosen one: then that
+					// address is shown again. If several match, the last one wins. If none does,
+					// addr_id and zip keep their previous values, which start as "".
+					if (TextUtils.isEmpty(address_id) ? def_addr.equals("1")
+							: addressArray.get(i).getAddr_id().equals(address_id)) {
 						// 设置控件的默认值
 						consignee_name_now_buy.setText(addressArray.get(i)
 								.getName());

@@ -275,6 +275,7 @@ public class SubmitOrderActivity extends BaseActivity implements AdapterView.OnI
                         protected void onPreExecute() {
                             super.onPreExecute();
                             pb_submit_order.setVisibility(View.VISIBLE);
+                            but_actual_pay_money.setEnabled(false);
                         }
 
                         @Override
@@ -331,6 +332,7 @@ public class SubmitOrderActivity extends BaseActivity implements AdapterView.OnI
                                 finish();
                             } else {
                                 pb_submit_order.setVisibility(View.GONE);
+                                but_actual_pay_money.setEnabled(true);
                                 Toast.makeText(getApplicationContext(), "亲! 订单提交失败!", Toast.LENGTH_LONG).show();
                             }
                         }

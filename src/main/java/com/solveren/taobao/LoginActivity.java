@@ -172,7 +172,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 					edit.putString("member_id", GloableParams.member_id);
 					edit.putString("logintype", TYPE_LOCAL);
 					edit.putString("username", username);
-					edit.putString("pwd", pwd);
+					edit.remove("pwd");
 					edit.commit();
 					return true;
 				} catch (JSONException e) {

@@ -6,6 +6,7 @@ import static com.solveren.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.solveren.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.List;
@@ -43,12 +45,24 @@ public class NowBuySubmitOrderActivityTest {
 		waitFor("the buy-now order screen", () -> shadowOf(details).peekNextStartedActivity() != null);
 		Intent next = shadowOf(details).getNextStartedActivity();
 		assertEquals(NowBuySubmitOrderActivity.class.getName(), next.getComponent().getClassName());
-		NowBuySubmitOrderActivity buy = Robolectric.buildActivity(NowBuySubmitOrderActivity.class, next).setup().get();
+		ActivityController<NowBuySubmitOrderActivity> screen = Robolectric.buildActivity(NowBuySubmitOrderActivity.class, next).setup();
+		NowBuySubmitOrderActivity buy = screen.get();
 		TextView total = buy.findViewById(R.id.tv_actual_pay_total_now_buy);
 		// 79.00 and 10.00 of delivery to 张三's address
 		waitFor("the total", () -> "89.00".equals(total.getText().toString()));
 		assertEquals("张三", ((TextView) buy.findViewById(R.id.tv_consignee_name_now_buy)).getText().toString());
 		assertEquals(View.VISIBLE, buy.findViewById(R.id.but_actual_pay_money_now_buy).getVisibility());
+
+		// 李四's address, renamed in the picker, is picked; back on this screen the addresses reload and it stays
+		TextView name = buy.findViewById(R.id.tv_consignee_name_now_buy);
+		((List<Map<String, Object>>) ((Map<String, Object>) Backend.state().get("addresses")).get("101")).get(1).put("name", "李思");
+		buy.findViewById(R.id.rl_receipt_product_address_manager_now_buy).performClick();
+		Intent picker = shadowOf(buy).getNextStartedActivity();
+		screen.pause();
+		shadowOf(buy).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("addr_id", "2"));
+		screen.resume();
+		waitFor("the addresses again", () -> !"李四".equals(name.getText().toString()));
+		assertEquals("李思", name.getText().toString());
 
 		buy.findViewById(R.id.but_actual_pay_money_now_buy).performClick();
 		waitFor("the orders screen", () -> shadowOf(buy).peekNextStartedActivity() != null);

@@ -3,6 +3,7 @@ package com.solveren.activity;
 import static com.solveren.StandIn.fresh;
 import static com.solveren.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ public class SubmitOrderActivityTest {
 		assertEquals(CartCompleteEditActivity.class.getName(),
 				shadowOf(loginScreen).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(Collections.singletonMap("1021", 1), Backend.cart("101"));
+		assertFalse(loginScreen.getSharedPreferences("login", 0).contains("pwd"));
 
 		// no address yet: the empty address screen
 		state("addresses").put("101", new ArrayList<Object>());
@@ -80,6 +82,8 @@ public class SubmitOrderActivityTest {
 		assertEquals("优惠劵使用成功", ShadowToast.getTextOfLatestToast());
 		((EditText) order.findViewById(R.id.et_memo)).setText("请工作日送货");
 		order.findViewById(R.id.but_actual_pay_money).performClick();
+		// a second tap while the order is on its way creates none
+		assertFalse(order.findViewById(R.id.but_actual_pay_money).isEnabled());
 		waitFor("the orders screen", () -> shadowOf(order).peekNextStartedActivity() != null);
 		Intent orders = shadowOf(order).getNextStartedActivity();
 		assertEquals(MyOrderActivity.class.getName(), orders.getComponent().getClassName());
