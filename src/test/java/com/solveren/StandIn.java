@@ -75,7 +75,7 @@ public final class StandIn {
 		}
 		// calls that the test before left open end, and their answers are handled, before the state is reset
 		CountingPool calls = (CountingPool) HttpRequestClient.getAsyncHttpClient().getThreadPool();
-		waitFor("the calls of the test before", () -> calls.open.get() == 0);
+		waitFor("the calls of the test before", () -> calls.open.get() == 0 && !parsing());
 		ShadowLooper.idleMainLooper();
 		Backend.start();
 		Backend.reset();
@@ -166,11 +166,32 @@ public final class StandIn {
 		CountingPool calls = (CountingPool) HttpRequestClient.getAsyncHttpClient().getThreadPool();
 		waitFor("the answers to the calls sent", () -> {
 			int sent = calls.sent.get();
-			boolean none = calls.open.get() == 0; // the answers of the calls done are posted by now
+			boolean none = calls.open.get() == 0 && !parsing(); // the answers of the calls done are posted by now
 			ShadowLooper.idleMainLooper();
 			// a call sent while the looper ran may have been answered after it stopped: run it once more
 			return none && calls.sent.get() == sent;
 		});
+	}
+
+	/**
+	 * Whether an answer is being parsed: loopj's JSON handlers parse on a new thread of their own (a plain
+	 * "Thread-N", blank while it starts), and post the result to the main looper only then.
+	 */
+	private static boolean parsing() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (!thread.getKey().getName().startsWith("Thread-")) {
+				continue;
+			}
+			if (thread.getValue().length == 0) {
+				return true;
+			}
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith("com.loopj.android.http.BaseJsonHttpResponseHandler$")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main looper for a moment: what a tap posted, and any answer already on its way. */
