@@ -354,14 +354,14 @@ public class ThirdLoginUtil implements View.OnClickListener {
 				// followed by '&' in the returned string.
 				final String token = tokensubstring.substring(13, tokenspilt);
 
-				new AsyncTask<Void, Void, Void>() {
+				new AsyncTask<Void, Void, Boolean>() {
 					@Override
 					protected void onPreExecute() {
 						super.onPreExecute();
 					}
 
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected Boolean doInBackground(Void... params) {
 						Map<String, String> paramid = new HashMap<String, String>();
 						paramid.put("access_token", token);
 						InputStream idIs = HttpClientUtil.getLoginInputStream(
@@ -405,16 +405,22 @@ public class ThirdLoginUtil implements View.OnClickListener {
 							edit.putString("nickname", nickname);
 							edit.putString("userid", openid);
 							edit.commit();
+							return true;
 
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						return null;
+						return false;
 					}
 
 					@Override
-					protected void onPostExecute(Void result) {
+					protected void onPostExecute(Boolean result) {
 						super.onPostExecute(result);
+						// a failed user info request or answer is no login: the screen stays
+						if (!result) {
+							ToastUtils.show("登录失败,请重试~");
+							return;
+						}
 						// 登录成功后跳转
 						if (GloableParams.LoginAfterActivity != null) {
 							loginAfter(activity);
@@ -455,14 +461,14 @@ public class ThirdLoginUtil implements View.OnClickListener {
 				final String uid = accessToken.getUid();
 				final String urlStr = "https://api.weibo.com/2/users/show.json"
 						+ "?uid=" + uid + "&access_token=" + token;
-				new AsyncTask<Void, Void, Void>() {
+				new AsyncTask<Void, Void, Boolean>() {
 					@Override
 					protected void onPreExecute() {
 						super.onPreExecute();
 					}
 
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected Boolean doInBackground(Void... params) {
 						try {
 							URL url = new URL(urlStr);
 							HttpURLConnection connection = (HttpURLConnection) url
@@ -484,16 +490,22 @@ public class ThirdLoginUtil implements View.OnClickListener {
 							edit.putString("nickname", name);
 							edit.putString("userid", uid);
 							edit.commit();
+							return true;
 
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						return null;
+						return false;
 					}
 
 					@Override
-					protected void onPostExecute(Void result) {
+					protected void onPostExecute(Boolean result) {
 						super.onPostExecute(result);
+						// a failed user info request or answer is no login: the screen stays
+						if (!result) {
+							ToastUtils.show("登录失败,请重试~");
+							return;
+						}
 						// 登录成功后跳转
 						if (GloableParams.LoginAfterActivity != null) {
 							loginAfter(activity);
@@ -539,14 +551,14 @@ public class ThirdLoginUtil implements View.OnClickListener {
 				final String openid = values.getString("openid");
 				final String accessToken = mTencent.getAccessToken();
 				final String appId = mTencent.getAppId();
-				new AsyncTask<Void, Void, Void>() {
+				new AsyncTask<Void, Void, Boolean>() {
 					@Override
 					protected void onPreExecute() {
 						super.onPreExecute();
 					}
 
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected Boolean doInBackground(Void... params) {
 
 						Map<String, String> param = new HashMap<String, String>();
 						param.put("access_token", accessToken);
@@ -575,15 +587,21 @@ public class ThirdLoginUtil implements View.OnClickListener {
 							edit.putString("nickname", nickname);
 							edit.putString("userid", openid);
 							edit.commit();
+							return true;
 
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						return null;
+						return false;
 					}
 					@Override
-					protected void onPostExecute(Void result) {
+					protected void onPostExecute(Boolean result) {
 						super.onPostExecute(result);
+						// a failed user info request or answer is no login: the screen stays
+						if (!result) {
+							ToastUtils.show("登录失败,请重试~");
+							return;
+						}
 						// 登录成功后跳转
 						if (GloableParams.LoginAfterActivity != null) {
 							loginAfter(activity);

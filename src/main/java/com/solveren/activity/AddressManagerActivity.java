@@ -65,6 +65,12 @@ public class AddressManagerActivity extends Activity{
 			switch (msg.what) {
 			// Re-attaching the adapter forces the list to redraw with the newly loaded addresses.
 			case 0:
+				// The count and list are replaced here, on the main thread, together with the redraw.
+				// With a count of zero the old list is kept, but getCount hides it.
+				addressNum=msg.arg1;
+				if(addressNum>0){
+					addressArray=(List<Address>)msg.obj;
+				}
 				lv_address_manager.setAdapter(addressAdapter);
 				break;
 			case 1:
@@ -139,13 +145,9 @@ public class AddressManagerActivity extends Activity{
 			public void run() {	
 				AddressManagerEngineImpl addressManager=new AddressManagerEngineImpl();
 				addressManager.addressManager();
-				// The count is stored first; with zero the old list is kept, but getCount hides
-				// it.
-				addressNum=AddressManagerEngineImpl.getAddressNum();
-				if(addressNum>0){
-					addressArray=addressManager.getAddressArray();
-				}
 				Message message=new Message();
+				message.arg1=AddressManagerEngineImpl.getAddressNum();
+				message.obj=addressManager.getAddressArray();
 				message.what=0;
 				handler.sendMessage(message);
 			};

@@ -225,14 +225,20 @@ public class CartCompleteEditActivity extends BaseActivity {
 	 */
 	private void getData() {
 		new AsyncTask<Void, Void, Boolean>() {
+			CartCheckEngineImpl cartCheckEngineImpl = new CartCheckEngineImpl();
+
 			protected Boolean doInBackground(Void... params) {
 				Logger.i(TAG, "CartCheckEngineImpl");
-				CartCheckEngineImpl cartCheckEngineImpl = new CartCheckEngineImpl();
 				cartCheckEngineImpl.cartCheck();
+				return cartCheckEngineImpl.isInvokSuccess();
+			};
+
+			@Override
+			protected void onPostExecute(Boolean result) {
+				super.onPostExecute(result);
+				// The fields the list reads are replaced here, on the main thread.
 				get_items_count = cartCheckEngineImpl.get_items_count();
-				if (!cartCheckEngineImpl.isInvokSuccess()) {
-					return false;
-				} else {
+				if (result) {
 					Logger.i(TAG, "get_items_count的值是: " + get_items_count);
 					get_name_List = cartCheckEngineImpl.get_name_List();
 					get_buy_price_List = cartCheckEngineImpl
@@ -252,14 +258,7 @@ public class CartCompleteEditActivity extends BaseActivity {
 
 					specInfoList = cartCheckEngineImpl.getSpecInfoList();
 					get_store_List = cartCheckEngineImpl.get_store_List();
-
-					return true;
 				}
-			};
-
-			@Override
-			protected void onPostExecute(Boolean result) {
-				super.onPostExecute(result);
 				if (!result) {
 					if (errorDialog != null && !errorDialog.isShowing()) {
 						errorDialog.show();
@@ -772,34 +771,37 @@ public class CartCompleteEditActivity extends BaseActivity {
 
 	// 重新查询购物车数据并刷新列表
 	public void checkData() {
-		// Runs on a plain thread, so the fields are replaced off the main thread and the handler
-		// is posted to draw them. The message carries no bundle; the handler reads the fields
-		// directly.
+		// Loads on a plain thread; the fields are replaced on the main thread, then the handler
+		// draws them. The message carries no bundle; the handler reads the fields directly.
 		new Thread() {
 			public void run() {
-				CartCheckEngineImpl cartCheckEngineImpl = new CartCheckEngineImpl();
+				final CartCheckEngineImpl cartCheckEngineImpl = new CartCheckEngineImpl();
 				cartCheckEngineImpl.cartCheck();
-				get_items_count = cartCheckEngineImpl.get_items_count();
-				get_name_List = cartCheckEngineImpl.get_name_List();
-				get_buy_price_List = cartCheckEngineImpl.get_buy_price_List();
-				get_price_List = cartCheckEngineImpl.get_price_List();
-				get_quantity_List = cartCheckEngineImpl.get_quantity_List();
-				get_subtotal_prefilter_after_List = cartCheckEngineImpl
-						.get_subtotal_prefilter_after_List();
-				get_thumbnail_url_List = cartCheckEngineImpl
-						.get_thumbnail_url_List();
-				get_subtotal_prefilter_after_all = cartCheckEngineImpl
-						.get_subtotal_prefilter_after_all();
-				get_cart_number = cartCheckEngineImpl.get_cart_number();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						get_items_count = cartCheckEngineImpl.get_items_count();
+						get_name_List = cartCheckEngineImpl.get_name_List();
+						get_buy_price_List = cartCheckEngineImpl.get_buy_price_List();
+						get_price_List = cartCheckEngineImpl.get_price_List();
+						get_quantity_List = cartCheckEngineImpl.get_quantity_List();
+						get_subtotal_prefilter_after_List = cartCheckEngineImpl
+								.get_subtotal_prefilter_after_List();
+						get_thumbnail_url_List = cartCheckEngineImpl
+								.get_thumbnail_url_List();
+						get_subtotal_prefilter_after_all = cartCheckEngineImpl
+								.get_subtotal_prefilter_after_all();
+						get_cart_number = cartCheckEngineImpl.get_cart_number();
 
-				get_goods_id_List = cartCheckEngineImpl.get_goods_id_List();
-				get_product_id_List = cartCheckEngineImpl.get_product_id_List();
-				get_store_List = cartCheckEngineImpl.get_store_List();
-				specInfoList = cartCheckEngineImpl.getSpecInfoList();
+						get_goods_id_List = cartCheckEngineImpl.get_goods_id_List();
+						get_product_id_List = cartCheckEngineImpl.get_product_id_List();
+						get_store_List = cartCheckEngineImpl.get_store_List();
+						specInfoList = cartCheckEngineImpl.getSpecInfoList();
 
-				Message msg = new Message();
-				msg.what = 0x00;
-				handler.sendMessage(msg);
+						Message msg = new Message();
+						msg.what = 0x00;
+						handler.sendMessage(msg);
+					}
+				});
 			}
 		}.start();
 	}

@@ -152,6 +152,9 @@ public class SearchGuidFrgment extends BaseFragment implements
 	}
 
 	private void initData() {
+		// A view made again for this same fragment starts its tabs and pages afresh.
+		searchGuidList.clear();
+		views.clear();
 		searchGuidList.add("品牌");
 		searchGuidList.add("分类");
 
@@ -253,7 +256,11 @@ public class SearchGuidFrgment extends BaseFragment implements
 									categoryList = result.info.items;
 								}
 								// Builds both pages only once both responses are in; on a failed
-								// category result the classify page has no rows.
+								// category result the classify page has no rows. A fragment that has
+								// left its screen by then builds none.
+								if (getActivity() == null) {
+									return;
+								}
 								initData();
 							}
 						});

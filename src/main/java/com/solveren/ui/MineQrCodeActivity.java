@@ -88,33 +88,49 @@ public class MineQrCodeActivity extends BaseActivity {
 								GloableParams.member = response.info.member;
 								SharedPreferencesUtil.getInstance().write(MineQrCodeActivity.this, "session", GloableParams.session);
 								if(GloableParams.member != null) {
-									if(response.info.member.userImg!=null&&!TextUtils.isEmpty(response.info.member.userImg.trim())){
-										logoBmp = ImageLoader.getInstance().loadImageSync(response.info.member.userImg.trim(), options);
-										logoBmp = ToolUtil.toRoundBitmap(logoBmp);
-									}else{
-										logoBmp=((BitmapDrawable) MineQrCodeActivity.this.getResources().getDrawable(
-												   R.drawable.default_small)).getBitmap(); 
-									}
-									if(GloableParams.member != null && GloableParams.member.id != null) {
-										String QRCODE_URL = "http://www.shop.example/qrcode?qrtype=10001&user_id="+GloableParams.member.id + "";
+									// The picture may have to be fetched, which may not be done on the main thread: it is
+									// fetched on another one, and the logo and code are made back on the main thread.
+									new Thread() {
+										public void run() {
+											final Bitmap loaded = response.info.member.userImg!=null&&!TextUtils.isEmpty(response.info.member.userImg.trim())
+													? ImageLoader.getInstance().loadImageSync(response.info.member.userImg.trim(), options) : null;
+											runOnUiThread(new Runnable() {
+												public void run() {
+													if(response.info.member.userImg!=null&&!TextUtils.isEmpty(response.info.member.userImg.trim())){
+														logoBmp = loaded;
+														if(logoBmp!=null){
+															logoBmp = ToolUtil.toRoundBitmap(logoBmp);
+														}
+													}else{
+														logoBmp=((BitmapDrawable) MineQrCodeActivity.this.getResources().getDrawable(
+																   R.drawable.default_small)).getBitmap(); 
+													}
+													if(GloableParams.member != null && GloableParams.member.id != null) {
+														String QRCODE_URL = "http://www.shop.example/qrcode?qrtype=10001&user_id="+GloableParams.member.id + "";
 										
-										try {
-											qrCodeBitmap = EncodingHandler.createQRCode(QRCODE_URL, 500);
-											if(logoBmp!=null){
-												logoBmp = zoomBitmap(logoBmp, 50);
-												bitmap = Bitmap.createBitmap(qrCodeBitmap.getWidth(),qrCodeBitmap.getHeight(), qrCodeBitmap.getConfig());
-												Canvas canvas = new Canvas(bitmap);
-												canvas.drawBitmap(qrCodeBitmap, 0, 0, null);
-												canvas.drawBitmap(logoBmp, qrCodeBitmap.getWidth()/2 - logoBmp.getWidth()/2, qrCodeBitmap.getHeight()/2 - logoBmp.getHeight()/2, null);
-												qrcodeIv.setImageBitmap(bitmap);
-											}
-										} catch (WriterException e) {
-											e.printStackTrace();
-										}catch (OutOfMemoryError e) {
+														try {
+															qrCodeBitmap = EncodingHandler.createQRCode(QRCODE_URL, 500);
+															if(logoBmp!=null){
+																logoBmp = zoomBitmap(logoBmp, 50);
+																bitmap = Bitmap.createBitmap(qrCodeBitmap.getWidth(),qrCodeBitmap.getHeight(), qrCodeBitmap.getConfig());
+																Canvas canvas = new Canvas(bitmap);
+																canvas.drawBitmap(qrCodeBitmap, 0, 0, null);
+																canvas.drawBitmap(logoBmp, qrCodeBitmap.getWidth()/2 - logoBmp.getWidth()/2, qrCodeBitmap.getHeight()/2 - logoBmp.getHeight()/2, null);
+																qrcodeIv.setImageBitmap(bitmap);
+															}else{
+																qrcodeIv.setImageBitmap(qrCodeBitmap);
+															}
+														} catch (WriterException e) {
+															e.printStackTrace();
+														}catch (OutOfMemoryError e) {
 											
-										}
+														}
 										
-									}
+													}
+												}
+											});
+										}
+									}.start();
 								}
 							}
 						}

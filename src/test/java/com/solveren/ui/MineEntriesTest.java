@@ -12,10 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.zxing.BinaryBitmap;
@@ -137,6 +139,12 @@ public class MineEntriesTest {
 		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
 		assertEquals("http://www.shop.example/qrcode?qrtype=10001&user_id=101", new QRCodeReader().decode(new BinaryBitmap(
 				new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+		// a picture that can't be had: the code is shown without the logo
+		member.put("userImg", "http://www.shop.example/upload/gone.png");
+		base.findViewById(R.id.baseinfo_qrcode_rl).performClick();
+		MineQrCodeActivity bare = start(base, MineQrCodeActivity.class);
+		waitFor(() -> bare.qrCodeBitmap != null);
+		assertEquals(bare.qrCodeBitmap, ((BitmapDrawable) ((ImageView) bare.findViewById(R.id.mmine_qrcode_iv)).getDrawable()).getBitmap());
 
 		base.findViewById(R.id.baseinfo_pwd_rl).performClick();
 		AmendPasswordActivity pwd = start(base, AmendPasswordActivity.class);
