@@ -74,9 +74,7 @@ public final class StandIn {
 			HttpRequestClient.getAsyncHttpClient().setThreadPool(new CountingPool());
 		}
 		// calls that the test before left open end, and their answers are handled, before the state is reset
-		CountingPool calls = (CountingPool) HttpRequestClient.getAsyncHttpClient().getThreadPool();
-		waitFor("the calls of the test before", () -> calls.open.get() == 0 && !parsing());
-		ShadowLooper.idleMainLooper();
+		answered();
 		Backend.start();
 		Backend.reset();
 		GloableParams.session = "";
@@ -166,11 +164,18 @@ public final class StandIn {
 		CountingPool calls = (CountingPool) HttpRequestClient.getAsyncHttpClient().getThreadPool();
 		waitFor("the answers to the calls sent", () -> {
 			int sent = calls.sent.get();
+			int threads = unnamedThreads();
 			boolean none = calls.open.get() == 0 && !parsing(); // the answers of the calls done are posted by now
 			ShadowLooper.idleMainLooper();
-			// a call sent while the looper ran may have been answered after it stopped: run it once more
-			return none && calls.sent.get() == sent;
+			// a call sent, or an answer handed to a parse thread, while the looper ran may be answered, or
+			// posted, after it stopped: run it once more
+			return none && calls.sent.get() == sent && unnamedThreads() == threads + 1;
 		});
+	}
+
+	/** How many threads were made without a name ("Thread-N", loopj's parse threads among them), this probe included. */
+	private static int unnamedThreads() {
+		return Integer.parseInt(new Thread().getName().substring("Thread-".length()));
 	}
 
 	/**
