@@ -90,13 +90,14 @@ public class MineQrCodeActivity extends BaseActivity {
 								if(GloableParams.member != null) {
 									// The picture may have to be fetched, which may not be done on the main thread: it is
 									// fetched on another one, and the logo and code are made back on the main thread.
+									final String userImg = response.info.member.userImg!=null&&!TextUtils.isEmpty(response.info.member.userImg.trim())
+											? response.info.member.userImg.trim() : null;
 									new Thread() {
 										public void run() {
-											final Bitmap loaded = response.info.member.userImg!=null&&!TextUtils.isEmpty(response.info.member.userImg.trim())
-													? ImageLoader.getInstance().loadImageSync(response.info.member.userImg.trim(), options) : null;
+											final Bitmap loaded = userImg!=null ? ImageLoader.getInstance().loadImageSync(userImg, options) : null;
 											runOnUiThread(new Runnable() {
 												public void run() {
-													if(response.info.member.userImg!=null&&!TextUtils.isEmpty(response.info.member.userImg.trim())){
+													if(userImg!=null){
 														logoBmp = loaded;
 														if(logoBmp!=null){
 															logoBmp = ToolUtil.toRoundBitmap(logoBmp);
