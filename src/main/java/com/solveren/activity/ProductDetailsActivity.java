@@ -821,10 +821,6 @@ public class ProductDetailsActivity extends BaseActivity {
 													.equals("")
 											&& GloableParams.product_id != null) {
 										cartAdd();
-										Toast.makeText(
-												getApplicationContext(),
-												"亲,您添加了一件商品哦!",
-												Toast.LENGTH_LONG).show();
 										specOutAnima();
 										specValue = "";
 										specAdapter.currentId = "";
@@ -835,15 +831,21 @@ public class ProductDetailsActivity extends BaseActivity {
 								}
 
 								private void cartAdd() {
-									// This add runs on a plain thread whose result is ignored. The
-									// success toast above is shown before it completes.
+									// The add runs on a plain thread; only the result "success" shows
+									// the added toast, as in joinCart.
 									new Thread() {
 										@Override
 										public void run() {
 											CartAddEngineImpl addEngineImpl = new CartAddEngineImpl();
 											Logger.i(TAG, "程序执行到此处了");
-											addEngineImpl.cartAdd();
-
+											final boolean added = "success".equals(addEngineImpl.cartAdd());
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													Toast.makeText(getApplicationContext(), added ? "亲,您添加了一件商品哦!"
+															: "囧,没能添加成功，请换一件商品~", Toast.LENGTH_LONG).show();
+												}
+											});
 										}
 									}.start();
 								}

@@ -2,6 +2,7 @@ package com.solveren.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -43,7 +44,8 @@ public class InterBrowserActivity extends InterBrowser {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (getIntent().hasExtra("fromActivity") && url.contains("_oauth_callback/login/")) {
+				if (getIntent().hasExtra("fromActivity") && url.contains("_oauth_callback/login/")
+						&& "www.shop.example".equals(Uri.parse(url).getHost())) {
 					oauthLogin(url);
 					return true;
 				}

@@ -67,15 +67,16 @@ public class SharePopupWindow extends PopupWindow implements
 	private Bundle handledState;
 
 	/**
-	 * The fields must be set before SingletonHolder is touched, because its initializer reads
-	 * them. Views and SDK objects come from the context of the first call only.
+	 * Each call builds its own popup, views and SDK objects from the context it is given. The
+	 * static context is only held while the popup is built, so no finished activity stays reachable.
 	 */
 	public static SharePopupWindow getInstance(Bundle savedInstanceState,
 			Context context, ShareInfo shareInfo2) {
 		SharePopupWindow.context = context;
 		SharePopupWindow.shareInfo = shareInfo2;
 		SharePopupWindow.savedInstanceState = savedInstanceState;
-		SharePopupWindow instance = SingletonHolder.INSTANCE;
+		SharePopupWindow instance = new SharePopupWindow(savedInstanceState, context, shareInfo2);
+		SharePopupWindow.context = null;
 		if (savedInstanceState != null && instance.handledState != savedInstanceState) {
 			instance.initShare(savedInstanceState);
 		}
@@ -122,7 +123,7 @@ public class SharePopupWindow extends PopupWindow implements
 		wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
 		wxApi.registerApp("YOUR_WX_APP_ID");
 		// initShare uses the static context field, not this argument. The two are the same when
-		// built through the holder.
+		// built through getInstance.
 		initShare(savedInstanceState);
 		weixinTv.setOnClickListener(this);
 		friendTv.setOnClickListener(this);

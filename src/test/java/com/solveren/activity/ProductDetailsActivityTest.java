@@ -19,12 +19,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import stubs.server.Backend;
 
-/** Product details: the stand-in's product; a chosen spec goes into the cart; the detail row opens the intro page. */
+/** Product details: the stand-in's product; a chosen spec goes into the cart, and one past the stock is refused; the detail row opens the intro page. */
 @RunWith(com.solveren.ShopTestRunner.class)
 public class ProductDetailsActivityTest {
 
@@ -81,5 +82,15 @@ public class ProductDetailsActivityTest {
 			return false;
 		});
 		assertEquals(View.GONE, details.findViewById(R.id.ll_popup_activity_groupon).getVisibility());
+		waitFor("the toast", () -> "亲,您添加了一件商品哦!".equals(ShadowToast.getTextOfLatestToast()));
+
+		// all five 橘色 are in the cart already: the add fails, and the toast says so
+		for (Map<String, Integer> cart : Backend.carts().values()) {
+			cart.put("1033", 5);
+		}
+		details.findViewById(R.id.rl_add_cart).performClick();
+		specs.performItemClick(specs.getAdapter().getView(2, null, specs), 2, 2);
+		details.findViewById(R.id.rl_add_cart_spec).performClick();
+		waitFor("the failure", () -> "囧,没能添加成功，请换一件商品~".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

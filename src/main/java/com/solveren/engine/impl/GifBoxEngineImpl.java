@@ -11,6 +11,7 @@ import com.solveren.bean.DataReturnInfo;
 import com.solveren.bean.GifBoxApplyReturnInfo;
 import com.solveren.bean.GiftBoxActivityInfo;
 import com.solveren.bean.GiftBoxInviteCode;
+import com.solveren.bean.ReportInfo;
 import com.solveren.bean.ReportNativeReturnInfo;
 
 import java.io.InputStream;
@@ -243,7 +244,7 @@ public class GifBoxEngineImpl {
 		String str = HttpClientUtil.getString(is);
 		Object gson2;
 		try {
-			Type type = new TypeToken<DataReturnInfo<GiftBoxInviteCode>>() {
+			Type type = new TypeToken<DataReturnInfo<ReportInfo>>() {
 			}.getType();
 			gson2 = gson.fromJson(str, type);
 		} catch (JsonSyntaxException e) {
