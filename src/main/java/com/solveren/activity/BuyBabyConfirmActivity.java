@@ -148,11 +148,8 @@ public class BuyBabyConfirmActivity extends BaseActivity {
 						if(GloableParams.goods_id != null && !GloableParams.goods_id.equals("") && 
 						   GloableParams.product_id != null && !GloableParams.product_id.equals("")){
 							
-							// The add runs on its own thread. The toast appears at once without
-							// waiting for the result.
+							// The add runs on its own thread, which toasts its result.
 							cartAdd();/**添加入购物车，没有登录判断*/
-							
-							Toast.makeText(getApplicationContext(), nick+", 亲,您添加了一件商品哦!", Toast.LENGTH_LONG).show();
 						}else{
 							ToastUtils.show("添加失败");
 						}
@@ -283,13 +280,20 @@ public class BuyBabyConfirmActivity extends BaseActivity {
 	
 	/**添加购物车*/
 	public void cartAdd(){
-		// A plain thread. Its outcome is never reported back to this screen.
+		// A plain thread. Only the result "success" shows the added toast.
+		final String nick = GloableParams.nick;
 		new Thread(){
 			@Override
 			public void run() {
 				CartAddEngineImpl addEngineImpl = new CartAddEngineImpl();
 				Logger.i(TAG, "程序执行到此处了");
-				addEngineImpl.cartAdd();
+				final boolean added = "success".equals(addEngineImpl.cartAdd());
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), added ? nick+", 亲,您添加了一件商品哦!" : "添加失败", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		}.start();
 	}

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,5 +70,16 @@ public class NowBuySpecSelectActivityTest {
 		GloableParams.nick = "";
 		assertTrue(confirm.isFinishing());
 		waitFor("the cart", () -> Backend.carts().values().toString().contains("1081=1"));
+		waitFor("the toast", () -> "demo, 亲,您添加了一件商品哦!".equals(ShadowToast.getTextOfLatestToast()));
+
+		// all ten are in the cart already: the add fails, and the toast says so
+		for (Map<String, Integer> cart : Backend.carts().values()) {
+			cart.put("1081", 10);
+		}
+		GloableParams.nick = "demo";
+		Robolectric.buildActivity(BuyBabyConfirmActivity.class, specs(BuyBabyConfirmActivity.class)).setup().get()
+				.findViewById(R.id.but_buy_baby_confirm).performClick();
+		GloableParams.nick = "";
+		waitFor("the failure", () -> "添加失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
