@@ -62,9 +62,7 @@ public class SharePopupWindow extends PopupWindow implements
 	 * shared.
 	 */
 	private static ShareInfo shareInfo;
-	private static Bundle savedInstanceState;
 	private static Context context;
-	private Bundle handledState;
 
 	/**
 	 * Each call builds its own popup, views and SDK objects from the context it is given. The
@@ -74,21 +72,9 @@ public class SharePopupWindow extends PopupWindow implements
 			Context context, ShareInfo shareInfo2) {
 		SharePopupWindow.context = context;
 		SharePopupWindow.shareInfo = shareInfo2;
-		SharePopupWindow.savedInstanceState = savedInstanceState;
 		SharePopupWindow instance = new SharePopupWindow(savedInstanceState, context, shareInfo2);
 		SharePopupWindow.context = null;
-		if (savedInstanceState != null && instance.handledState != savedInstanceState) {
-			instance.initShare(savedInstanceState);
-		}
 		return instance;
-	}
-
-	/**
-	 * The JVM runs this initializer once, on first access, and does so thread-safely.
-	 */
-	private static class SingletonHolder {
-		static final SharePopupWindow INSTANCE = new SharePopupWindow(
-				savedInstanceState, context, shareInfo);
 	}
 
 	private SharePopupWindow() {
@@ -219,7 +205,6 @@ public class SharePopupWindow extends PopupWindow implements
 		if (savedInstanceState != null) {
 			// When the activity is recreated, this replays Weibo's result from its intent into
 			// onResponse.
-			handledState = savedInstanceState;
 			sinaAPI.handleWeiboResponse(((Activity) context).getIntent(), this);
 		}
 	}
